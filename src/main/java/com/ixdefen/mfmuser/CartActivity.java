@@ -282,13 +282,13 @@ public class CartActivity extends AppCompatActivity
                         prdtype = "ap";
                         subfea = "true";
                         dedtype = "";
-                        getData(con, cstcartses, uid, coucode, prdtype,subfea,dedtype,"","","");
+                        getData(con, cstcartses, uid, coucode, prdtype,subfea,dedtype,"","","","");
                 }else{
                     con = "add2c_item";
                     prdtype = "ap";
                     subfea="false";
                     dedtype="";
-                    getData(con, cstcartses, uid, coucode, prdtype,subfea,dedtype,"","","");
+                    getData(con, cstcartses, uid, coucode, prdtype,subfea,dedtype,"","","","");
 
                 }
             }
@@ -834,7 +834,7 @@ public class CartActivity extends AppCompatActivity
         con = "add2c_item";
         String subfea = "";
         String dtype = "";
-        getData(con, cstcartses, uid, pitemid, ptype,subfea,dtype,"","","");
+        getData(con, cstcartses, uid, pitemid, ptype,subfea,dtype,"","","","");
     }
 
     public void deductItem(String pitemid, String ptype) {
@@ -842,7 +842,7 @@ public class CartActivity extends AppCompatActivity
         con = "dedfc_item";
         String subfea = "";
         String dtype = "minus";
-        getData(con, cstcartses, uid, pitemid, ptype,subfea,dtype,"","","");
+        getData(con, cstcartses, uid, pitemid, ptype,subfea,dtype,"","","","");
     }
 
     public void removeItem(String pitemid, String ptype) {
@@ -853,7 +853,7 @@ public class CartActivity extends AppCompatActivity
         Log.e("item_value_cart_1 : ",pitemid);
         Log.e("item_value_cart_2 : ",ptype);
         Log.e("item_value_cart_3 : ",dtype);
-        getData(con, cstcartses, uid, pitemid, ptype,subfea,dtype,"","","");
+        getData(con, cstcartses, uid, pitemid, ptype,subfea,dtype,"","","","");
     }
 
     public void applycouponview(View v){
@@ -889,7 +889,7 @@ public class CartActivity extends AppCompatActivity
                     prdtype = "coupon";
                     subfea = "";
                     dedtype = "";
-                    getData(con, cstcartses, uid, coucode, prdtype,subfea,dedtype,"","","");
+                    getData(con, cstcartses, uid, coucode, prdtype,subfea,dedtype,"","","","");
 
 
 
@@ -1128,13 +1128,13 @@ public class CartActivity extends AppCompatActivity
             prdtype = "ap";
             subfea="true";
             dedtype="";
-            getData(con, cstcartses, uid, coucode, prdtype,subfea,dedtype,"","","");
+            getData(con, cstcartses, uid, coucode, prdtype,subfea,dedtype,"","","","");
         }else{
             con = "add2c_item";
             prdtype = "ap";
             subfea="false";
             dedtype="";
-            getData(con, cstcartses, uid, coucode, prdtype,subfea,dedtype,"","","");
+            getData(con, cstcartses, uid, coucode, prdtype,subfea,dedtype,"","","","");
 
         }
     }

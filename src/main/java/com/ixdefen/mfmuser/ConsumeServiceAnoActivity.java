@@ -1,0 +1,6 @@
+package com.ixdefen.mfmuser;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class ConsumeServiceAnoActivity extends AppCompatActivity {
+}
