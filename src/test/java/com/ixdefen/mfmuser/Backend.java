@@ -1,0 +1,149 @@
+package com.ixdefen.mfmuser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Test and run helpers: starts the backend stand-in (stubs/backend) once per JVM in a child JVM on
+ * backend.ip:443, waits for the app's replies, and follows the screens the app starts.
+ */
+final class Backend {
+    private Backend() {
+    }
+
+    /** Starts the stand-in unless this JVM already did (each Robolectric sandbox reloads this class). */
+    static void start() {
+        synchronized ("mfm.backend.lock") {
+            if (System.getProperty("mfm.backend.started") != null) {
+                return;
+            }
+            try {
+                List<String> cmd = new ArrayList<>();
+                cmd.add(System.getProperty("java.home") + "/bin/java");
+                cmd.add("-cp");
+                cmd.add(System.getProperty("java.class.path"));
+                for (String key : new String[] {"backend.ip", "backend.keystore", "backend.data", "backend.log"}) {
+                    cmd.add("-D" + key + "=" + System.getProperty(key));
+                }
+                cmd.add("stub.backend.BackendServer");
+                Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+                BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8));
+                String line;
+                while ((line = out.readLine()) != null && !line.contains("READY")) {
+                    System.out.println("[backend] " + line);
+                }
+                if (line == null) {
+                    throw new IllegalStateException("backend stand-in did not start");
+                }
+                new Thread(() -> out.lines().forEach(l -> System.out.println("[backend] " + l))).start();
+                System.setProperty("mfm.backend.started", "true");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The stand-in's request log (one line per request, and the OTPs it sent). */
+    static List<String> log() {
+        try {
+            return Files.readAllLines(new File(System.getProperty("backend.log")).toPath(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the app's requests run on real threads). */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets running requests finish: idles until no request has been in flight for a while. */
+    static void settle() {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 20000;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 600) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t.getName().startsWith("AsyncTask") && t.getState() == Thread.State.RUNNABLE)) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            } else {
+                quietSince = System.currentTimeMillis();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen the app started, built and set up as the system would. */
+    static Activity next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("no screen was started");
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts a person sees on the screen, in view order. */
+    static List<String> visibleTexts(View v) {
+        List<String> texts = new ArrayList<>();
+        collect(v, texts);
+        return texts;
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            texts.add(((TextView) v).getText().toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+}
