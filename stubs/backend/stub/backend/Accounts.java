@@ -15,6 +15,7 @@ final class Accounts {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register(Map<String, Action> a) {
+        a.put("user_reg", Accounts::signUp);
         a.put("check_log", Accounts::checkLog);
         a.put("check_otp_reg", Accounts::checkOtp);
         a.put("req_enlist", Accounts::enlist);
@@ -49,6 +50,21 @@ final class Accounts {
     static void newOtp(Map<String, String> u) {
         u.put("otp", String.format("%06d", RANDOM.nextInt(1000000)));
         log("OTP " + u.get("user_em") + " " + u.get("otp"));
+    }
+
+    /**
+     * user_reg (user_name, user_em, user_con, user_pass, user_ref): a new account waiting for its
+     * OTP, or error "true" with a message when the e-mail is taken or a field is empty.
+     */
+    static Object signUp(Map<String, String> f) throws Exception {
+        for (String k : new String[]{"user_name", "user_em", "user_con", "user_pass"}) {
+            if (s(f, k).isEmpty()) return obj("error", "true", "message", "Please fill in every field");
+        }
+        Map<String, String> u = newUser(s(f, "user_name"), s(f, "user_em"), s(f, "user_con"), s(f, "user_pass"), s(f, "user_ref"));
+        if (u == null) return obj("error", "true", "message", "This e-mail is already registered");
+        JSONObject r = obj("error", "false", "user_id", u.get("uid"), "user_ref", u.get("ref"));
+        for (String k : new String[]{"user_name", "user_em", "user_con"}) r.put(k, u.get(k));
+        return r;
     }
 
     /** check_log (user_em, user_pass): the account, and its default birth profile when it has one. */

@@ -3,6 +3,9 @@ package com.ixdefen.mfmuser;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +13,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Base64;
+import javax.net.ssl.HttpsURLConnection;
+import org.json.JSONObject;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -71,6 +80,57 @@ final class Backend {
         }
     }
 
+    /** Posts a form to the stand-in (as key, value, ...) and returns the reply text. */
+    static String post(String... keysAndValues) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                        .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+            }
+            HttpsURLConnection c = (HttpsURLConnection) new URL(ServerRequest.URL).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("test:test".getBytes(StandardCharsets.UTF_8)));
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The last OTP the stand-in sent to this e-mail. */
+    static String otp(String email) {
+        String code = null;
+        for (String line : log()) {
+            if (line.startsWith("OTP " + email + " ")) {
+                code = line.substring(("OTP " + email + " ").length()).trim();
+            }
+        }
+        return code;
+    }
+
+    /**
+     * A new confirmed account with one birth profile (born in Delhi), made through the stand-in's
+     * own actions; returns its e-mail, password and user id.
+     */
+    static String[] newUser(String name) {
+        try {
+            String email = name.toLowerCase().replace(' ', '.') + "." + System.nanoTime() + "@example.com";
+            JSONObject r = new JSONObject(post("con", "user_reg", "user_name", name, "user_em", email,
+                    "user_con", "9876543210", "user_pass", "secret1", "user_ref", ""));
+            String uid = r.getString("user_id");
+            post("con", "check_otp_reg", "uid", uid, "otp", otp(email));
+            post("con", "req_enlist", "uid", uid, "name", name, "email", email, "gen", "Male", "date", "15",
+                    "month", "8", "year", "1990", "hour", "10", "minu", "30", "latitude", "28.61",
+                    "longitude", "77.20", "time_zone", "5.5");
+            return new String[] {email, "secret1", uid};
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds (the app's requests run on real threads). */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -124,6 +184,58 @@ final class Backend {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The app from its launcher, with the intro already seen: MainSplashScreen and the screen it
+     * routes to (the home screen, or the birth details form of a user who has none).
+     */
+    static Activity launch() {
+        new IntroSessionManager(RuntimeEnvironment.getApplication()).createIntroSession();
+        Robolectric.buildActivity(MainSplashScreen.class).setup();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next();
+    }
+
+    /** Launches the app and logs the user in through the home screen's login dialog. */
+    static MainActivity logIn(String[] user) {
+        MainActivity home = (MainActivity) launch();
+        clickText(home, "Login");
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.editText1)).setText(user[0]);
+        ((EditText) d.findViewById(R.id.editText2)).setText(user[1]);
+        d.findViewById(R.id.logbutton).performClick();
+        waitFor(() -> new SessionManager(home).isLoggedIn());
+        settle();
+        return home;
+    }
+
+    /** Clicks the shown view whose text is exactly this, as a person would. */
+    static void clickText(Activity screen, String text) {
+        View v = findText(screen.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("nothing shows \"" + text + "\"");
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts a person sees on the screen, in view order. */
