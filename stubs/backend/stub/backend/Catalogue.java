@@ -1,9 +1,10 @@
 // Part of the stand-in for the app's backend: the catalogue read from data.json (site variables,
 // app version, slider, pujas, astrology services, festivals, vastu, live services, notifications)
-// and the query form.
+// and the query form; also the notification list and the blogs and videos.
 package stub.backend;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -31,6 +32,8 @@ final class Catalogue {
         a.put("updateQuery", Catalogue::query);
         a.put("getLVSall", Catalogue::liveServices);
         a.put("get_fbase_noti", Catalogue::notifications);
+        a.put("get_gen_noti", Catalogue::notificationList);
+        a.put("get_blog_list", Catalogue::blogs);
     }
 
     /** site_user_var / site_user_var1 (temp): the site variable named by temp. */
@@ -200,6 +203,27 @@ final class Catalogue {
                 o.put("puja", new JSONArray().put(obj("puja_id", id, "puja_name", puja.optString("puja_name"))));
             }
             out.put(o);
+        }
+        return out;
+    }
+
+    /** get_gen_noti (uid): the notifications as list rows, newest first. */
+    static Object notificationList(Map<String, String> f) throws Exception {
+        JSONArray out = new JSONArray();
+        List<JSONObject> all = Data.list("notifications");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JSONObject n = all.get(i);
+            out.put(obj("noti_id", n.optString("fbn_id"), "noti", n.optString("title"), "noti_date", n.optString("date"),
+                    "read_status", "0", "image", n.optString("content2")));
+        }
+        return out;
+    }
+
+    /** get_blog_list (type): the blog posts ("post") or the videos ("video"). */
+    static Object blogs(Map<String, String> f) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject b : Data.list("blogs")) {
+            if (b.optString("type").equals(s(f, "type"))) out.put(new JSONObject(b.toString()));
         }
         return out;
     }
