@@ -1,5 +1,5 @@
-// Part of the stand-in for the app's backend: user accounts (OTP confirmation, login, device
-// token, karma-point wallet).
+// Part of the stand-in for the app's backend: user accounts (OTP confirmation, login, password
+// reset, device token, karma-point wallet).
 package stub.backend;
 
 import java.security.SecureRandom;
@@ -17,6 +17,7 @@ final class Accounts {
     static void register(Map<String, Action> a) {
         a.put("user_reg", Accounts::signUp);
         a.put("check_log", Accounts::checkLog);
+        a.put("forgot_pass", Accounts::forgotPass);
         a.put("check_otp_reg", Accounts::checkOtp);
         a.put("req_enlist", Accounts::enlist);
         a.put("firebasetokensave", Accounts::saveToken);
@@ -76,6 +77,18 @@ final class Accounts {
         Map<String, String> bd = Profiles.defaultProfile(u.get("uid"));
         if (!u.get("status").equals("verify") && bd != null) Profiles.putSession(r, bd);
         return r;
+    }
+
+    /**
+     * forgot_pass (user_em): gives the account a new password, written to the request log as
+     * "PASS <email> <password>" in place of a mail; error "true" with a message for an unknown e-mail.
+     */
+    static Object forgotPass(Map<String, String> f) throws Exception {
+        Map<String, String> u = Store.userByEmail(s(f, "user_em"));
+        if (u == null) return obj("error", "true", "message", "No account uses this e-mail");
+        u.put("pass", String.format("%08d", RANDOM.nextInt(100000000)));
+        log("PASS " + u.get("user_em") + " " + u.get("pass"));
+        return obj("error", "false", "message", "A new password has been sent to your e-mail");
     }
 
     /** check_otp_reg (uid, otp): an array of one result; the account becomes active. */
