@@ -315,15 +315,12 @@ public class LoginActivity extends AppCompatActivity {
                                 horomiMain.putExtra("PAYMENT_ID", paymentId);
 
                             }
-                            // The horoFree flow receives no account fields.
-                            if(!workfor.equalsIgnoreCase("horoFree")) {
                                 horomiMain.putExtra("USER_ID", jsonObj.getString("uid").trim());
                                 horomiMain.putExtra("USER_NAME", jsonObj.getString("user_name").trim());
                                 horomiMain.putExtra("USER_EMAIL", jsonObj.getString("user_em").trim());
                                 horomiMain.putExtra("USER_CON", jsonObj.getString("user_con").trim());
                                 horomiMain.putExtra("USER_PHOTO", jsonObj.getString("photo").trim());
                                 horomiMain.putExtra("USER_STATUS", jsonObj.getString("status").trim());
-                            }
                             startActivity(horomiMain);
                             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
