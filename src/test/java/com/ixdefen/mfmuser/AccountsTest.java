@@ -1,0 +1,301 @@
+package com.ixdefen.mfmuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Accounts: sign-up with OTP, first birth details, log in, forgotten password, account screen, log out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AccountsTest.PlaceGeocoder.class)
+public class AccountsTest {
+    /**
+     * The host's Geocoder: Robolectric 4.18.1 serves only the listener form of getFromLocationName
+     * on SDK 35, and the app calls the blocking one. This shadow knows one place, Mumbai.
+     */
+    @Implements(Geocoder.class)
+    public static class PlaceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocationName(String place, int maxResults) {
+            List<Address> found = new ArrayList<>();
+            if (place.trim().equalsIgnoreCase("Mumbai")) {
+                Address a = new Address(Locale.US);
+                a.setLatitude(19.07);
+                a.setLongitude(72.87);
+                found.add(a);
+            }
+            return found;
+        }
+    }
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Test
+    public void signUpSendsAnOtpAndTheRightOneOpensBirthDetails() {
+        Activity home = Backend.launch();
+        Backend.clickText(home, "Create New Account");
+        Activity signUp = Backend.next();
+        String[] fields = {"Name", "Email", "Phone no.", "Password"};
+        int[] ids = {R.id.editText1, R.id.editText2, R.id.editText3, R.id.editText4};
+        String taken = Backend.newUser("Taken")[0];
+        String[] values = {"Asha Rao", taken, "9812345678", "pass12"};
+        for (int i = 0; i < 4; i++) {
+            Backend.clickText(signUp, "Sign Up");
+            assertEquals(fields[i] + " cannot be empty", ((EditText) signUp.findViewById(ids[i])).getError().toString());
+            type(signUp, ids[i], values[i]);
+        }
+        Backend.clickText(signUp, "Sign Up");
+        toast("This e-mail is already registered");
+        String email = "asha." + System.nanoTime() + "@example.com";
+        type(signUp, R.id.editText2, email);
+        Backend.clickText(signUp, "Sign Up");
+
+        Activity confirm = nextScreen();
+        assertTrue(confirm instanceof ConfirmActivity);
+        assertEquals(email, confirm.getIntent().getStringExtra("USER_EMAIL"));
+        type(confirm, R.id.regedt1, "x" + Backend.otp(email));
+        Backend.clickText(confirm, "Verify");
+        toast("Wrong OTP, please click on resend OTP");
+        type(confirm, R.id.regedt1, Backend.otp(email));
+        Backend.clickText(confirm, "Verify");
+        Intent birth = started();
+        assertEquals(BirthDetailsActivity.class.getName(), birth.getComponent().getClassName());
+        assertEquals("9812345678", birth.getStringExtra("USER_CON"));
+        // The account has no birth details yet: a restart goes straight back to them.
+        Activity again = Backend.launch();
+        assertTrue(again instanceof BirthDetailsActivity);
+        assertEquals(confirm.getIntent().getStringExtra("USER_ID"), again.getIntent().getStringExtra("USER_ID"));
+    }
+
+    @Test
+    public void firstBirthDetailsOpenTheHomeWithWalletAndPanchangOfThePlace() {
+        String[] user = withoutBirthDetails("Ravi Kumar", true);
+        MainActivity home = (MainActivity) Backend.launch();
+        dialogLogin(home, user[0], user[1]);
+        Activity birth = nextScreen();
+        assertTrue(birth instanceof BirthDetailsActivity);
+        fillBirthDetails(birth, "Mumbai");
+
+        Activity main = nextScreen();
+        assertTrue(main instanceof MainActivity);
+        Map<String, String> session = new SessionManager(main).getUserDetails();
+        assertEquals(user[2], session.get("userId"));
+        assertEquals("19.07", session.get("userLat"));
+        assertFalse(session.get("bduid").isEmpty());
+        assertTrue(new CartSessionManager(main).isCartSession());
+        TextView wallet = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.walletVal);
+        Backend.waitFor(() -> wallet.getText().toString().equals("Karma Points Balance - 100"));
+        TextView sunrise = main.findViewById(R.id.textSunrise);
+        Backend.waitFor(() -> sunrise.getText().toString().startsWith("Sunrise:"));
+        assertTrue(Backend.log().stream().anyMatch(l -> l.contains("con=get_panchang") && l.contains("city=19.07,72.87")));
+        assertTrue(Backend.launch() instanceof MainActivity);
+    }
+
+    @Test
+    public void homeLoginRoutesByTheAccountsState() {
+        MainActivity home = (MainActivity) Backend.launch();
+        String[] user = Backend.newUser("Meera Iyer");
+        dialogLogin(home, user[0], "wrong");
+        toast("Unable to log in. Incorrect Username/Password.");
+        String[] unconfirmed = withoutBirthDetails("Kiran Das", false);
+        dialogLogin(home, unconfirmed[0], unconfirmed[1]);
+        Intent confirm = started();
+        assertEquals(ConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals(unconfirmed[2], confirm.getStringExtra("USER_ID"));
+        assertFalse(new SessionManager(home).isLoggedIn());
+
+        home = Backend.logIn(user);
+        Map<String, String> session = new SessionManager(home).getUserDetails();
+        assertFalse(session.containsValue(null));
+        assertEquals("Meera Iyer", session.get("userName"));
+        assertTrue(new CartSessionManager(home).isCartSession());
+        assertEquals(View.GONE, home.findViewById(R.id.layLogin).getVisibility());
+    }
+
+    @Test
+    public void loginScreenGetsMissingBirthDetailsThenGoesOnToTheCart() {
+        MainActivity home = (MainActivity) Backend.launch();
+        shadowOf(home).clickMenuItem(R.id.action_cart);
+        Activity login = Backend.next();
+        screenLogin(login, Backend.newUser("Sunil Jain")[0], "wrong");
+        toast("Unable to log in. Incorrect Username/Password.");
+        String[] unconfirmed = withoutBirthDetails("Tara Sen", false);
+        screenLogin(login, unconfirmed[0], unconfirmed[1]);
+        assertEquals(ConfirmActivity.class.getName(), started().getComponent().getClassName());
+
+        String[] user = withoutBirthDetails("Anil Shah", true);
+        screenLogin(login, user[0], user[1]);
+        Activity birth = nextScreen();
+        assertTrue(birth instanceof NewBirthdetailsActivity);
+        fillBirthDetails(birth, "Mumbai");
+        Intent cart = started();
+        assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
+        assertEquals("0", cart.getStringExtra("PAYMENT_ID"));
+        assertEquals(user[2], new SessionManager(birth).getUserDetails().get("userId"));
+    }
+
+    @Test
+    public void freeHoroscopeLoginWithoutBirthDetailsSavesThemForTheUser() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity home = (MainActivity) Backend.launch();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_horo_free, 0);
+        HoroFreeActivity horo = (HoroFreeActivity) Backend.next();
+        horo.personalizedHoro(null);
+        Activity login = Backend.next();
+        String[] user = withoutBirthDetails("Leela Nair", true);
+        screenLogin(login, user[0], user[1]);
+        Activity birth = nextScreen();
+        assertEquals(user[2], birth.getIntent().getStringExtra("USER_ID"));
+        fillBirthDetails(birth, "Mumbai");
+        assertEquals(HoroFreeActivity.class.getName(), started().getComponent().getClassName());
+        Map<String, String> session = new SessionManager(birth).getUserDetails();
+        assertEquals(user[2], session.get("userId"));
+        assertEquals(user[0], session.get("userEmail"));
+    }
+
+    @Test
+    public void forgotPasswordResetsItOrShowsTheBackendsError() throws Exception {
+        String[] user = Backend.newUser("Gita Menon");
+        Activity home = Backend.launch();
+        Backend.clickText(home, "Forgot Password?");
+        Activity forgot = Backend.next();
+        Backend.clickText(forgot, "Reset Password");
+        assertEquals("Email cannot be empty", ((EditText) forgot.findViewById(R.id.editText1)).getError().toString());
+        type(forgot, R.id.editText1, "nobody." + System.nanoTime() + "@example.com");
+        Backend.clickText(forgot, "Reset Password");
+        toast("No account uses this e-mail");
+        type(forgot, R.id.editText1, user[0]);
+        Backend.clickText(forgot, "Reset Password");
+        toast("A new password has been sent to your e-mail");
+
+        String fresh = null;
+        for (String line : Backend.log()) {
+            if (line.startsWith("PASS " + user[0] + " ")) {
+                fresh = line.substring(("PASS " + user[0] + " ").length());
+            }
+        }
+        assertEquals("true", new JSONObject(Backend.post("con", "check_log", "user_em", user[0], "user_pass", user[1])).getString("error"));
+        assertEquals("false", new JSONObject(Backend.post("con", "check_log", "user_em", user[0], "user_pass", fresh)).getString("error"));
+    }
+
+    @Test
+    public void accountShowsTheUserAndLeadsToProfilesAddressesAndPurchases() {
+        String[] user = Backend.newUser("Vikram Singh");
+        MainActivity home = (MainActivity) Backend.launch();
+        shadowOf(home).clickMenuItem(R.id.action_account);
+        Activity login = Backend.next();
+        screenLogin(login, user[0], user[1]);
+        Activity account = nextScreen();
+        assertTrue(account instanceof AccountActivity);
+        List<String> texts = Backend.visibleTexts(account.getWindow().getDecorView());
+        assertTrue(texts.containsAll(List.of("Vikram Singh", user[0], "9876543210")));
+        String[] buttons = {"Birth Profiles", "Billing Addresses", "My Purchases"};
+        Class<?>[] screens = {ProfileBDsActivity.class, AddressBilltoActivity.class, PendingServicesActivity.class};
+        for (int i = 0; i < 3; i++) {
+            Backend.clickText(account, buttons[i]);
+            assertEquals(screens[i].getName(), started().getComponent().getClassName());
+        }
+
+        shadowOf(home).clickMenuItem(R.id.action_account);
+        assertEquals(AccountActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutClearsTheSessionsAndShowsTheLoggedOutHome() {
+        MainActivity home = Backend.logIn(Backend.newUser("Nisha Paul"));
+        shadowOf(home).clickMenuItem(R.id.action_logout);
+        assertFalse(new SessionManager(home).isLoggedIn());
+        assertFalse(new CartSessionManager(home).isCartSession());
+        Activity fresh = Backend.next();
+        assertTrue(fresh instanceof MainActivity);
+        assertEquals(View.VISIBLE, fresh.findViewById(R.id.layLogin).getVisibility());
+    }
+
+    /** A signed-up account with no birth profile, confirmed or still waiting for its OTP. */
+    private static String[] withoutBirthDetails(String name, boolean confirmed) {
+        try {
+            String email = name.toLowerCase().replace(' ', '.') + "." + System.nanoTime() + "@example.com";
+            JSONObject r = new JSONObject(Backend.post("con", "user_reg", "user_name", name, "user_em", email,
+                    "user_con", "9876543210", "user_pass", "secret1", "user_ref", ""));
+            if (confirmed) {
+                Backend.post("con", "check_otp_reg", "uid", r.getString("user_id"), "otp", Backend.otp(email));
+            }
+            return new String[] {email, "secret1", r.getString("user_id")};
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void dialogLogin(MainActivity home, String email, String password) {
+        Backend.clickText(home, "Login");
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.editText1)).setText(email);
+        ((EditText) d.findViewById(R.id.editText2)).setText(password);
+        d.findViewById(R.id.logbutton).performClick();
+    }
+
+    private static void screenLogin(Activity login, String email, String password) {
+        type(login, R.id.editText1, email);
+        type(login, R.id.editText2, password);
+        Backend.clickText(login, "Login");
+    }
+
+    private static void fillBirthDetails(Activity form, String place) {
+        type(form, R.id.editText2, "born." + System.nanoTime() + "@example.com");
+        type(form, R.id.editText3, "9876543210");
+        type(form, R.id.editText4, "15/08/1990");
+        type(form, R.id.editText5, "10:30");
+        type(form, R.id.editText6, place);
+        type(form, R.id.editText1, "Born Person");
+        Backend.clickText(form, "Register");
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void toast(String text) {
+        Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The next screen the app starts (waiting for it), without building it. */
+    private static Intent started() {
+        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static Activity nextScreen() {
+        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return Backend.next();
+    }
+}
