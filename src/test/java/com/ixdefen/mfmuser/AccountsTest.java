@@ -8,16 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -26,35 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Accounts: sign-up with OTP, first birth details, log in, forgotten password, account screen, log out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AccountsTest.PlaceGeocoder.class)
 public class AccountsTest {
-    /**
-     * The host's Geocoder: Robolectric 4.18.1 serves only the listener form of getFromLocationName
-     * on SDK 35, and the app calls the blocking one. This shadow knows one place, Mumbai.
-     */
-    @Implements(Geocoder.class)
-    public static class PlaceGeocoder {
-        @Implementation
-        protected List<Address> getFromLocationName(String place, int maxResults) {
-            List<Address> found = new ArrayList<>();
-            if (place.trim().equalsIgnoreCase("Mumbai")) {
-                Address a = new Address(Locale.US);
-                a.setLatitude(19.07);
-                a.setLongitude(72.87);
-                found.add(a);
-            }
-            return found;
-        }
-    }
-
     @BeforeClass
     public static void startBackend() {
         Backend.start();
