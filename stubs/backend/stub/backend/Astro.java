@@ -69,6 +69,14 @@ final class Astro {
             {"profession", "Saturn", "Steady work is noticed by seniors.", "Delays at work; keep your patience."},
             {"travel", "Mercury", "Short trips go smoothly.", "Check tickets and papers twice."},
             {"luck", "Jupiter", "Luck favours a new start today.", "Avoid risks and wait for a better day."}};
+    /** What each graha stands for, in the order of planets(). */
+    static final String[] GRAHA_TOPICS = {"self and authority", "mind and feelings", "energy and courage", "speech and learning",
+            "wisdom and growth", "love and comfort", "discipline and duty", "desire and change", "detachment and insight"};
+    static final String[] HOUSE_TOPICS = {"body and character", "wealth and family", "siblings and effort", "home and mother",
+            "children and learning", "health and rivals", "partner and marriage", "longevity and secrets", "fortune and faith",
+            "career and status", "gains and friends", "expenses and retreat"};
+    static final String[] ELEMENTS = {"Fire: bold, warm and quick to act.", "Earth: steady, practical and patient.",
+            "Air: curious, social and full of ideas.", "Water: deep, caring and led by feeling."};
 
     static void register(Map<String, Action> a) {
         a.put("get_panchang", Astro::panchang);
@@ -77,6 +85,8 @@ final class Astro {
         a.put("get_planet_con", Astro::planetPositions);
         a.put("get_spe_hor", Astro::forecast);
         a.put("get_doshas", Astro::doshas);
+        a.put("get_planet_report", Astro::planetReport);
+        a.put("get_ascendant_report", Astro::ascendantReport);
     }
 
     /** A place as "lat,long" ("28.61,77.20") or "28.76 N, 77.21 E"; null when unreadable. */
@@ -348,5 +358,35 @@ final class Astro {
                 "kalsarpa_details", obj("present", String.valueOf(before == 0 || after == 0)),
                 "pitra_dosha_report", obj("is_pitri_dosha_present", String.valueOf(pitra)));
         return obj("error", "false", "item", obj("dosha", dosha));
+    }
+
+    /** get_planet_report (uid, bd_id, report "housereport" or "signreport"): each graha of the person's chart by house or by sign. */
+    static Object planetReport(Map<String, String> f) throws Exception {
+        Map<String, String> p = Profiles.profile(s(f, "uid"), s(f, "bd_id"));
+        boolean house = s(f, "report").equals("housereport");
+        if (p == null || !house && !s(f, "report").equals("signreport")) return obj("error", "true", "message", "no such birth profile or report");
+        Map<String, Double> c = chart(p);
+        int asc = sign(c.remove("Ascendant")), i = 0;
+        JSONArray items = new JSONArray();
+        for (Map.Entry<String, Double> e : c.entrySet()) {
+            int sg = sign(e.getValue()), h = (sg - asc + 12) % 12;
+            String topic = GRAHA_TOPICS[i++];
+            items.put(house ? obj("planet", e.getKey(), "position", "House " + (h + 1), "report",
+                    "Your " + topic + " (" + e.getKey() + ") work through " + HOUSE_TOPICS[h] + ".")
+                    : obj("planet", e.getKey(), "position", SIGNS[sg], "report",
+                    "Your " + topic + " (" + e.getKey() + ") take the way of " + SIGNS[sg] + ", ruled by " + SIGN_LORDS[sg] + ". " + ELEMENTS[sg % 4]));
+        }
+        return obj("error", "false", "item", items);
+    }
+
+    /** get_ascendant_report (uid, bd_id): the rising sign of the person's chart, its lord and where the lord stands. */
+    static Object ascendantReport(Map<String, String> f) throws Exception {
+        Map<String, String> p = Profiles.profile(s(f, "uid"), s(f, "bd_id"));
+        if (p == null) return obj("error", "true", "message", "no such birth profile");
+        Map<String, Double> c = chart(p);
+        int asc = sign(c.get("Ascendant")), lordHouse = (sign(c.get(SIGN_LORDS[asc])) - asc + 12) % 12;
+        return obj("error", "false", "ascendant", SIGNS[asc], "lord", SIGN_LORDS[asc], "degree", String.format(Locale.US, "%.2f", c.get("Ascendant") % 30),
+                "report", ELEMENTS[asc % 4] + " Your lord " + SIGN_LORDS[asc] + " stands in house " + (lordHouse + 1) + ", so life turns on "
+                        + HOUSE_TOPICS[lordHouse] + ".");
     }
 }

@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's backend: the catalogue read from data.json (site variables,
-// app version, slider, pujas, astrology services, festivals, vastu, live services, notifications)
+// app version, slider, pujas, astrology services, festivals, vastu, numerology, live services, notifications)
 // and the query form.
 package stub.backend;
 
@@ -28,6 +28,7 @@ final class Catalogue {
         a.put("horofreelink", Catalogue::horoFreeLinks);
         a.put("get_fest_app", Catalogue::festivals);
         a.put("get_vastu_data", Catalogue::vastu);
+        a.put("get_numero_data", Catalogue::numerology);
         a.put("updateQuery", Catalogue::query);
         a.put("getLVSall", Catalogue::liveServices);
         a.put("get_fbase_noti", Catalogue::notifications);
@@ -152,6 +153,13 @@ final class Catalogue {
     static Object vastu(Map<String, String> f) throws Exception {
         JSONArray out = new JSONArray();
         for (JSONObject v : Data.list("vastu")) out.put(obj("vc_id", v.optString("id"), "vastu_for", v.optString("title"), "con", v.optString("details")));
+        return out;
+    }
+
+    /** get_numero_data: the numerology topics. */
+    static Object numerology(Map<String, String> f) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject v : Data.list("numerology")) out.put(obj("nc_id", v.optString("id"), "numero_for", v.optString("title"), "con", v.optString("details")));
         return out;
     }
 
