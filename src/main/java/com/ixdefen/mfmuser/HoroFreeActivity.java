@@ -295,6 +295,7 @@ public class HoroFreeActivity extends AppCompatActivity implements NavigationVie
                 nameValuePairs.add(new BasicNameValuePair("con", con));
                 nameValuePairs.add(new BasicNameValuePair("fn_u_id", uid));
                 nameValuePairs.add(new BasicNameValuePair("bd_id", bdid));
+                nameValuePairs.add(new BasicNameValuePair("cust_cart_ses", params[3]));
 
                 String result = null;
 
