@@ -452,8 +452,9 @@ public class FestivalsFragment extends Fragment {
                     final AlertDialog dialog = builder.create();
 
                     fesTitle.setText(fesname);
-                    fextext1.setText("Start : " + fesstart);
-                    fextext2.setText("End : " + fesend);
+                    // The row's texts already begin with "Start : " and "End : ".
+                    fextext1.setText(fesstart);
+                    fextext2.setText(fesend);
                     fextext3.setText(fesdetorg);
                     // The image view is left empty when the row holds no URL.
                     if ((!(fesimgorg.equalsIgnoreCase("")) && fesimgorg != null && !fesimgorg.isEmpty())) {
