@@ -1,0 +1,448 @@
+package com.ixdefen.mfmuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CalendarView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Free horoscope, forecasts, reports, kundali, panchang, festivals, vastu and numerology (issue 8). */
+@RunWith(RobolectricTestRunner.class)
+public class HoroscopeTest {
+    static final String[] SIGNS = {"Capricorn", "Aquarius", "Pisces", "Aries", "Taurus", "Gemini", "Virgo", "Libra", "Cancer", "Leo",
+            "Scorpio", "Sagittarius"};
+    static final int[] QUOTE_FIELDS = {R.id.edtext1, R.id.edtext2, R.id.edtext3, R.id.edtext5, R.id.edtext6, R.id.edtext7, R.id.edtext8,
+            R.id.edtext4};
+    static final String[] QUOTE_ERRORS = {"Name cannot be empty", "Email cannot be empty", "Mobile number cannot be empty",
+            "Jajman's name cannot be empty", "Date of birth cannot be empty", "Birth time cannot be empty", "Birth place cannot be empty",
+            "Details cannot be empty"};
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Fragment drawer(AppCompatActivity a, int item) {
+        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        idle();
+        return a.getSupportFragmentManager().findFragmentById(R.id.relativelayout_for_fragment);
+    }
+
+    /**
+     * The next screen, its requests held until it is up: on a device its menu (the cart badge) is
+     * built on the first frame, before any reply comes in.
+     */
+    static Activity next() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Activity a = Backend.next();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        Backend.settle();
+        return a;
+    }
+
+    /** The free horoscope from the drawer, storage access granted as its start asks. */
+    static HoroFreeActivity horoFree(AppCompatActivity home) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        drawer(home, R.id.nav_horo_free);
+        return (HoroFreeActivity) next();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Clicks the shown button with this text. */
+    static void click(View root, String label) {
+        View b = button(root, label);
+        assertNotNull(label, b);
+        b.performClick();
+        idle();
+    }
+
+    static View button(View v, String label) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof Button && ((Button) v).getText().toString().equals(label)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = button(((ViewGroup) v).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static String bdId(Activity a) {
+        return new SessionManager(a).getUserDetails().get("bdId");
+    }
+
+    static JSONObject stand(String... form) throws Exception {
+        return new JSONObject(Backend.post(form));
+    }
+
+    static void check(Activity horo, int text, int remedy, String present) {
+        assertEquals(present.equals("true") ? "Present" : "Not Present", text(horo, text));
+        assertEquals(present.equals("true") ? View.VISIBLE : View.INVISIBLE, horo.findViewById(remedy).getVisibility());
+    }
+
+    @Test
+    public void guestSeesLoginPromptsAndEachSignsForecast() throws Exception {
+        HoroFreeActivity horo = horoFree((AppCompatActivity) Backend.launch());
+        View root = horo.getWindow().getDecorView();
+        assertTrue(Backend.visibleTexts(root).contains("Login to check your doshas."));
+        assertFalse(Backend.visibleTexts(root).contains("Dosha Check"));
+        assertTrue(Backend.visibleTexts(root).contains("Login to download your kundali."));
+        for (String sign : SIGNS) {
+            click(root, sign);
+            Intent started = shadowOf(horo).getNextStartedActivity();
+            assertEquals(sign.toLowerCase(), started.getStringExtra("HORO_NAME"));
+            assertEquals("gen", started.getStringExtra("HORO_UID"));
+        }
+        click(root, "Aries");
+        GenHoroActivity gen = (GenHoroActivity) Backend.next();
+        Backend.waitFor(() -> text(gen, R.id.textView25).startsWith("Forecast For : "));
+        JSONObject aries = stand("con", "get_spe_hor", "uid", "gen").getJSONObject("aries");
+        assertEquals("Aries Forecast For Today", text(gen, R.id.textView19));
+        assertEquals("Forecast For : " + aries.getString("prediction_date"), text(gen, R.id.textView25));
+        assertEquals(aries.getJSONObject("prediction").getString("health"), text(gen, R.id.textView38));
+        assertEquals(View.GONE, gen.findViewById(R.id.nakh_moon).getVisibility());
+    }
+
+    @Test
+    public void userSeesTheDoshasAndTheirOwnForecast() throws Exception {
+        String[] user = Backend.newUser("Dosha Seeker");
+        HoroFreeActivity horo = horoFree(Backend.logIn(user));
+        Backend.waitFor(() -> !text(horo, R.id.textView10).equals("-"));
+        String bd = bdId(horo);
+        JSONObject dosha = stand("con", "get_doshas", "fn_u_id", user[2], "bd_id", bd).getJSONObject("item").getJSONObject("dosha");
+        check(horo, R.id.textView10, R.id.button17, dosha.getJSONObject("kalsarpa_details").getString("present"));
+        check(horo, R.id.textView11, R.id.button18, dosha.getJSONObject("manglik").getString("is_present"));
+        check(horo, R.id.textView12, R.id.button19, dosha.getJSONObject("pitra_dosha_report").getString("is_pitri_dosha_present"));
+
+        click(horo.findViewById(R.id.llay2), "Personalized Horoscope");
+        GenHoroActivity gen = (GenHoroActivity) next();
+        Backend.waitFor(() -> text(gen, R.id.textView28).length() > 0);
+        JSONObject mine = stand("con", "get_spe_hor", "uid", user[2], "bd_id", bd);
+        assertEquals(mine.getString("birth_moon_sign"), text(gen, R.id.textView28));
+        assertEquals(mine.getString("birth_moon_nakshatra"), text(gen, R.id.textView30));
+        assertEquals(mine.getJSONObject("prediction").getString("luck"), text(gen, R.id.textView40));
+    }
+
+    @Test
+    public void reportsShowTheActiveProfileAfterAGuestLogsIn() throws Exception {
+        String[] user = Backend.newUser("Report Reader");
+        HoroFreeActivity guest = horoFree((AppCompatActivity) Backend.launch());
+        click(guest.findViewById(R.id.llay41), "Login");
+        assertEquals("horoFree", shadowOf(guest).peekNextStartedActivity().getStringExtra("WORKFOR"));
+        Activity login = Backend.next();
+        ((EditText) login.findViewById(R.id.editText1)).setText(user[0]);
+        ((EditText) login.findViewById(R.id.editText2)).setText(user[1]);
+        click(login.getWindow().getDecorView(), "Login");
+        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        HoroFreeActivity horo = (HoroFreeActivity) next();
+        String bd = bdId(horo);
+
+        for (String report : new String[] {"housereport", "signreport"}) {
+            click(horo.getWindow().getDecorView(), report.equals("housereport") ? "Planet House Report" : "Planet Sign Report");
+            PlanetReportActivity screen = (PlanetReportActivity) Backend.next();
+            ListView list = screen.findViewById(R.id.listView);
+            Backend.waitFor(() -> list.getAdapter() != null);
+            JSONArray expected = stand("con", "get_planet_report", "uid", user[2], "bd_id", bd, "report", report).getJSONArray("item");
+            assertEquals(9, list.getAdapter().getCount());
+            for (int i = 0; i < 9; i++) {
+                JSONObject planet = expected.getJSONObject(i);
+                assertEquals(planet.getString("planet") + " - " + planet.getString("position"), ((Map<?, ?>) list.getAdapter().getItem(i)).get("name"));
+            }
+            assertTrue(((Map<?, ?>) list.getAdapter().getItem(0)).get("name").toString().matches(report.equals("housereport") ? "Sun - House \\d+" : "Sun - [A-Z][a-z]+"));
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("mfmastrolog", 0).edit().putString(SessionManager.KEY_BDID, "0").commit();
+        click(horo.getWindow().getDecorView(), "Planet Sign Report");
+        Backend.next();
+        Backend.waitFor(() -> "no such birth profile or report".equals(ShadowToast.getTextOfLatestToast()));
+        RuntimeEnvironment.getApplication().getSharedPreferences("mfmastrolog", 0).edit().putString(SessionManager.KEY_BDID, bd).commit();
+        click(horo.getWindow().getDecorView(), "Ascendant Report");
+        AscendantReportActivity asc = (AscendantReportActivity) Backend.next();
+        Backend.waitFor(() -> text(asc, R.id.txtLord).length() > 0);
+        JSONObject expected = stand("con", "get_ascendant_report", "uid", user[2], "bd_id", bd);
+        assertEquals("Ascendant Report", asc.getTitle().toString());
+        assertEquals(expected.getString("ascendant") + " " + expected.getString("degree") + "°", text(asc, R.id.txtAscendant));
+        assertEquals(expected.getString("report"), text(asc, R.id.txtReport));
+    }
+
+    @Test
+    public void kundaliLandsInMfmAndIsOfferedThroughTheFileProvider() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] user = Backend.newUser("Kundali Seeker");
+        HoroFreeActivity horo = horoFree(Backend.logIn(user));
+        click(horo.getWindow().getDecorView(), "Download Kundali");
+        File pdf = new File(Environment.getExternalStorageDirectory(), "mfm/personal_kundali" + bdId(horo) + ".pdf");
+        Backend.waitFor(() -> pdf.length() > 0 && new String(read(pdf), StandardCharsets.ISO_8859_1).contains("%%EOF"));
+        assertTrue(new String(read(pdf), StandardCharsets.ISO_8859_1).contains("General Kundali of Kundali Seeker"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals("content://" + app.getPackageName() + ".provider/mfm/" + pdf.getName(), view.getData().toString());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    static byte[] read(File f) {
+        try {
+            return Files.readAllBytes(f.toPath());
+        } catch (Exception e) {
+            return new byte[0];
+        }
+    }
+
+    @Test
+    public void freeHoroscopeCartBadgeCountsTheUsersCart() throws Exception {
+        MainActivity home = Backend.logIn(Backend.newUser("Cart Keeper"));
+        String ses = new CartSessionManager(home).getCartSessionDetails().get("cartSes");
+        for (int i = 0; i < 3; i++) {
+            Backend.post("con", "add2c_item", "cust_cart_ses", ses, "item", "301", "type", "item", "subfea", "");
+        }
+        HoroFreeActivity horo = horoFree(home);
+        Backend.waitFor(() -> horo.tv != null && horo.tv.getText().toString().equals(" 3"));
+    }
+
+    @Test
+    public void homeForecastButtonShowsTheUsersForecast() throws Exception {
+        String[] user = Backend.newUser("Forecast Reader");
+        MainActivity home = Backend.logIn(user);
+        click(home.getWindow().getDecorView(), "My Horoscope");
+        Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.relativelayout_for_fragment);
+        assertTrue(f instanceof HoroFragment);
+        Backend.waitFor(() -> text(f.getView(), R.id.textView25).startsWith("Forecast For : "));
+        JSONObject mine = stand("con", "get_spe_hor", "uid", user[2], "bd_id", bdId(home));
+        assertEquals(mine.getString("birth_moon_sign"), text(f.getView(), R.id.textView28));
+        assertEquals(mine.getString("birth_moon_nakshatra"), text(f.getView(), R.id.textView30));
+        assertEquals(mine.getJSONObject("prediction").getString("emotions"), text(f.getView(), R.id.textView36));
+        assertEquals(mine.getJSONObject("prediction").getString("travel"), text(f.getView(), R.id.textView41));
+    }
+
+    static Dialog dialogWith(int id) {
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Opens the chaughadiya or hora dialog and checks its day and night tables against the stand-in's. */
+    static void tables(View v, int opener, String con, String key, String header, String nameKey) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        v.findViewById(opener).performClick();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.layTabChau) != null);
+        Dialog d = ShadowDialog.getLatestDialog();
+        JSONObject expected = stand("con", con, "city", "22.57,88.36", "day", "2025/01/14").getJSONObject(key);
+        for (int id : new int[] {R.id.layTabChau, R.id.layTabNChau}) {
+            JSONArray rows = expected.getJSONArray(id == R.id.layTabChau ? "day" : "night");
+            TableLayout table = d.findViewById(id);
+            assertEquals(rows.length() + 1, table.getChildCount());
+            assertEquals(header, ((TextView) ((TableRow) table.getChildAt(0)).getChildAt(0)).getText().toString());
+            for (int i = 0; i < rows.length(); i++) {
+                TableRow row = (TableRow) table.getChildAt(i + 1);
+                assertEquals(rows.getJSONObject(i).getString(nameKey), ((TextView) row.getChildAt(0)).getText().toString());
+                assertEquals(rows.getJSONObject(i).getString("time"), ((TextView) row.getChildAt(1)).getText().toString());
+            }
+        }
+        d.findViewById(R.id.btnCancel).performClick();
+    }
+
+    @Test
+    public void panchangForTheChosenCityAndDateWithItsDialogs() throws Exception {
+        AppCompatActivity home = (AppCompatActivity) Backend.launch();
+        View v = drawer(home, R.id.nav_panchang).getView();
+        Spinner cities = v.findViewById(R.id.citylist);
+        Backend.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 1);
+        Backend.settle();
+        @SuppressWarnings("unchecked")
+        int kolkata = ((ArrayAdapter<String>) cities.getAdapter()).getPosition("Kolkata");
+        cities.setSelection(kolkata);
+        cities.getOnItemSelectedListener().onItemSelected(cities, null, kolkata, kolkata);
+        v.findViewById(R.id.seardt).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2025, 0, 14);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        click(v, "Search");
+        Backend.waitFor(() -> text(v, R.id.pnchdate).equals("Panchang For: 2025-01-14"));
+        Backend.settle();
+        assertEquals("Kolkata", new CitySessionManager(home).getCityDetails().get("cityName"));
+        JSONObject p = stand("con", "get_panchang", "city", "22.57,88.36", "day", "2025-01-14", "date", "2025-01-14");
+        assertEquals(p.getString("sunrise"), text(v, R.id.txtSunrise));
+        assertEquals(p.getString("moonset"), text(v, R.id.txtMoonset));
+        assertTrue(text(v, R.id.txtTithi).startsWith(p.getJSONObject("tithi").getJSONObject("details").getString("tithi_name")));
+        assertEquals("Paksha - " + p.getString("paksha"), text(v, R.id.txtPakaha));
+
+        tables(v, R.id.txtChau, "get_chau", "chaughadiya", "Chaughadiya Name", "muhurta");
+        tables(v, R.id.txtHora, "get_hora", "hora", "Hora Name", "hora");
+        v.findViewById(R.id.txtPlanetary).performClick();
+        ListView planets = dialogWith(R.id.listView).findViewById(R.id.listView);
+        JSONArray expected = new JSONArray(Backend.post("con", "get_planet_con", "city", "22.57,88.36", "day", "2025/01/14"));
+        assertEquals(expected.length(), planets.getAdapter().getCount());
+        View row = planets.getAdapter().getView(2, null, planets);
+        assertEquals(expected.getJSONObject(2).getString("name"), text(row, R.id.txtName));
+        assertEquals(expected.getJSONObject(2).getString("sign"), text(row, R.id.txtSign));
+    }
+
+    @Test
+    public void festivalsOfTheMonthFromThePickedDayWithDetails() throws Exception {
+        AppCompatActivity home = (AppCompatActivity) Backend.launch();
+        View v = drawer(home, R.id.nav_festivals).getView();
+        Backend.settle();
+        ListView list = v.findViewById(R.id.listView);
+        CalendarView cal = v.findViewById(R.id.calendarView);
+        CalendarView.OnDateChangeListener pick = ReflectionHelpers.getField(ReflectionHelpers.getField(cal, "mDelegate"), "mOnDateChangeListener");
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        pick.onSelectedDayChange(cal, year, 3, 1);
+        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        pick.onSelectedDayChange(cal, year, 3, 10);
+        Backend.waitFor(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Akshaya Tritiya", text(row, R.id.fesname));
+        list.performItemClick(row, 0, 0);
+        Dialog d = dialogWith(R.id.fextext1);
+        assertEquals("Akshaya Tritiya", text(d.getWindow().getDecorView(), R.id.fesTitle));
+        assertEquals("Start : " + year + "-04-30 06:00", text(d.getWindow().getDecorView(), R.id.fextext1));
+        assertEquals("End : " + year + "-04-30 20:00", text(d.getWindow().getDecorView(), R.id.fextext2));
+    }
+
+    /** The topics grid of a vastu or numerology screen: the first topic's name and the details its dialog shows. */
+    static void firstTopic(View v, String name, String details) {
+        AdapterView<?> grid = v.findViewById(R.id.gridView);
+        Backend.waitFor(() -> grid.getAdapter() != null);
+        assertEquals(3, grid.getAdapter().getCount());
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals(name, text(cell, R.id.android_gridview_text));
+        grid.performItemClick(cell, 0, 0);
+        assertTrue(text(dialogWith(R.id.numero_details).getWindow().getDecorView(), R.id.numero_details).startsWith(details));
+    }
+
+    static void sent(String... fields) {
+        Backend.waitFor(() -> "Successfully placed your query, we will contact soon.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Backend.log().stream().anyMatch(l -> {
+            for (String f : fields) {
+                if (!l.contains(f)) {
+                    return false;
+                }
+            }
+            return true;
+        }));
+    }
+
+    @Test
+    public void vastuTopicsAndTheQuoteFormChecksEachField() throws Exception {
+        AppCompatActivity home = (AppCompatActivity) Backend.launch();
+        View v = drawer(home, R.id.nav_vastu).getView();
+        firstTopic(v, "Main Door", "The main door is best in the north or east.");
+        click(v, "Ask for a Quote");
+        Dialog form = dialogWith(R.id.logbutton);
+        String name = "Vastu Asker " + System.nanoTime();
+        String[] values = {name, "asker@example.com", "9876543210", "Ravi", "05/03/1990", "7:5", "Delhi", "North facing flat"};
+        for (int i = 0; i < QUOTE_FIELDS.length; i++) {
+            form.findViewById(R.id.logbutton).performClick();
+            assertEquals(QUOTE_ERRORS[i], String.valueOf(((EditText) form.findViewById(QUOTE_FIELDS[i])).getError()));
+            assertTrue(form.isShowing());
+            ((EditText) form.findViewById(QUOTE_FIELDS[i])).setText(values[i]);
+        }
+        form.findViewById(R.id.logbutton).performClick();
+        assertFalse(form.isShowing());
+        sent("con=updateQuery", "edt1=" + name, "edt4=North facing flat", "edt5=vastu", "edt6=Ravi", "edt7=05/03/1990 7:5", "edt8=Delhi");
+    }
+
+    @Test
+    public void numerologyTopicsAndItsQuoteForm() throws Exception {
+        AppCompatActivity home = (AppCompatActivity) Backend.launch();
+        Fragment f = drawer(home, R.id.nav_numerology);
+        assertTrue(f instanceof NumeroFragment);
+        firstTopic(f.getView(), "Number 1", "Ruled by the Sun");
+        click(f.getView(), "Ask for a Quote");
+        Dialog form = dialogWith(R.id.logbutton);
+        assertEquals("Numerology Related", text(form.getWindow().getDecorView(), R.id.qthead));
+        String name = "Number Asker " + System.nanoTime();
+        String[] values = {name, "asker@example.com", "9876543210", "Ravi", null, null, "Delhi"};
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] != null) {
+                ((EditText) form.findViewById(QUOTE_FIELDS[i])).setText(values[i]);
+            }
+        }
+        form.findViewById(R.id.edtext6).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1990, 2, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        form.findViewById(R.id.logbutton).performClick();
+        assertEquals("Birth time cannot be empty", String.valueOf(((EditText) form.findViewById(R.id.edtext7)).getError()));
+        form.findViewById(R.id.edtext7).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(7, 5);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        form.findViewById(R.id.logbutton).performClick();
+        assertEquals("Details cannot be empty", String.valueOf(((EditText) form.findViewById(R.id.edtext4)).getError()));
+        ((EditText) form.findViewById(R.id.edtext4)).setText("Lucky number");
+        form.findViewById(R.id.logbutton).performClick();
+        assertFalse(form.isShowing());
+        sent("con=updateQuery", "edt1=" + name, "edt4=Lucky number", "edt5=numerology", "edt7=05/03/1990 7:5", "edt8=Delhi");
+    }
+}
