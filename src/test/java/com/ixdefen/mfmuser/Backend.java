@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -170,7 +172,11 @@ final class Backend {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The next screen the app started, built and set up as the system would. */
+    /**
+     * The next screen the app started, built and set up as the system would. Its requests are held
+     * until it is up: on a device its menu (the cart badge) is built on the first frame, before
+     * any reply comes in.
+     */
     static Activity next() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) {
@@ -179,7 +185,15 @@ final class Backend {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            List<Runnable> held = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(held::add);
+            ActivityController<? extends Activity> c;
+            try {
+                c = Robolectric.buildActivity(cls, intent).setup();
+            } finally {
+                ShadowPausedAsyncTask.overrideExecutor(null);
+            }
+            held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
             return c.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

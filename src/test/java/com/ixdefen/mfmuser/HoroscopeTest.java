@@ -85,11 +85,7 @@ public class HoroscopeTest {
      * built on the first frame, before any reply comes in.
      */
     static Activity next() {
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
         Activity a = Backend.next();
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
         Backend.settle();
         return a;
     }
