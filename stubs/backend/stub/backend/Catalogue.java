@@ -22,7 +22,9 @@ final class Catalogue {
         a.put("site_user_var1", Catalogue::siteVar);
         a.put("check_update_app", Catalogue::appVersion);
         a.put("get_slider", Catalogue::slider);
+        a.put("get_PujaCat", Catalogue::pujaCategories);
         a.put("get_PujaList", Catalogue::pujaList);
+        a.put("get_pundit_avail", Catalogue::pundits);
         a.put("puja_det", Catalogue::pujaDetails);
         a.put("get_feaList", Catalogue::serviceList);
         a.put("horofreelink", Catalogue::horoFreeLinks);
@@ -66,6 +68,23 @@ final class Catalogue {
             }
             out.put(obj("featype", type, "feaid", id, "feaname", name, "feaprice", price, "feappid", ppId,
                     "feaimage", sl.optString("image"), "feavid", vid));
+        }
+        return out;
+    }
+
+    /** get_PujaCat: the puja categories. */
+    static Object pujaCategories(Map<String, String> f) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject c : Data.list("puja_categories")) out.put(obj("cat_id", c.optString("id"), "cat_name", c.optString("name"), "cat_img", c.optString("image")));
+        return out;
+    }
+
+    /** get_pundit_avail: the cities where pundits serve, each with the pundit types on offer there. */
+    static Object pundits(Map<String, String> f) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject p : Data.list("pundits")) {
+            JSONObject city = Data.find("cities", "city_id", p.optString("city_id"));
+            out.put(obj("city_id", p.optString("city_id"), "city_name", city.optString("city_name"), "types", p.optJSONArray("types")));
         }
         return out;
     }
