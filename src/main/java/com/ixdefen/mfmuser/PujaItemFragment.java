@@ -122,6 +122,8 @@ public class PujaItemFragment extends Fragment {
         heading = (TextView) v.findViewById(R.id.catTitle);
         // mParam2 is null when the fragment was built without arguments.
         heading.setText(txtCpital.changeCapitalized(mParam2));
+        // Back to this page makes a new, empty list view: fill it again from the reply already read.
+        if (adapter != null) showList();
         return v;
     }
 
@@ -256,6 +258,7 @@ public class PujaItemFragment extends Fragment {
             }
             Log.d("Result : ",myJSON);
             JSONArray jsonArray = new JSONArray(myJSON);
+            personList.clear();
             // The response is an array of groups, each with a "pujas" array, each puja with a
             // "puja_pack" array. A missing key throws JSONException, which stops parsing with the
             // rows added so far kept in personList.
@@ -270,19 +273,20 @@ public class PujaItemFragment extends Fragment {
                     String fea_img = jsob.getString("puja_img").trim();
                     JSONArray jsarr = jsob.getJSONArray("puja_pack");
                     // Only the last package of each puja survives this loop, as feapp_id,
-                    // fea_price and possibly gst_per. These are fields, so with an empty puja_pack
-                    // the previous puja's values, or null, are used.
+                    // fea_price and possibly its own tax. feapp_id and fea_price are fields, so
+                    // with an empty puja_pack the previous puja's values, or null, are used.
+                    String tax_per = gst_per;
                     for (int k = 0; k < jsarr.length(); k++) {
                         JSONObject jsobj = jsarr.getJSONObject(k);
                         feapp_id = jsobj.getString("pp_id").trim();
                         fea_price = jsobj.getString("package_price").trim();
                         if(!jsobj.isNull("tax_per") && !jsobj.getString("tax_per").isEmpty()) {
-                            gst_per= jsobj.getString("tax_per").trim();
+                            tax_per= jsobj.getString("tax_per").trim();
                         }
                     }
                     String price = "Rs. " + fea_price + "/-";
                     //calculate gst and price including gst
-                    gst_val = (float)Math.ceil((0.01*Float.parseFloat(fea_price))*Float.parseFloat(gst_per));
+                    gst_val = (float)Math.ceil((0.01*Float.parseFloat(fea_price))*Float.parseFloat(tax_per));
                     String fgshowprice = "Rs. "+String.valueOf(Float.parseFloat(fea_price)+gst_val)+"/-";
                     String disp_desc;
                     // Descriptions are cut to their first 100 characters after HTML is converted
@@ -300,8 +304,6 @@ public class PujaItemFragment extends Fragment {
                     persons.put(TAG_DESC, disp_desc);
                     persons.put(TAG_IMAGE, fea_img);
                     persons.put(TAG_NPRICE, fgshowprice);
-                    // personList is created once in onCreate and never cleared, so each call
-                    // appends to the rows already there.
                     personList.add(persons);
                 }
             }
