@@ -761,7 +761,8 @@ public class PujaDetailsActivity extends AppCompatActivity implements Navigation
 
                     // A Spinner reports its initial selection once it is laid out. Opening the
                     // dialog therefore runs this with position 0, the placeholder, and removes any
-                    // item already chosen for this addon before the user picks anything.
+                    // item already chosen for this addon; Close puts back the items saved before.
+                    final ArrayList<HashMap<String, String>> savedList = new ArrayList<HashMap<String, String>>(passList);
                     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -1017,8 +1018,12 @@ public class PujaDetailsActivity extends AppCompatActivity implements Navigation
                     mClose.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Close only hides the dialog. Spinner choices are already in passList
-                            // and stay there.
+                            // Close drops the spinner choices: the items saved before are chosen
+                            // again, as the row and the totals still show them.
+                            passList.clear();
+                            passList.addAll(savedList);
+                            passList1.clear();
+                            passList1.addAll(savedList);
                             dialog.dismiss();
                         }
                     });
