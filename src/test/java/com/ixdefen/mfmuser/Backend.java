@@ -193,7 +193,7 @@ final class Backend {
             } finally {
                 ShadowPausedAsyncTask.overrideExecutor(null);
             }
-            held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+            held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
             return c.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

@@ -10,7 +10,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentActivity;
@@ -26,7 +25,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,26 +40,6 @@ public class PujaTest {
     @BeforeClass
     public static void startBackend() {
         Backend.start();
-    }
-
-    /**
-     * Backend.next(), with the app's requests held until the screen and its menu are made, as on a
-     * device, where the first frame comes before a reply (the cart badge is made with the menu).
-     */
-    static Activity next() {
-        CountDownLatch gate = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                gate.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-        try {
-            return Backend.next();
-        } finally {
-            gate.countDown();
-        }
     }
 
     static void idle() {
@@ -103,7 +81,7 @@ public class PujaTest {
     }
 
     static PujaDetailsActivity loadedDetails() {
-        PujaDetailsActivity d = (PujaDetailsActivity) next();
+        PujaDetailsActivity d = (PujaDetailsActivity) Backend.next();
         Backend.waitFor(() -> text(d.getWindow().getDecorView(), R.id.no_views).endsWith(" views"));
         Backend.settle();
         return d;
@@ -133,13 +111,13 @@ public class PujaTest {
 
     /** userinfoActivity (first person), AddressFindActivity (first address): the PujaConfirmActivity reached. */
     static PujaConfirmActivity personAndAddress() {
-        Activity people = next();
+        Activity people = Backend.next();
         assertTrue(people instanceof userinfoActivity);
         click(people.findViewById(R.id.listView), 0);
-        Activity places = next();
+        Activity places = Backend.next();
         assertTrue(places instanceof AddressFindActivity);
         row(places.findViewById(R.id.listView), 0).findViewById(R.id.addrbtn1).performClick();
-        return (PujaConfirmActivity) next();
+        return (PujaConfirmActivity) Backend.next();
     }
 
     static String lastRequest(String con) {
@@ -254,7 +232,7 @@ public class PujaTest {
         Backend.post("con", "set_u_address", "uid", u[2], "addr", "12 Park Street", "city", "West Bengal", "pin", "700016", "state", "9876543210");
         PujaDetailsActivity guest = details(Backend.launch(), 0, 0);
         guest.findViewById(R.id.bookbutton).performClick();
-        Activity login = next();
+        Activity login = Backend.next();
         assertTrue(login instanceof LoginActivity);
         ((EditText) login.findViewById(R.id.editText1)).setText(u[0]);
         ((EditText) login.findViewById(R.id.editText2)).setText(u[1]);
@@ -270,10 +248,10 @@ public class PujaTest {
         assertEquals("Total : INR 1349.0/-", text(c, R.id.price));
         Backend.clickText(confirm, "Book Now");
         Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity billTo = next();
+        Activity billTo = Backend.next();
         assertTrue(billTo instanceof AddressBilltoActivity);
         row(billTo.findViewById(R.id.listView), 0).findViewById(R.id.addrbtn1).performClick();
-        Activity cart = next();
+        Activity cart = Backend.next();
         assertTrue(cart instanceof CartActivity);
         ListView rows = loaded(cart.findViewById(R.id.listView));
         String shown = "";
@@ -287,7 +265,7 @@ public class PujaTest {
     public void offlinePujaTakesCityPunditAndDateToTheCart() {
         PujaDetailsActivity d = details(jajman("Offline Devotee"), 0, 1);
         d.findViewById(R.id.bookbutton).performClick();
-        PunditAvailableActivity p = (PunditAvailableActivity) next();
+        PunditAvailableActivity p = (PunditAvailableActivity) Backend.next();
         Spinner city = p.findViewById(R.id.city_spinner), pundit = p.findViewById(R.id.pundit_spinner);
         Backend.waitFor(() -> city.getAdapter() != null && city.getAdapter().getCount() == 3);
         city.setSelection(1, false);
@@ -318,7 +296,7 @@ public class PujaTest {
         MainActivity home = jajman("Special Devotee");
         PujaDetailsActivity dated = details(home, 0, 2);
         dated.findViewById(R.id.bookbutton).performClick();
-        PunditAvailableActivity p = (PunditAvailableActivity) next();
+        PunditAvailableActivity p = (PunditAvailableActivity) Backend.next();
         assertEquals("10/10/2030", text(p.getWindow().getDecorView(), R.id.puja_date));
         assertFalse(p.findViewById(R.id.puja_date).isEnabled());
         Backend.waitFor(() -> ((Spinner) p.findViewById(R.id.pundit_spinner)).getSelectedItem() != null);
@@ -335,7 +313,7 @@ public class PujaTest {
         assertEquals("1", special.getStringExtra("FEA_SPECI"));
 
         details(home, 1, 2).findViewById(R.id.bookbutton).performClick();
-        assertTrue(next() instanceof AddressFindActivity);
+        assertTrue(Backend.next() instanceof AddressFindActivity);
     }
 
     @Test
@@ -343,12 +321,12 @@ public class PujaTest {
         PujaDetailsActivity d = details(jajman("Live Devotee"), 2, 0);
         d.findViewById(R.id.bookbutton).performClick();
         Backend.waitFor(() -> "Puja booking successful".equals(ShadowToast.getTextOfLatestToast()));
-        Activity live = next();
+        Activity live = Backend.next();
         assertTrue(live instanceof LiveNowListActivity);
         ListView rows = live.findViewById(R.id.listView);
         assertTrue(text(row(rows, 0), R.id.feaurl).contains("ganga-aarti"));
         click(rows, 0);
-        LiveNowActivity stream = (LiveNowActivity) next();
+        LiveNowActivity stream = (LiveNowActivity) Backend.next();
         assertEquals("Live Ganga Aarti", text(stream.getWindow().getDecorView(), R.id.txtLiveTitle));
         WebView web = stream.findViewById(R.id.webVid);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("https://www.app-host.example/live/ganga-aarti"));
@@ -358,13 +336,13 @@ public class PujaTest {
     public void liveServiceWithoutStreamLeadsAGuestToLoginAndAUserToItsDetails() {
         Activity home = Backend.launch();
         shadowOf(home).clickMenuItem(R.id.action_live);
-        Activity live = next();
+        Activity live = Backend.next();
         click(live.findViewById(R.id.listView), 0);
-        assertTrue(next() instanceof LoginActivity);
+        assertTrue(Backend.next() instanceof LoginActivity);
 
         MainActivity user = Backend.logIn(Backend.newUser("Live Viewer"));
         shadowOf(user).clickMenuItem(R.id.action_live);
-        live = next();
+        live = Backend.next();
         click(live.findViewById(R.id.listView), 0);
         assertEquals("Live Ganga Aarti", text(loadedDetails().getWindow().getDecorView(), R.id.product_name));
     }
