@@ -46,13 +46,13 @@ final class Cart {
         return obj("item_count", String.valueOf(n));
     }
 
-    /** add2c_item (cust_cart_ses or fn_u_id, item, type, subfea): adds a service, puja, coupon, or switches karma points. */
+    /** add2c_item (cust_cart_ses or fn_u_id, item, type, subfea, and BOOKING for a service): adds a service, puja, coupon, or switches karma points. */
     static Object add(Map<String, String> f) throws Exception {
         Store.Cart c = find(f);
         if (c == null) return refused("no cart");
         switch (s(f, "type")) {
             case "item":
-                return addItem(c, s(f, "item"), s(f, "subfea"));
+                return addItem(c, s(f, "item"), s(f, "subfea"), f);
             case "puja":
                 return addPuja(c, s(f, "subfea"), s(f, "item"));
             case "coupon":
@@ -71,12 +71,20 @@ final class Cart {
         }
     }
 
-    /** A service: one more unit of its row (the first row of that service when no sub item is named). */
-    static Object addItem(Store.Cart c, String feaId, String sub) throws Exception {
+    /** What add2c_item takes with a service: birth profiles, the date and time picked, the delivery address. */
+    static final String[] BOOKING = {"bd_id", "bd_id2", "ser_date", "ser_time", "udl_id"};
+
+    /**
+     * A service: one more unit of its row (the first row of that service when no sub item and no
+     * booking fields are named). The sub item is a tele-consultation's gotra person, or "printed"
+     * for an item sent to the delivery address udl_id.
+     */
+    static Object addItem(Store.Cart c, String feaId, String sub, Map<String, String> f) throws Exception {
         JSONObject fea = Data.find("services", "fea_id", feaId);
         if (fea == null) return refused("unknown service");
+        if (sub.equals("printed") && Profiles.address(c.uid, s(f, "udl_id")) == null) return refused("no delivery address");
         for (Map<String, String> r : c.rows) {
-            if (r.get("item_type").equals("item") && r.get("item_id").equals(feaId) && (sub.isEmpty() || sub.equals(r.get("sub_item")))) {
+            if (r.get("item_type").equals("item") && r.get("item_id").equals(feaId) && (sub.isEmpty() || sub.equals(r.get("sub_item"))) && booked(r, f)) {
                 r.put("item_quan", String.valueOf(Integer.parseInt(r.get("item_quan")) + 1));
                 return ok(c);
             }
@@ -84,8 +92,15 @@ final class Cart {
         Map<String, String> r = row(feaId, "item", fea.optString("fea_name"), fea.optString("fea_gen_price"), Data.tax(fea.optString("tax")));
         r.put("sub_item", sub.isEmpty() ? "main" : sub);
         r.put("fea_disc", fea.optString("discount_now", "0"));
+        for (String k : BOOKING) r.put(k, s(f, k));
         c.rows.add(r);
         return ok(c);
+    }
+
+    /** Whether the row holds every booking field the form names. */
+    static boolean booked(Map<String, String> r, Map<String, String> f) {
+        for (String k : BOOKING) if (!s(f, k).isEmpty() && !s(f, k).equals(r.get(k))) return false;
+        return true;
     }
 
     /**

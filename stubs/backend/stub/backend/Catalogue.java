@@ -25,6 +25,8 @@ final class Catalogue {
         a.put("get_PujaList", Catalogue::pujaList);
         a.put("puja_det", Catalogue::pujaDetails);
         a.put("get_feaList", Catalogue::serviceList);
+        a.put("get_feaCat", Catalogue::serviceCategories);
+        a.put("fea_det", Catalogue::serviceDetails);
         a.put("horofreelink", Catalogue::horoFreeLinks);
         a.put("get_fest_app", Catalogue::festivals);
         a.put("get_vastu_data", Catalogue::vastu);
@@ -115,6 +117,26 @@ final class Catalogue {
             if (wanted) out.put(service(fea));
         }
         return out;
+    }
+
+    /** get_feaCat (type): the astrology categories of that type. */
+    static Object serviceCategories(Map<String, String> f) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject cat : Data.list("astro_categories")) {
+            if (cat.optString("type").equals(s(f, "type"))) out.put(obj("id", cat.optString("id"), "name", cat.optString("name"), "image", cat.optString("image")));
+        }
+        return out;
+    }
+
+    /**
+     * fea_det (fea_id): the service, with its kind (ser_type), the tax that applies to it (tax_per)
+     * and, for a tele-consultation, its time in minutes.
+     */
+    static Object serviceDetails(Map<String, String> f) throws Exception {
+        JSONObject fea = Data.find("services", "fea_id", s(f, "fea_id"));
+        if (fea == null) return obj("error", "true");
+        return service(fea).put("error", "false").put("ser_type", fea.optString("ser_type"))
+                .put("tax_per", Data.tax(fea.optString("tax"))).put("time", fea.optString("time"));
     }
 
     static JSONObject service(JSONObject fea) throws Exception {
