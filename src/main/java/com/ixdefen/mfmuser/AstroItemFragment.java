@@ -136,6 +136,10 @@ public class AstroItemFragment extends Fragment {
 
         // Requires mParam2 from newInstance; without arguments it stays null.
         heading.setText(txtCpital.changeCapitalized(mParam2));
+        // Back from the back stack makes a new, empty ListView; the rows already fetched fill it.
+        if (myJSON != null) {
+            showList();
+        }
         return v;
     }
 
@@ -279,6 +283,7 @@ protected void showList5()
         }
         try{
             JSONArray jsonArr = new JSONArray(myJSON);
+            personList.clear();
 
             for (int i = 0;i<jsonArr.length();i++){
                 JSONObject jsob = jsonArr.getJSONObject(i);
@@ -292,10 +297,11 @@ protected void showList5()
                 String fea_img = jsob.getString("fea_img").trim();
                 // The field is overwritten for every item, and null means the item has no video.
                 if(!jsob.isNull("video_id")){video_id = jsob.getString("video_id").trim();}else{video_id =null;}
-                // a per-item tax overrides the site-wide GST percentage
+                // a per-item tax overrides the site-wide GST percentage for this item only
+                String item_gst = gst_per;
                 if(!jsob.isNull("tax")){
                     if(!jsob.getString("tax").isEmpty()) {
-                        gst_per = jsob.getString("tax").trim();
+                        item_gst = jsob.getString("tax").trim();
                     }
                 }
 
@@ -308,7 +314,7 @@ protected void showList5()
                 float curPrice = Float.parseFloat(fea_price) - Float.parseFloat(discount_now);
                 // GST is rounded up to a whole unit. Example: price 1000, discount 100, 18% gives
                 // curPrice 900 and gst_val 162, shown as "Rs. 1062.0/-".
-                gst_val = (float)Math.ceil(curPrice*0.01*Float.parseFloat(gst_per));
+                gst_val = (float)Math.ceil(curPrice*0.01*Float.parseFloat(item_gst));
                 String fgshowprice ="Rs. "+ String.valueOf(gst_val+curPrice)+"/-";
                 // Reset per item so that an item without a discount stores null under TAG_DISC.
                 fgshowprice_1 = null;
@@ -317,7 +323,7 @@ protected void showList5()
                 if(!discount_now.equalsIgnoreCase("0")) {
                     // This is the undiscounted price plus its own GST. From the example above:
                     // 1000 + 180 gives "Rs. 1180.0/-".
-                    float gst_val_1 = (float)Math.ceil(Float.parseFloat(fea_price)*0.01*Float.parseFloat(gst_per));
+                    float gst_val_1 = (float)Math.ceil(Float.parseFloat(fea_price)*0.01*Float.parseFloat(item_gst));
                     fgshowprice_1 ="Rs. "+String.valueOf(Float.parseFloat(fea_price) + gst_val_1)+"/-";
                 }
 
@@ -345,8 +351,7 @@ protected void showList5()
 
 
             }
-            // The adapter is rebuilt from the whole personList. Items from an earlier call to
-            // showList stay in it because the list is never cleared.
+            // The adapter is rebuilt from the whole personList, which each call refills.
             adapter = new productListAdapter(getActivity(), personList);
 
             list.setAdapter(adapter);

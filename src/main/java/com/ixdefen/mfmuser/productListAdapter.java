@@ -2,6 +2,7 @@ package com.ixdefen.mfmuser;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +83,7 @@ public class productListAdapter extends BaseAdapter {
         }else{
             feaprice_older.setVisibility(View.VISIBLE);
             feaprice_older.setText(song.get("discount_now"));
+            feaprice_older.setPaintFlags(feaprice_older.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // The visibility above is decided from feaprice, but the text shown here comes from
