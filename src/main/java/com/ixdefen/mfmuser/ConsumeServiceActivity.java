@@ -490,6 +490,9 @@ public class ConsumeServiceActivity extends AppCompatActivity
                         Intent in = new Intent(getApplicationContext(), ConfirmRequestActivity.class);
                         in.putExtra("FEA_NAME", feaName);
                         in.putExtra("FEA_ID", feaId);
+                        // The date and time picked for type "lc" (empty for other types).
+                        in.putExtra("FEA_DATE", editDt.getText().toString());
+                        in.putExtra("FEA_TIME", editTime.getText().toString());
                         in.putExtra("BD_ID", selId.getText().toString());
                         in.putExtra("BD_NAME", selName.getText().toString());
                         in.putExtra("BD_DOB", selDOB.getText().toString());
