@@ -1,0 +1,393 @@
+package com.ixdefen.mfmuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.graphics.Paint;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Astrology services from the app's start: categories, services, details, booking for a birth
+ * profile (lc date and time, match making), tele-consultation, printed items, exclusive services.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AstroServicesTest {
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Test
+    public void categoriesLeadToServicesWithTaxedAndStruckPricesAndTheirDetails() {
+        MainActivity home = (MainActivity) Backend.launch();
+        home.findViewById(R.id.home_astro_bg).performClick();
+        assertTrue(shown(home) instanceof AstroFragment);
+        Backend.clickText(home, "Ask an Astrologer");
+        assertTrue(shown(home) instanceof AstroFragment);
+        drawer(home, R.id.nav_astrology);
+        ListView cats = list(home);
+        Backend.waitFor(() -> row(cats, "Reports") >= 0);
+        assertFalse(texts(cats).contains("Exclusive"));
+        clickRow(cats, "Career and Finance");
+
+        ListView services = list(home);
+        Backend.waitFor(() -> row(services, "Career Question") >= 0);
+        int row = row(services, "Career Question");
+        List<String> texts = texts(services.getAdapter().getView(row, null, services));
+        assertTrue(texts.contains("Rs. 471.0/-"));
+        TextView older = services.getAdapter().getView(row, null, services).findViewById(R.id.feaprice_older);
+        assertEquals("Rs. 589.0/-", older.getText().toString());
+        assertTrue((older.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+
+        clickRow(services, "Career Question");
+        AstroDetailsActivity details = loaded(next());
+        assertEquals("301", details.feaid);
+        assertTrue(Backend.findText(details.getWindow().getDecorView(), "Rs. 471.0/-") != null);
+        WebView video = details.findViewById(R.id.webVid);
+        assertTrue(video.isShown());
+        assertTrue(shadowOf(video).getLastLoadData().data.contains("vid301"));
+    }
+
+    @Test
+    public void sliderPagesAndFreeHoroscopeLinksLeadToTheSameScreens() {
+        MainActivity home = (MainActivity) Backend.launch();
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        Backend.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 3);
+        ((ViewGroup) pager.getAdapter().instantiateItem(pager, 0)).findViewById(R.id.slider_img).performClick();
+        assertEquals("301", loaded(next()).feaid);
+        ((ViewGroup) pager.getAdapter().instantiateItem(pager, 2)).findViewById(R.id.slider_img).performClick();
+        clickRow(list(home), "Match Making");
+        assertEquals("292", loaded(next()).feaid);
+
+        drawer(home, R.id.nav_horo_free);
+        HoroFreeActivity free = (HoroFreeActivity) next();
+        Backend.waitFor(() -> free.feaid8 != null);
+        Backend.clickText(free, "Service 3");
+        assertEquals("308", loaded(next()).feaid);
+    }
+
+    @Test
+    public void eachServiceIsPricedWithItsOwnTaxAndTheListComesBackAfterBack() {
+        MainActivity home = (MainActivity) Backend.launch();
+        drawer(home, R.id.nav_astrology);
+        clickRow(list(home), "Reports");
+        ListView services = list(home);
+        Backend.waitFor(() -> row(services, "Year Ahead Report") >= 0);
+        // Life Report has its own 12% before it; Year Ahead Report takes the site's 18%.
+        assertTrue(texts(services).containsAll(List.of("Rs. 2239.0/-", "Rs. 825.0/-")));
+
+        drawer(home, R.id.nav_exclusive);
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView again = list(home);
+        assertTrue(shown(home) instanceof AstroItemFragment);
+        assertEquals(2, again.getAdapter().getCount());
+        assertTrue(texts(again).contains("Rs. 825.0/-"));
+    }
+
+    @Test
+    public void aGuestLogsInAndComesBackToTheService() {
+        String[] user = Backend.newUser("Astro Guest");
+        MainActivity home = (MainActivity) Backend.launch();
+        AstroDetailsActivity details = details(home, "Reports", "Year Ahead Report");
+        details.booknow(null);
+        LoginActivity login = (LoginActivity) next();
+        assertEquals("booknow", login.getIntent().getStringExtra("WORKFOR"));
+        ((EditText) login.findViewById(R.id.editText1)).setText(user[0]);
+        ((EditText) login.findViewById(R.id.editText2)).setText(user[1]);
+        Backend.clickText(login, "Login");
+        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        AstroDetailsActivity back = loaded(next());
+        assertEquals("306", back.feaid);
+        back.booknow(null);
+        assertTrue(next() instanceof ConsumeServiceActivity);
+    }
+
+    @Test
+    @Config(shadows = ForwardGeocoder.class)
+    public void aServiceIsBookedForANewBirthProfileAndShownInTheCart() {
+        String[] user = Backend.newUser("Astro Booker");
+        Backend.post("con", "set_u_address", "uid", user[2], "addr", "12 Lake Road", "city", "Delhi", "pin", "110001", "state", "9876543210");
+        MainActivity home = Backend.logIn(user);
+        details(home, "Reports", "Year Ahead Report").booknow(null);
+        ConsumeServiceActivity consume = (ConsumeServiceActivity) next();
+        ListView profiles = consume.findViewById(R.id.listView);
+        Backend.waitFor(() -> row(profiles, "Astro Booker") >= 0);
+        assertEquals(1, profiles.getAdapter().getCount());
+
+        consume.addNew(null);
+        Activity form = next();
+        String[] fields = {"Meera", "meera@example.com", "9876500000", "07/03/1992", "9:5", "Mumbai"};
+        int[] ids = {R.id.editText1, R.id.editText2, R.id.editText3, R.id.editText4, R.id.editText5, R.id.editText6};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) form.findViewById(ids[i])).setText(fields[i]);
+        }
+        form.findViewById(R.id.radioFemale).performClick();
+        Backend.clickText(form, "Save");
+        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ConsumeServiceActivity again = (ConsumeServiceActivity) next();
+        ListView both = again.findViewById(R.id.listView);
+        clickRow(both, "Meera");
+        assertEquals(2, both.getAdapter().getCount());
+
+        ConfirmRequestActivity confirm = (ConfirmRequestActivity) next();
+        assertTrue(((TextView) confirm.findViewById(R.id.fea_details)).getText().toString().contains("Name : Meera"));
+        confirm.bookitem(null);
+        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("Services added successfully", ShadowToast.getTextOfLatestToast());
+        Activity billto = next();
+        assertTrue(billto instanceof AddressBilltoActivity);
+        ListView addresses = billto.findViewById(R.id.listView);
+        Backend.waitFor(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() > 0);
+        addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.addrbtn1).performClick();
+        Activity cart = next();
+        ListView rows = cart.findViewById(R.id.listView);
+        Backend.waitFor(() -> row(rows, "Year Ahead Report") >= 0);
+    }
+
+    @Test
+    public void liveChatSendsTheDateAndTimePicked() {
+        String[] user = Backend.newUser("Astro Chat");
+        MainActivity home = Backend.logIn(user);
+        details(home, "Career and Finance", "Live Chat With Astrologer").booknow(null);
+        ConsumeServiceActivity consume = (ConsumeServiceActivity) next();
+        assertTrue(consume.findViewById(R.id.layDTAndTime).isShown());
+        consume.findViewById(R.id.editText4).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2030, 0, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        consume.findViewById(R.id.editText5).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(18, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickRow(consume.findViewById(R.id.listView), "Astro Chat");
+
+        ConfirmRequestActivity confirm = (ConfirmRequestActivity) next();
+        assertTrue(((TextView) confirm.findViewById(R.id.fea_details)).getText().toString().contains("Date : 15/01/2030\nTime : 18:30"));
+        confirm.bookitem(null);
+        Backend.waitFor(() -> Backend.log().stream().anyMatch(l -> l.contains("con=add2c_item") && l.contains(user[2])
+                && l.contains("ser_date=15/01/2030") && l.contains("ser_time=18:30")));
+    }
+
+    @Test
+    public void matchMakingNeedsASecondProfileAndBooksForBoth() throws Exception {
+        String[] user = Backend.newUser("Astro Groom");
+        MainActivity home = Backend.logIn(user);
+        AstroDetailsActivity details = details(home, "Marriage and Relationship", "Match Making");
+        details.booknow(null);
+        ConsumeServiceActivity consume = (ConsumeServiceActivity) next();
+        clickRow(consume.findViewById(R.id.listView), "Astro Groom");
+        assertEquals("Please add another birth details for match making", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        Backend.post("con", "req_enlist", "uid", user[2], "name", "Astro Bride", "email", "bride@example.com", "gen", "Female",
+                "date", "2", "month", "2", "year", "1992", "hour", "6", "minu", "15", "latitude", "19.07", "longitude", "72.87", "time_zone", "5.5");
+        details.booknow(null);
+        consume = (ConsumeServiceActivity) next();
+        clickRow(consume.findViewById(R.id.listView), "Astro Groom");
+        ConsumeServiceAnoActivity second = (ConsumeServiceAnoActivity) next();
+        ListView others = second.findViewById(R.id.listView);
+        clickRow(others, "Astro Bride");
+        assertEquals(1, others.getAdapter().getCount());
+
+        ConfirmRequestActivity confirm = (ConfirmRequestActivity) next();
+        String shown = ((TextView) confirm.findViewById(R.id.fea_details)).getText().toString();
+        assertTrue(shown.contains("Name : Astro Groom") && shown.contains("Name : Astro Bride"));
+        confirm.bookitem(null);
+        Backend.waitFor(() -> Backend.log().stream().anyMatch(l -> l.contains("con=add2c_item") && l.contains(user[2])
+                && l.contains("bd_id=" + confirm.bdid + ",") && l.contains("bd_id2=" + confirm.bdid2 + ",")));
+        assertTrue(cart(user).getJSONObject(0).getString("cou_name").equals("Match Making"));
+    }
+
+    @Test
+    public void teleConsultationIsBookedForAGotraPerson() throws Exception {
+        String[] user = Backend.newUser("Astro Caller");
+        JSONArray persons = new JSONArray(Backend.post("con", "set_u_gotra", "uid", user[2], "name", "Ramesh", "gotra", "Kashyap", "dob", "1960-01-01 06:00", "place", "Patna"));
+        MainActivity home = Backend.logIn(user);
+        details(home, "Career and Finance", "Tele Consultation").booknow(null);
+        Activity people = next();
+        assertTrue(people instanceof userinfoActivity);
+        clickRow(people.findViewById(R.id.listView), "Ramesh");
+
+        ContactDetActivity confirm = (ContactDetActivity) next();
+        String shown = ((TextView) confirm.findViewById(R.id.fea_details)).getText().toString();
+        assertTrue(shown.contains("Duration : 20 mins") && shown.contains("Gotra : Kashyap"));
+        confirm.bookitem(null);
+        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        JSONObject row = cart(user).getJSONObject(0);
+        assertEquals("308", row.getString("item_id"));
+        assertEquals(persons.getJSONObject(0).getString("ug_id"), row.getString("sub_item"));
+    }
+
+    @Test
+    public void printedItemIsBookedWithItsDeliveryAddress() throws Exception {
+        String[] user = Backend.newUser("Astro Reader");
+        Backend.post("con", "set_u_address", "uid", user[2], "addr", "4 Hill Street", "city", "Goa", "pin", "403001", "state", "9000000001");
+        MainActivity home = Backend.logIn(user);
+        details(home, "Reports", "Life Report").booknow(null);
+        Activity addresses = next();
+        assertTrue(addresses instanceof AddressFindActivity);
+        ListView list = addresses.findViewById(R.id.listView);
+        Backend.waitFor(() -> row(list, "4 Hill Street") >= 0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.addrbtn1).performClick();
+
+        ItemConfirmActivity confirm = (ItemConfirmActivity) next();
+        assertTrue(((TextView) confirm.findViewById(R.id.fea_details)).getText().toString().contains("4 Hill Street\nGoa 403001"));
+        confirm.bookitem(null);
+        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        JSONObject row = cart(user).getJSONObject(0);
+        assertEquals("printed", row.getString("sub_item"));
+        assertEquals("4 Hill Street", row.getJSONObject("delv").getString("street"));
+    }
+
+    @Test
+    public void exclusiveServicesOpenTheirDetails() {
+        MainActivity home = (MainActivity) Backend.launch();
+        drawer(home, R.id.nav_exclusive);
+        ListView list = list(home);
+        clickRow(list, "Personal Astrologer");
+        assertEquals(1, list.getAdapter().getCount());
+        AstroDetailsActivity details = loaded(next());
+        assertEquals("305", details.feaid);
+        assertTrue(Backend.findText(details.getWindow().getDecorView(), "Rs. 5309.0/-") != null);
+    }
+
+    /**
+     * The host's Geocoder finding a birth place by name: Robolectric serves this lookup only in its
+     * listener form on SDK 35 and leaves the one the app calls to a system service that never answers.
+     */
+    @Implements(Geocoder.class)
+    public static class ForwardGeocoder {
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            Address place = new Address(Locale.US);
+            place.setLatitude(19.07);
+            place.setLongitude(72.87);
+            return List.of(place);
+        }
+    }
+
+    /**
+     * The next screen as a device shows it: its first frame, which builds the options menu and its
+     * cart badge, comes before the replies to what onCreate asked. Backend.next lets the stand-in's
+     * fast replies come first, and the screens' badge code then finds no badge.
+     */
+    static Activity next() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Activity screen;
+        try {
+            screen = Backend.next();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
+        new Thread(() -> held.forEach(Runnable::run)).start();
+        return screen;
+    }
+
+    /** From the home screen: the drawer's astrology, a category, a service, and its details loaded. */
+    static AstroDetailsActivity details(MainActivity home, String category, String service) {
+        drawer(home, R.id.nav_astrology);
+        clickRow(list(home), category);
+        clickRow(list(home), service);
+        return loaded(next());
+    }
+
+    static AstroDetailsActivity loaded(Activity screen) {
+        AstroDetailsActivity details = (AstroDetailsActivity) screen;
+        Backend.waitFor(() -> details.findViewById(R.id.bookbutton).isShown());
+        return details;
+    }
+
+    static void drawer(MainActivity home, int item) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Fragment shown(FragmentActivity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        return screen.getSupportFragmentManager().findFragmentById(R.id.relativelayout_for_fragment);
+    }
+
+    static ListView list(FragmentActivity screen) {
+        return shown(screen).getView().findViewById(R.id.listView);
+    }
+
+    /** Clicks the first row that shows this text, once the list has it. */
+    static void clickRow(ListView list, String text) {
+        Backend.waitFor(() -> row(list, text) >= 0);
+        int i = row(list, text);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static int row(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Every text of a view and its children, rows of a list included. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString().trim());
+        } else if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
+            for (int i = 0; i < ((ListView) v).getAdapter().getCount(); i++) {
+                out.addAll(texts(((ListView) v).getAdapter().getView(i, null, (ListView) v)));
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The user's cart rows as the stand-in holds them. */
+    static JSONArray cart(String[] user) throws Exception {
+        return new JSONObject(Backend.post("con", "updateCart", "fn_u_id", user[2])).getJSONArray("cart");
+    }
+}
