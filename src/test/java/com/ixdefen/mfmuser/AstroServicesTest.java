@@ -231,9 +231,10 @@ public class AstroServicesTest {
         String shown = ((TextView) confirm.findViewById(R.id.fea_details)).getText().toString();
         assertTrue(shown.contains("Name : Astro Groom") && shown.contains("Name : Astro Bride"));
         confirm.bookitem(null);
-        Backend.waitFor(() -> Backend.log().stream().anyMatch(l -> l.contains("con=add2c_item") && l.contains(user[2])
+        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(Backend.log().stream().anyMatch(l -> l.contains("con=add2c_item") && l.contains(user[2])
                 && l.contains("bd_id=" + confirm.bdid + ",") && l.contains("bd_id2=" + confirm.bdid2 + ",")));
-        assertTrue(cart(user).getJSONObject(0).getString("cou_name").equals("Match Making"));
+        assertEquals("Match Making", cart(user).getJSONObject(0).getString("cou_name"));
     }
 
     @Test
