@@ -10,8 +10,6 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Paint;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -24,10 +22,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,11 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -77,7 +69,7 @@ public class AstroServicesTest {
         assertTrue((older.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 
         clickRow(services, "Career Question");
-        AstroDetailsActivity details = loaded(next());
+        AstroDetailsActivity details = loaded(Backend.next());
         assertEquals("301", details.feaid);
         assertTrue(Backend.findText(details.getWindow().getDecorView(), "Rs. 471.0/-") != null);
         WebView video = details.findViewById(R.id.webVid);
@@ -91,16 +83,16 @@ public class AstroServicesTest {
         ViewPager pager = home.findViewById(R.id.view_pager);
         Backend.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 3);
         ((ViewGroup) pager.getAdapter().instantiateItem(pager, 0)).findViewById(R.id.slider_img).performClick();
-        assertEquals("301", loaded(next()).feaid);
+        assertEquals("301", loaded(Backend.next()).feaid);
         ((ViewGroup) pager.getAdapter().instantiateItem(pager, 2)).findViewById(R.id.slider_img).performClick();
         clickRow(list(home), "Match Making");
-        assertEquals("292", loaded(next()).feaid);
+        assertEquals("292", loaded(Backend.next()).feaid);
 
         drawer(home, R.id.nav_horo_free);
-        HoroFreeActivity free = (HoroFreeActivity) next();
+        HoroFreeActivity free = (HoroFreeActivity) Backend.next();
         Backend.waitFor(() -> free.feaid8 != null);
         Backend.clickText(free, "Service 3");
-        assertEquals("308", loaded(next()).feaid);
+        assertEquals("308", loaded(Backend.next()).feaid);
     }
 
     @Test
@@ -128,32 +120,31 @@ public class AstroServicesTest {
         MainActivity home = (MainActivity) Backend.launch();
         AstroDetailsActivity details = details(home, "Reports", "Year Ahead Report");
         details.booknow(null);
-        LoginActivity login = (LoginActivity) next();
+        LoginActivity login = (LoginActivity) Backend.next();
         assertEquals("booknow", login.getIntent().getStringExtra("WORKFOR"));
         ((EditText) login.findViewById(R.id.editText1)).setText(user[0]);
         ((EditText) login.findViewById(R.id.editText2)).setText(user[1]);
         Backend.clickText(login, "Login");
         Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        AstroDetailsActivity back = loaded(next());
+        AstroDetailsActivity back = loaded(Backend.next());
         assertEquals("306", back.feaid);
         back.booknow(null);
-        assertTrue(next() instanceof ConsumeServiceActivity);
+        assertTrue(Backend.next() instanceof ConsumeServiceActivity);
     }
 
     @Test
-    @Config(shadows = ForwardGeocoder.class)
     public void aServiceIsBookedForANewBirthProfileAndShownInTheCart() {
         String[] user = Backend.newUser("Astro Booker");
         Backend.post("con", "set_u_address", "uid", user[2], "addr", "12 Lake Road", "city", "Delhi", "pin", "110001", "state", "9876543210");
         MainActivity home = Backend.logIn(user);
         details(home, "Reports", "Year Ahead Report").booknow(null);
-        ConsumeServiceActivity consume = (ConsumeServiceActivity) next();
+        ConsumeServiceActivity consume = (ConsumeServiceActivity) Backend.next();
         ListView profiles = consume.findViewById(R.id.listView);
         Backend.waitFor(() -> row(profiles, "Astro Booker") >= 0);
         assertEquals(1, profiles.getAdapter().getCount());
 
         consume.addNew(null);
-        Activity form = next();
+        Activity form = Backend.next();
         String[] fields = {"Meera", "meera@example.com", "9876500000", "07/03/1992", "9:5", "Mumbai"};
         int[] ids = {R.id.editText1, R.id.editText2, R.id.editText3, R.id.editText4, R.id.editText5, R.id.editText6};
         for (int i = 0; i < ids.length; i++) {
@@ -162,22 +153,22 @@ public class AstroServicesTest {
         form.findViewById(R.id.radioFemale).performClick();
         Backend.clickText(form, "Save");
         Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        ConsumeServiceActivity again = (ConsumeServiceActivity) next();
+        ConsumeServiceActivity again = (ConsumeServiceActivity) Backend.next();
         ListView both = again.findViewById(R.id.listView);
         clickRow(both, "Meera");
         assertEquals(2, both.getAdapter().getCount());
 
-        ConfirmRequestActivity confirm = (ConfirmRequestActivity) next();
+        ConfirmRequestActivity confirm = (ConfirmRequestActivity) Backend.next();
         assertTrue(((TextView) confirm.findViewById(R.id.fea_details)).getText().toString().contains("Name : Meera"));
         confirm.bookitem(null);
         Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals("Services added successfully", ShadowToast.getTextOfLatestToast());
-        Activity billto = next();
+        Activity billto = Backend.next();
         assertTrue(billto instanceof AddressBilltoActivity);
         ListView addresses = billto.findViewById(R.id.listView);
         Backend.waitFor(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() > 0);
         addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.addrbtn1).performClick();
-        Activity cart = next();
+        Activity cart = Backend.next();
         ListView rows = cart.findViewById(R.id.listView);
         Backend.waitFor(() -> row(rows, "Year Ahead Report") >= 0);
     }
@@ -187,7 +178,7 @@ public class AstroServicesTest {
         String[] user = Backend.newUser("Astro Chat");
         MainActivity home = Backend.logIn(user);
         details(home, "Career and Finance", "Live Chat With Astrologer").booknow(null);
-        ConsumeServiceActivity consume = (ConsumeServiceActivity) next();
+        ConsumeServiceActivity consume = (ConsumeServiceActivity) Backend.next();
         assertTrue(consume.findViewById(R.id.layDTAndTime).isShown());
         consume.findViewById(R.id.editText4).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -199,7 +190,7 @@ public class AstroServicesTest {
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         clickRow(consume.findViewById(R.id.listView), "Astro Chat");
 
-        ConfirmRequestActivity confirm = (ConfirmRequestActivity) next();
+        ConfirmRequestActivity confirm = (ConfirmRequestActivity) Backend.next();
         assertTrue(((TextView) confirm.findViewById(R.id.fea_details)).getText().toString().contains("Date : 15/01/2030\nTime : 18:30"));
         confirm.bookitem(null);
         Backend.waitFor(() -> Backend.log().stream().anyMatch(l -> l.contains("con=add2c_item") && l.contains(user[2])
@@ -212,7 +203,7 @@ public class AstroServicesTest {
         MainActivity home = Backend.logIn(user);
         AstroDetailsActivity details = details(home, "Marriage and Relationship", "Match Making");
         details.booknow(null);
-        ConsumeServiceActivity consume = (ConsumeServiceActivity) next();
+        ConsumeServiceActivity consume = (ConsumeServiceActivity) Backend.next();
         clickRow(consume.findViewById(R.id.listView), "Astro Groom");
         assertEquals("Please add another birth details for match making", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
@@ -220,14 +211,14 @@ public class AstroServicesTest {
         Backend.post("con", "req_enlist", "uid", user[2], "name", "Astro Bride", "email", "bride@example.com", "gen", "Female",
                 "date", "2", "month", "2", "year", "1992", "hour", "6", "minu", "15", "latitude", "19.07", "longitude", "72.87", "time_zone", "5.5");
         details.booknow(null);
-        consume = (ConsumeServiceActivity) next();
+        consume = (ConsumeServiceActivity) Backend.next();
         clickRow(consume.findViewById(R.id.listView), "Astro Groom");
-        ConsumeServiceAnoActivity second = (ConsumeServiceAnoActivity) next();
+        ConsumeServiceAnoActivity second = (ConsumeServiceAnoActivity) Backend.next();
         ListView others = second.findViewById(R.id.listView);
         clickRow(others, "Astro Bride");
         assertEquals(1, others.getAdapter().getCount());
 
-        ConfirmRequestActivity confirm = (ConfirmRequestActivity) next();
+        ConfirmRequestActivity confirm = (ConfirmRequestActivity) Backend.next();
         String shown = ((TextView) confirm.findViewById(R.id.fea_details)).getText().toString();
         assertTrue(shown.contains("Name : Astro Groom") && shown.contains("Name : Astro Bride"));
         confirm.bookitem(null);
@@ -243,11 +234,11 @@ public class AstroServicesTest {
         JSONArray persons = new JSONArray(Backend.post("con", "set_u_gotra", "uid", user[2], "name", "Ramesh", "gotra", "Kashyap", "dob", "1960-01-01 06:00", "place", "Patna"));
         MainActivity home = Backend.logIn(user);
         details(home, "Career and Finance", "Tele Consultation").booknow(null);
-        Activity people = next();
+        Activity people = Backend.next();
         assertTrue(people instanceof userinfoActivity);
         clickRow(people.findViewById(R.id.listView), "Ramesh");
 
-        ContactDetActivity confirm = (ContactDetActivity) next();
+        ContactDetActivity confirm = (ContactDetActivity) Backend.next();
         String shown = ((TextView) confirm.findViewById(R.id.fea_details)).getText().toString();
         assertTrue(shown.contains("Duration : 20 mins") && shown.contains("Gotra : Kashyap"));
         confirm.bookitem(null);
@@ -263,13 +254,13 @@ public class AstroServicesTest {
         Backend.post("con", "set_u_address", "uid", user[2], "addr", "4 Hill Street", "city", "Goa", "pin", "403001", "state", "9000000001");
         MainActivity home = Backend.logIn(user);
         details(home, "Reports", "Life Report").booknow(null);
-        Activity addresses = next();
+        Activity addresses = Backend.next();
         assertTrue(addresses instanceof AddressFindActivity);
         ListView list = addresses.findViewById(R.id.listView);
         Backend.waitFor(() -> row(list, "4 Hill Street") >= 0);
         list.getAdapter().getView(0, null, list).findViewById(R.id.addrbtn1).performClick();
 
-        ItemConfirmActivity confirm = (ItemConfirmActivity) next();
+        ItemConfirmActivity confirm = (ItemConfirmActivity) Backend.next();
         assertTrue(((TextView) confirm.findViewById(R.id.fea_details)).getText().toString().contains("4 Hill Street\nGoa 403001"));
         confirm.bookitem(null);
         Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -285,43 +276,9 @@ public class AstroServicesTest {
         ListView list = list(home);
         clickRow(list, "Personal Astrologer");
         assertEquals(1, list.getAdapter().getCount());
-        AstroDetailsActivity details = loaded(next());
+        AstroDetailsActivity details = loaded(Backend.next());
         assertEquals("305", details.feaid);
         assertTrue(Backend.findText(details.getWindow().getDecorView(), "Rs. 5309.0/-") != null);
-    }
-
-    /**
-     * The host's Geocoder finding a birth place by name: Robolectric serves this lookup only in its
-     * listener form on SDK 35 and leaves the one the app calls to a system service that never answers.
-     */
-    @Implements(Geocoder.class)
-    public static class ForwardGeocoder {
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
-            Address place = new Address(Locale.US);
-            place.setLatitude(19.07);
-            place.setLongitude(72.87);
-            return List.of(place);
-        }
-    }
-
-    /**
-     * The next screen as a device shows it: its first frame, which builds the options menu and its
-     * cart badge, comes before the replies to what onCreate asked. Backend.next lets the stand-in's
-     * fast replies come first, and the screens' badge code then finds no badge.
-     */
-    static Activity next() {
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        Activity screen;
-        try {
-            screen = Backend.next();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        } finally {
-            ShadowPausedAsyncTask.reset();
-        }
-        new Thread(() -> held.forEach(Runnable::run)).start();
-        return screen;
     }
 
     /** From the home screen: the drawer's astrology, a category, a service, and its details loaded. */
@@ -329,7 +286,7 @@ public class AstroServicesTest {
         drawer(home, R.id.nav_astrology);
         clickRow(list(home), category);
         clickRow(list(home), service);
-        return loaded(next());
+        return loaded(Backend.next());
     }
 
     static AstroDetailsActivity loaded(Activity screen) {
