@@ -88,7 +88,7 @@ public class NewAddressActivity extends AppCompatActivity {
 
     CitySessionManager citysession;
 
-    public String    feaid,feaname,feaprice,feadesc,fromPage, feappid,feanetprice,fea_dur,cityname,cityid,uid;
+    public String    feaid,feaname,feaprice,feadesc,fromPage, feappid,feanetprice,fea_dur,cityname,addrcity,cityid,uid;
 
     ArrayList<HashMap<String, String>> passList;
 
@@ -200,7 +200,7 @@ public class NewAddressActivity extends AppCompatActivity {
 
         chkFlag=false;
 
-        // chkFlag decides where cityname comes from when saving: the spinner selection when off,
+        // chkFlag decides where addrcity comes from when saving: the spinner selection when off,
         // the free-text field when on.
         mySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -382,13 +382,13 @@ public class NewAddressActivity extends AppCompatActivity {
 
                 spinner.setAdapter(adapter);
 
-            // A spinner reports its first selection once an adapter is set, so cityname and cityid
+            // A spinner reports its first selection once an adapter is set, so addrcity and cityid
             // get the first state without a tap.
             spinner.setOnItemSelectedListener(
                     new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
-                            cityname =   spinner.getSelectedItem().toString();
+                            addrcity =   spinner.getSelectedItem().toString();
                             cityid = spinnerMap.get(spinner.getSelectedItemPosition());
                         }
 
@@ -418,7 +418,7 @@ public class NewAddressActivity extends AppCompatActivity {
             mothst = mOtherState.getText().toString();
             // With the switch on, the typed state replaces the spinner choice as the city sent to
             // the server.
-            cityname=mothst;
+            addrcity=mothst;
         }
 
         // Checks run left to right and stop at the first failure, so only the first empty field
@@ -433,7 +433,7 @@ public class NewAddressActivity extends AppCompatActivity {
                     ||conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
                     ||conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
                 // Without a connection nothing is sent and no message is shown.
-                getData(con,uid,mstreet,cityname,mpin,mstate,"");
+                getData(con,uid,mstreet,addrcity,mpin,mstate,"");
             }
         }
     }
@@ -595,7 +595,6 @@ public class NewAddressActivity extends AppCompatActivity {
         // with the booking extras.
         super.onBackPressed();
 
-        // The FEA_UG* extras are not included here, unlike the forward path in showList2.
         Intent intent = new Intent(this,AddressFindActivity.class);
         intent.putExtra("FROM_PAGE", fromPage);
         intent.putExtra("FEA_ID", feaid);
@@ -609,6 +608,11 @@ public class NewAddressActivity extends AppCompatActivity {
         intent.putExtra("FEA_CITY", cityname);
         intent.putExtra("FEA_DATE", puja_date);
         intent.putExtra("PUNDIT_TYPE", pundit_type);
+        intent.putExtra("FEA_UGID",ug_id);
+        intent.putExtra("FEA_UGNAME",puname);
+        intent.putExtra("FEA_UGGOTRO",pugotra);
+        intent.putExtra("FEA_UGPLACE",puplace);
+        intent.putExtra("FEA_UGDOB",pudob);
 
         startActivity(intent);
         finish();
