@@ -27,6 +27,7 @@ final class Profiles {
     static void register(Map<String, Action> a) {
         a.put("getcities", Profiles::cities);
         a.put("get_all_bd", Profiles::allProfiles);
+        a.put("update_bd", Profiles::updateProfile);
         a.put("get_u_gotras", Profiles::gotras);
         a.put("set_u_gotra", Profiles::addGotra);
         a.put("get_u_address", Profiles::addresses);
@@ -80,18 +81,35 @@ final class Profiles {
         for (String k : BD_KEYS) p.put(k, "");
         p.put("bd_id", Store.id());
         p.put("user_id", u.get("uid"));
-        for (String k : new String[]{"longitude", "latitude", "name", "time_zone", "date", "month", "year", "hour", "minu"}) p.put(k, s(f, k));
-        p.put("place_of_birth", s(f, "latitude") + ", " + s(f, "longitude"));
+        setBirth(p, f);
         p.put("type_of_user", first ? "self" : "other");
         p.put("default_u", first ? "1" : "0");
         p.put("status", "1");
-        p.put("gender", s(f, "gen"));
-        p.put("email_id", s(f, "email"));
         p.put("bd_type", "general");
         p.put("spouse_id", "0");
         p.put("created_on", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         Store.profiles.add(p);
         return p;
+    }
+
+    /** The person and birth fields of a profile from the req_enlist / update_bd fields. */
+    private static void setBirth(Map<String, String> p, Map<String, String> f) {
+        for (String k : new String[]{"longitude", "latitude", "name", "time_zone", "date", "month", "year", "hour", "minu"}) p.put(k, s(f, k));
+        p.put("place_of_birth", s(f, "latitude") + ", " + s(f, "longitude"));
+        p.put("gender", s(f, "gen"));
+        p.put("email_id", s(f, "email"));
+    }
+
+    /**
+     * update_bd (bd_id, uid, name, email, gen, date, month, year, hour, minu, latitude, longitude,
+     * time_zone): changes one of the user's birth profiles; error "true" when it is not theirs or
+     * the fields do not hold a valid birth.
+     */
+    static Object updateProfile(Map<String, String> f) throws Exception {
+        Map<String, String> p = profile(s(f, "uid"), s(f, "bd_id"));
+        if (p == null || s(f, "name").isEmpty() || !validBirth(f)) return obj("error", "true");
+        setBirth(p, f);
+        return obj("error", "false");
     }
 
     private static boolean validBirth(Map<String, String> f) {
