@@ -1,0 +1,308 @@
+package com.ixdefen.mfmuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Profiles and addresses: birth profiles, gotra persons, delivery and billing addresses. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfilesTest {
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Test
+    public void birthProfilesAreListedSwitchedAddedAndUpdated() {
+        Activity profiles = profiles(Backend.newUser("Priya Das"));
+        ListView list = list(profiles, 1);
+        assertEquals(0xffcccccc, color(list, 0));
+        Backend.clickText(profiles, "Add New");
+        Activity form = Backend.next();
+        int[] ids = {R.id.editText1, R.id.editText2, R.id.editText3, R.id.editText4, R.id.editText5, R.id.editText6};
+        String[] values = {"Rahul Das", "rahul@example.com", "9800000000", "01/02/2001", "6:5", "Mumbai"};
+        for (int i = 0; i < 6; i++) {
+            type(form, ids[i], values[i]);
+        }
+        Backend.clickText(form, "Save");
+        list = list(nextScreen(), 2);
+        assertEquals("Rahul Das", text(list, 1, R.id.name));
+        assertEquals("01-02-2001 6:5", text(list, 1, R.id.dob));
+        click(list, 1);
+        toast("Birth details set successfully");
+        Map<String, String> session = new SessionManager(form).getUserDetails();
+        assertEquals(text(list, 1, R.id.bdid), session.get("bdId"));
+        assertEquals("19.07", session.get("userLat"));
+        profiles = Backend.next();
+        list = list(profiles, 2);
+        assertEquals(0xffffffff, color(list, 0));
+        assertEquals(0xffcccccc, color(list, 1));
+
+        Backend.clickText(profiles, "View All");
+        Activity update = update(Backend.next(), 2);
+        assertEquals("Priya Das", ((EditText) update.findViewById(R.id.editText1)).getText().toString());
+        assertEquals(R.id.radioMale, ((RadioGroup) update.findViewById(R.id.radioSex)).getCheckedRadioButtonId());
+        String[] shown = {"15/08/1990", "10:30", "28.61, 77.20"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(shown[i], ((EditText) update.findViewById(ids[i + 3])).getText().toString());
+        }
+        type(update, R.id.editText1, "Priya Sen");
+        ((RadioGroup) update.findViewById(R.id.radioSex)).check(R.id.radioFemale);
+        Backend.clickText(update, "Save");
+        list = list(nextScreen(), 2);
+        assertEquals("Priya Sen", text(list, 0, R.id.name));
+        assertEquals("female", text(list, 0, R.id.txtGender));
+        assertEquals("15-08-1990 10:30", text(list, 0, R.id.dob));
+        assertEquals("28.61, 77.20", text(list, 0, R.id.txtPob));
+    }
+
+    @Test
+    public void updateFormChecksItsFieldsAndGeocodesANewPlace() {
+        String[] user = Backend.newUser("Mohan Lal");
+        Backend.clickText(profiles(user), "View All");
+        Activity update = update(Backend.next(), 1);
+        type(update, R.id.editText1, "");
+        Backend.clickText(update, "Save");
+        assertEquals("Fullname cannot be empty", ((EditText) update.findViewById(R.id.editText1)).getError().toString());
+        type(update, R.id.editText1, "Mohan Lal");
+        type(update, R.id.editText2, "mohan@");
+        Backend.clickText(update, "Save");
+        assertEquals("Not valid email address", ((EditText) update.findViewById(R.id.editText2)).getError().toString());
+        type(update, R.id.editText2, user[0]);
+        type(update, R.id.editText6, "Atlantis");
+        Backend.clickText(update, "Save");
+        Backend.settle();
+        assertFalse(Backend.log().stream().anyMatch(l -> l.contains("con=update_bd") && l.contains(user[0])));
+
+        type(update, R.id.editText6, "Mumbai");
+        Backend.clickText(update, "Save");
+        assertEquals("19.07, 72.87", text(list(nextScreen(), 1), 0, R.id.txtPob));
+    }
+
+    @Test
+    public void gotraPersonsAreListedAndAdded() {
+        Backend.logIn(Backend.newUser("Arjun Rao"));
+        Activity persons = Robolectric.buildActivity(userinfoActivity.class, puja(userinfoActivity.class)).setup().get();
+        list(persons, 0);
+        Backend.clickText(persons, "Add New");
+        Activity form = Backend.next();
+        int[] ids = {R.id.txtpuname, R.id.txtpugotro, R.id.txtpudob, R.id.txtpuplace};
+        String[] fields = {"Name", "Gotra", "Date of Birth", "Place"};
+        String[] values = {"Sita Rao", "Kashyap", "02/03/1985", "Pune"};
+        for (int i = 0; i < 4; i++) {
+            Backend.clickText(form, "Save");
+            assertEquals(fields[i] + " cannot be empty", ((EditText) form.findViewById(ids[i])).getError().toString());
+            type(form, ids[i], values[i]);
+        }
+        Backend.clickText(form, "Save");
+        toast("New gotra added successfully");
+        ListView list = list(nextScreen(), 1);
+        assertEquals("Kashyap", text(list, 0, R.id.gotro));
+        click(list, 0);
+        Intent next = started();
+        assertEquals(AddressFindActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Sita Rao", next.getStringExtra("FEA_UGNAME"));
+        assertEquals("Kolkata", next.getStringExtra("FEA_CITY"));
+    }
+
+    @Test
+    public void deliveryAddressesAreAddedAndDeletedKeepingThePujaCityAndPerson() {
+        String[] user = Backend.newUser("Deepa Roy");
+        Backend.logIn(user);
+        Backend.post("con", "set_u_gotra", "uid", user[2], "name", "Hari Roy", "gotra", "Bharadwaj", "dob", "1970", "place", "Agra");
+        Activity persons = Robolectric.buildActivity(userinfoActivity.class, puja(userinfoActivity.class)).setup().get();
+        click(list(persons, 1), 0);
+        Activity find = Backend.next();
+        list(find, 0);
+        Backend.clickText(find, "Add New Address");
+        Activity form = Backend.next();
+        states(form);
+        int[] ids = {R.id.street, R.id.pin, R.id.contact};
+        String[] errors = {"Address", "Pin", "Contact No."};
+        String[] values = {"4 Park Street", "700016", "9811111111"};
+        for (int i = 0; i < 3; i++) {
+            Backend.clickText(form, "Save");
+            assertEquals(errors[i] + " cannot be empty", ((EditText) form.findViewById(ids[i])).getError().toString());
+            type(form, ids[i], values[i]);
+        }
+        Backend.clickText(form, "Save");
+        toast("New address added successfully");
+        Intent back = started();
+        assertEquals("Kolkata", back.getStringExtra("FEA_CITY"));
+        assertEquals("Hari Roy", back.getStringExtra("FEA_UGNAME"));
+        Backend.clickText(form, "Other state");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.othstate).getVisibility());
+        Backend.clickText(form, "Save");
+        assertEquals("Other state cannot be empty", ((EditText) form.findViewById(R.id.othstate)).getError().toString());
+        type(form, R.id.othstate, "Goa");
+        ShadowToast.reset();
+        Backend.clickText(form, "Save");
+        toast("New address added successfully");
+        ListView list = list(Backend.next(), 2);
+        assertEquals("Delhi", text(list, 0, R.id.city));
+        assertEquals("9811111111", text(list, 0, R.id.state));
+        assertEquals("Goa", text(list, 1, R.id.city));
+
+        row(list, 0).findViewById(R.id.addrbtn2).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Goa", text(list, 0, R.id.city));
+        form.onBackPressed();
+        Intent find2 = started();
+        assertEquals("Kolkata", find2.getStringExtra("FEA_CITY"));
+        assertEquals("Bharadwaj", find2.getStringExtra("FEA_UGGOTRO"));
+    }
+
+    @Test
+    public void billingAddressesAreAddedPickedForTheCartAndDeleted() {
+        Activity account = account(Backend.newUser("Kavita Joshi"));
+        Backend.clickText(account, "Billing Addresses");
+        Activity bill = Backend.next();
+        list(bill, 0);
+        Backend.clickText(bill, "Add New Address");
+        Activity form = Backend.next();
+        Spinner spinner = states(form);
+        Backend.clickText(form, "Save");
+        assertEquals("Address cannot be empty", ((EditText) form.findViewById(R.id.street)).getError().toString());
+        spinner.setSelection(2);
+        type(form, R.id.street, "9 Marine Drive");
+        type(form, R.id.pin, "400020");
+        type(form, R.id.contact, "9822222222");
+        Backend.clickText(form, "Save");
+        toast("New address added successfully");
+        assertTrue(form.isFinishing());
+        Intent back = started();
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        bill = build(back);
+        ListView list = list(bill, 1);
+        assertEquals("Maharashtra", text(list, 0, R.id.city));
+        String udlId = text(list, 0, R.id.udl_id);
+
+        row(list, 0).findViewById(R.id.addrbtn1).performClick();
+        Map<String, String> billing = new AddressSessionManager(bill).getBAddrDetails();
+        assertEquals(udlId, billing.get("budlId"));
+        assertEquals("9822222222", billing.get("baddrCnt"));
+        Intent cart = started();
+        assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
+        assertEquals("0", cart.getStringExtra("PAYMENT_ID"));
+
+        Backend.clickText(account, "Billing Addresses");
+        ListView again = list(Backend.next(), 1);
+        row(again, 0).findViewById(R.id.addrbtn2).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.waitFor(() -> again.getAdapter().getCount() == 0);
+    }
+
+    private static Activity account(String[] user) {
+        MainActivity home = Backend.logIn(user);
+        shadowOf(home).clickMenuItem(R.id.action_account);
+        return Backend.next();
+    }
+
+    private static Activity profiles(String[] user) {
+        Backend.clickText(account(user), "Birth Profiles");
+        return Backend.next();
+    }
+
+    /** Opens the form of the first row of AllBDsActivity once it lists this many. */
+    private static Activity update(Activity all, int rows) {
+        click(list(all, rows), 0);
+        return Backend.next();
+    }
+
+    /** The extras PujaDetailsActivity sends with an online puja. */
+    private static Intent puja(Class<?> screen) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
+        String[][] extras = {{"FEA_ID", "11"}, {"FEA_PPID", "21"}, {"FEA_NAME", "Ganesh Puja"}, {"FEA_PRICE", "1100"},
+                {"FEA_NETPRICE", "1100"}, {"FEA_DUR", "60"}, {"FEA_DESC", "A puja"}, {"FEA_CITY", "Kolkata"}, {"FEA_DATE", ""},
+                {"PUNDIT_TYPE", "Online Puja(through internet video call)"}, {"FROM_PAGE", "puja"}};
+        for (String[] e : extras) {
+            i.putExtra(e[0], e[1]);
+        }
+        return i.putExtra("ADDON_LIST", new ArrayList<HashMap<String, String>>());
+    }
+
+    /** Waits for the state spinner of an address form to be filled from getcities. */
+    private static Spinner states(Activity form) {
+        Spinner spinner = form.findViewById(R.id.citylist);
+        Backend.waitFor(() -> spinner.getAdapter() != null);
+        assertEquals(4, spinner.getAdapter().getCount());
+        assertEquals("Delhi", spinner.getSelectedItem());
+        return spinner;
+    }
+
+    private static ListView list(Activity a, int rows) {
+        ListView list = a.findViewById(R.id.listView);
+        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        return list;
+    }
+
+    private static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    private static String text(ListView list, int i, int id) {
+        return ((TextView) row(list, i).findViewById(id)).getText().toString();
+    }
+
+    private static int color(ListView list, int i) {
+        return ((ColorDrawable) row(list, i).findViewById(R.id.checkList).getBackground()).getColor();
+    }
+
+    private static void click(ListView list, int i) {
+        list.performItemClick(row(list, i), i, i);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static Activity build(Intent intent) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void toast(String text) {
+        Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static Intent started() {
+        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static Activity nextScreen() {
+        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return Backend.next();
+    }
+}
