@@ -368,8 +368,6 @@ public class AddressBilltoActivity extends AppCompatActivity
             // The count is written into tv, which is only assigned once onCreateOptionsMenu has
             // run.
             item_count = jsonObject.getString("item_count").trim();
-            // Before onCreateOptionsMenu has made the badge, it shows the count from there.
-            if (tv == null) return;
 
             // Two-digit counts get a smaller font, and single digits are padded with a space.
             // Example: 12 shows "12" at 10sp, and 3 shows " 3" at 12sp.
@@ -486,11 +484,6 @@ Adding cart counter in action bar
 
         // tv is the badge text that showList8 updates with the cart item count.
         tv = (TextView) notifCountLayer.findViewById(R.id.actionbar_notifcation_textview);
-        // A cart count that came before the menu existed is shown now, as showList8 shows it.
-        if (cartsession.isCartSession()) {
-            tv.setText(Integer.parseInt(item_count) > 9 ? item_count : " " + item_count);
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(item_count) > 9 ? 10 : 12);
-        }
 
         return true;
 

@@ -356,8 +356,6 @@ public class AddressFindActivity extends AppCompatActivity
         try {
             JSONObject jsonObj = new JSONObject(myJSON);
             item_count = jsonObj.getString("item_count").trim();
-            // Before onCreateOptionsMenu has made the badge, it shows the count from there.
-            if (tv == null) return;
             // Counts of two or more digits are shown at 10sp with no padding; single digits get a
             // leading space at 12sp. Example: "7" becomes " 7" at 12sp, "12" stays "12" at 10sp.
             if (Integer.parseInt(item_count) > 9) {
@@ -506,11 +504,6 @@ public class AddressFindActivity extends AppCompatActivity
         // The badge text view is kept so showList8 can update the count after the response
         // arrives.
         tv = (TextView) notifCount.findViewById(R.id.actionbar_notifcation_textview);
-        // A cart count that came before the menu existed is shown now, as showList8 shows it.
-        if (cartsession.isCartSession()) {
-            tv.setText(Integer.parseInt(item_count) > 9 ? item_count : " " + item_count);
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(item_count) > 9 ? 10 : 12);
-        }
 
         return true;
     }

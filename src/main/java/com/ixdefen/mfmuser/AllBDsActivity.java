@@ -244,11 +244,6 @@ public class AllBDsActivity extends AppCompatActivity
         // showList8 writes the count into tv. tv is assigned only here, once the options menu has
         // been created.
         tv = (TextView) notifCount.findViewById(R.id.actionbar_notifcation_textview);
-        // A cart count that came before the menu existed is shown now, as showList8 shows it.
-        if (cartsession.isCartSession()) {
-            tv.setText(Integer.parseInt(item_count) > 9 ? item_count : " " + item_count);
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(item_count) > 9 ? 10 : 12);
-        }
         return true;
     }
 
@@ -697,8 +692,6 @@ public class AllBDsActivity extends AppCompatActivity
 
             // The "item_count" value must parse as an int for the size choice below.
             item_count = jsonObj.getString("item_count").trim();
-            // Before onCreateOptionsMenu has made the badge, it shows the count from there.
-            if (tv == null) return;
 
             // Counts above 9 get 10sp text. Smaller counts get 12sp and a leading space. Example:
             // "3" is shown as " 3" at 12sp, and "12" is shown as "12" at 10sp.

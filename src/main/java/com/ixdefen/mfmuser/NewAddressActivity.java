@@ -541,8 +541,6 @@ public class NewAddressActivity extends AppCompatActivity {
         try {
             JSONObject c = new JSONObject(myJSON);
             item_count = c.getString("item_count").trim();
-            // Before onCreateOptionsMenu has made the badge, it shows the count from there.
-            if (tv == null) return;
 
             // Two-digit counts use a smaller font to fit the badge. A count of "7" shows as " 7"
             // at 12sp, and "12" shows as "12" at 10sp.
@@ -576,11 +574,6 @@ public class NewAddressActivity extends AppCompatActivity {
             }
         });
         tv = (TextView)notifCountLayer.findViewById(R.id.actionbar_notifcation_textview);
-        // A cart count that came before the menu existed is shown now, as showList8 shows it.
-        if (cartsession.isCartSession()) {
-            tv.setText(Integer.parseInt(item_count) > 9 ? item_count : " " + item_count);
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(item_count) > 9 ? 10 : 12);
-        }
         return true;
     }
 

@@ -568,8 +568,6 @@ public class NewBDCreationActivity extends AppCompatActivity {
         try {
             JSONObject jsonObj1 = new JSONObject(myJSON);
             item_count = jsonObj1.getString("item_count").trim();
-            // Before onCreateOptionsMenu has made the badge, it shows the count from there.
-            if (tv == null) return;
             // Two-digit counts get smaller text to fit the badge. A single digit is padded with a
             // space: "7" shows as " 7" at 12sp, while "12" shows as "12" at 10sp.
             if (Integer.parseInt(item_count) > 9) {
@@ -601,11 +599,6 @@ public class NewBDCreationActivity extends AppCompatActivity {
             }
         });
         tv = (TextView) notifCountLayer.findViewById(R.id.actionbar_notifcation_textview);
-        // A cart count that came before the menu existed is shown now, as showList8 shows it.
-        if (cartsession.isCartSession()) {
-            tv.setText(Integer.parseInt(item_count) > 9 ? item_count : " " + item_count);
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(item_count) > 9 ? 10 : 12);
-        }
         return true;
     }
 

@@ -178,11 +178,6 @@ public class ProfileBDsActivity extends AppCompatActivity implements NavigationV
         });
         // showList8 writes the cart count into this badge view.
         tv = (TextView) notifCountLayer.findViewById(R.id.actionbar_notifcation_textview);
-        // A cart count that came before the menu existed is shown now, as showList8 shows it.
-        if (cartsession.isCartSession()) {
-            tv.setText(Integer.parseInt(item_count) > 9 ? item_count : " " + item_count);
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(item_count) > 9 ? 10 : 12);
-        }
         return true;
     }
 
@@ -719,8 +714,6 @@ public class ProfileBDsActivity extends AppCompatActivity implements NavigationV
             JSONObject jsonObj = new JSONObject(myJSON);
 
             item_count = jsonObj.getString("item_count").trim();
-            // Before onCreateOptionsMenu has made the badge, it shows the count from there.
-            if (tv == null) return;
 
             // Counts above 9 use a smaller font so two or more digits fit the badge. Single digits
             // get a leading space and 12sp; for example 7 shows as " 7" and 12 shows as "12" at

@@ -337,8 +337,6 @@ public class newgotroActivity extends AppCompatActivity {
         try {
             JSONObject jsonObj = new JSONObject(myJSON);
             item_count = jsonObj.getString("item_count").trim();
-            // Before onCreateOptionsMenu has made the badge, it shows the count from there.
-            if (tv == null) return;
             if (Integer.parseInt(item_count) > 9) {
                 tv.setText(item_count);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
@@ -365,11 +363,6 @@ public class newgotroActivity extends AppCompatActivity {
             }
         });
         tv = (TextView) notifCountLayer.findViewById(R.id.actionbar_notifcation_textview);
-        // A cart count that came before the menu existed is shown now, as showList8 shows it.
-        if (cartsession.isCartSession()) {
-            tv.setText(Integer.parseInt(item_count) > 9 ? item_count : " " + item_count);
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(item_count) > 9 ? 10 : 12);
-        }
 
         return true;
     }

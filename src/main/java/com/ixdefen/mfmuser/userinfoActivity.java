@@ -66,8 +66,8 @@ public class userinfoActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener{
 
     /**
-     * Cart badge text view. It is assigned in onCreateOptionsMenu; until then showList8 leaves it
-     * to that method.
+     * Cart badge text view. It is assigned in onCreateOptionsMenu, so showList8 depends on the
+     * menu having been created first.
      */
     TextView tv;
 
@@ -444,8 +444,6 @@ public class userinfoActivity extends AppCompatActivity
         try{
             JSONObject jsonObject=new JSONObject(myJSON);
             item_count = jsonObject.getString("item_count").trim();
-            // Before onCreateOptionsMenu has made the badge, it shows the count from there.
-            if (tv == null) return;
             // Two or more digits use the smaller size, so "12" is shown at 10sp. A single digit is
             // padded with a space and shown larger, so 3 becomes " 3" at 12sp.
             if(Integer.parseInt(item_count) > 9) {
@@ -523,13 +521,9 @@ public class userinfoActivity extends AppCompatActivity
                 onOptionsItemSelected(item);
             }
         });
-        // The badge view exists only from this point on.
+        // The badge view exists only from this point on. The cart count response must arrive after
+        // this method has run.
         tv = (TextView)notifCount.findViewById(R.id.actionbar_notifcation_textview);
-        // A cart count that came before the menu existed is shown now, as showList8 shows it.
-        if (cartsession.isCartSession()) {
-            tv.setText(Integer.parseInt(item_count) > 9 ? item_count : " " + item_count);
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(item_count) > 9 ? 10 : 12);
-        }
 
         return true;
     }
