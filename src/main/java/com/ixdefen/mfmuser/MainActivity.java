@@ -246,11 +246,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
         // tv is the count badge inside that view, updated by showList8.
         tv=(TextView)notifCountLayer.findViewById(R.id.actionbar_notifcation_textview);
-        // A cart count that came before the menu existed is shown now, as showList8 shows it.
-        if (cartsession.isCartSession()) {
-            tv.setText(Integer.parseInt(item_count) > 9 ? item_count : " " + item_count);
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(item_count) > 9 ? 10 : 12);
-        }
         return true;
     }
 
@@ -980,8 +975,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 JSONObject jsonObject = new JSONObject(myJSON);
                 if(!jsonObject.isNull("item_count")){
                     item_count = jsonObject.getString("item_count").trim();
-                    // Before onCreateOptionsMenu has made the badge, it shows the count from there.
-                    if (tv == null) return;
                     if (Integer.parseInt(item_count)>9){
                         tv.setText(item_count);
                         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
