@@ -61,7 +61,7 @@ public final class BackendServer {
         Astro.register(ACTIONS);
         File logFile = new File(System.getProperty("backend.log", "target/https-server.log"));
         if (logFile.getAbsoluteFile().getParentFile() != null) logFile.getAbsoluteFile().getParentFile().mkdirs();
-        log = new PrintWriter(new FileWriter(logFile, true), true);
+        log = new PrintWriter(new FileWriter(logFile, false), true);
 
         char[] pass = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
