@@ -23,6 +23,7 @@ final class Cart {
         a.put("add2c_item_spcl", Cart::addSpecial);
         a.put("dedfc_item", Cart::deduct);
         a.put("place_main_order", Cart::placeOrder);
+        a.put("get_u_orders", Cart::orders);
     }
 
     /** The cart named by cust_cart_ses, else the cart of fn_u_id (or uid). */
@@ -258,6 +259,7 @@ final class Cart {
             line.put("order_id", orderId);
             line.put("uid", c.uid);
             line.put("item_id", r.get("item_id"));
+            line.put("item_type", r.get("item_type"));
             line.put("pp_id", r.get("pp_id") == null ? "" : r.get("pp_id"));
             line.put("req_item", r.get("cou_name") + (printed ? " + Printed Copy" : ""));
             line.put("puja_type", r.get("item_type").equals("puja") ? ("on".equals(r.get("pundit")) ? "Online Puja" : "Puja") : "Service");
@@ -273,5 +275,14 @@ final class Cart {
         c.coupon = "";
         c.useAp = false;
         return obj("error", "false", "order_id", orderId, "result", html.toString());
+    }
+
+    /** get_u_orders (uid, type item|puja): the user's order lines of services or of pujas. */
+    static Object orders(Map<String, String> f) throws Exception {
+        JSONArray out = new JSONArray();
+        for (Map<String, String> o : Store.where(Store.orders, "uid", s(f, "uid"))) {
+            if (o.get("item_type").equals(s(f, "type"))) out.put(pick(o, "urv_id", "req_item", "puja_type", "placed_on", "confirmed_on", "courier_status"));
+        }
+        return out;
     }
 }

@@ -17,7 +17,7 @@ final class Store {
     static final List<Map<String, String>> gotras = new ArrayList<>();
     static final List<Map<String, String>> addresses = new ArrayList<>();
     static final Map<String, Cart> carts = new HashMap<>();
-    /** Order lines: urv_id, order_id, uid, item_id, pp_id, req_item, puja_type, placed_on, confirmed_on, courier_status. */
+    /** Order lines: urv_id, order_id, uid, item_id, item_type, pp_id, req_item, puja_type, placed_on, confirmed_on, courier_status. */
     static final List<Map<String, String>> orders = new ArrayList<>();
     static final Map<String, Integer> views = new HashMap<>();
     static final List<Map<String, String>> queries = new ArrayList<>();
