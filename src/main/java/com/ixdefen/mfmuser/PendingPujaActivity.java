@@ -1,6 +1,13 @@
 package com.ixdefen.mfmuser;
 
-import android.support.v7.app.AppCompatActivity;
+/**
+ * The logged-in user's booked pujas (get_u_orders, type "puja"), listed as PendingServicesActivity
+ * lists the services.
+ */
+public class PendingPujaActivity extends PendingServicesActivity {
 
-public class PendingPujaActivity extends AppCompatActivity {
+    @Override
+    String orderType() {
+        return "puja";
+    }
 }
