@@ -463,7 +463,7 @@ public class BillActivity extends AppCompatActivity implements NavigationView.On
             if (session.isLoggedIn()) {
 
                 String paymentId = "0";
-                Intent intBuyNow = new Intent(getApplicationContext(), BillActivity.class);
+                Intent intBuyNow = new Intent(getApplicationContext(), CartActivity.class);
                 intBuyNow.putExtra("PAYMENT_ID", paymentId);
                 startActivity(intBuyNow);
                 overridePendingTransition(R.anim.slide_in,
@@ -473,7 +473,7 @@ public class BillActivity extends AppCompatActivity implements NavigationView.On
             } else {
                 /******Pass extra values to landing activity  ************/
                 Intent intuserfea = new Intent(BillActivity.this, LoginActivity.class);
-                intuserfea.putExtra("FROM_ACTIVITY", BillActivity.class.getSimpleName());
+                intuserfea.putExtra("FROM_ACTIVITY", CartActivity.class.getSimpleName());
                 intuserfea.putExtra("WORKFOR", "cartflow");
                 intuserfea.putExtra("PAYMENT_ID", "0");
                 startActivity(intuserfea);
