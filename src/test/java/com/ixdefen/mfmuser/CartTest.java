@@ -1,0 +1,233 @@
+package com.ixdefen.mfmuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The cart from the app's start: rows and totals, quantities, coupon, karma points, checkout, bill and purchases. */
+@RunWith(RobolectricTestRunner.class)
+public class CartTest {
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    /** The payment service answering paid: set by this test code alone. */
+    @Implements(className = "payment.standin.PaymentGateway")
+    public static class PaidGateway {
+        @Implementation
+        protected static String pay(String amount, String productInfo, String firstName, String email, String phone) {
+            return "PAY" + amount.replace(".", "");
+        }
+    }
+
+    /** A new user with an address; the cart gets the service if given and the puja with two add-ons. */
+    static String[] user(String name, boolean service) {
+        String[] u = Backend.newUser(name);
+        Backend.post("con", "set_u_address", "uid", u[2], "addr", "12 Park Street", "city", "West Bengal", "pin", "700016", "state", "9876543210");
+        if (service) {
+            Backend.post("con", "add2c_item", "fn_u_id", u[2], "item", "306", "type", "item");
+        }
+        Backend.post("con", "add2c_item", "fn_u_id", u[2], "type", "puja", "subfea", "90,20/09/2030,Delhi,basic,on,,", "item", "{\"id\":\"11\"}, {\"id\":\"21\"}");
+        return u;
+    }
+
+    /** Logs in and opens the cart from the menu; with no billing address it asks for one first. */
+    static CartActivity openCart(String[] user) {
+        MainActivity home = Backend.logIn(user);
+        shadowOf(home).clickMenuItem(R.id.action_cart);
+        Backend.next();
+        Activity billto = Backend.next();
+        assertTrue(billto instanceof AddressBilltoActivity);
+        ListView addresses = billto.findViewById(R.id.listView);
+        Backend.waitFor(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() > 0);
+        addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.addrbtn1).performClick();
+        return loaded(Backend.next());
+    }
+
+    static CartActivity loaded(Activity a) {
+        CartActivity cart = (CartActivity) a;
+        Backend.waitFor(() -> cart.list.getAdapter() != null && cart.tv.getText().length() > 0);
+        return cart;
+    }
+
+    static View row(CartActivity cart, int i) {
+        return cart.list.getAdapter().getView(i, null, cart.list);
+    }
+
+    static String total(CartActivity cart) {
+        return cart.totval.getText().toString();
+    }
+
+    /** Clicks a view that changes the cart; returns the cart the app opens again, after the toast if one is named. */
+    static CartActivity change(View button, String toast) {
+        button.performClick();
+        CartActivity cart = loaded(nextScreen());
+        if (toast != null) {
+            assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        }
+        return cart;
+    }
+
+    static Activity nextScreen() {
+        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return Backend.next();
+    }
+
+    @Test
+    public void theCartShowsTheBillingAddressEachServiceAndPujaWithGstAndAddOnsAndTheTotal() {
+        CartActivity cart = openCart(user("Cart Viewer", true));
+        assertEquals(3, cart.list.getAdapter().getCount());
+        assertTrue(AstroServicesTest.texts(row(cart, 0)).contains("Billing Address : \n12 Park Street\nWest Bengal, 700016\n9876543210"));
+        assertTrue(AstroServicesTest.texts(row(cart, 1)).containsAll(List.of("Year Ahead Report", "699.0", "GST(18%) : 126.0", "Total : 825.0")));
+        assertTrue(AstroServicesTest.texts(row(cart, 2)).containsAll(List.of("Navagraha Shanti Puja", "GST(18%) : 198.0",
+                "Ghee Diya 1 for 51\nLotus Garland 1 for 151", "Total : 1500.0")));
+        assertEquals("Rs. 2325.0", total(cart));
+        assertEquals(" 2", cart.tv.getText().toString());
+        assertFalse(cart.emptytext.isShown());
+    }
+
+    @Test
+    public void quantityAndRemovalChangeTheCartAndTheBadgeUntilItIsEmpty() {
+        CartActivity cart = openCart(user("Cart Counter", true));
+        assertEquals(View.GONE, row(cart, 1).findViewById(R.id.minusBtn).getVisibility());
+        cart = change(row(cart, 1).findViewById(R.id.addBtn), "Services added successfully");
+        assertTrue(AstroServicesTest.texts(row(cart, 1)).containsAll(List.of("2", "Total : 1650.0")));
+        assertEquals(" 3", cart.tv.getText().toString());
+
+        cart = change(row(cart, 1).findViewById(R.id.minusBtn), "Services deducted successfully");
+        assertEquals("Rs. 2325.0", total(cart));
+        assertEquals(" 2", cart.tv.getText().toString());
+
+        cart = change(row(cart, 1).findViewById(R.id.removeBtn), "Services removed successfully");
+        assertEquals(2, cart.list.getAdapter().getCount());
+        assertEquals("Rs. 1500.0", total(cart));
+        cart = change(row(cart, 1).findViewById(R.id.removeBtn), "Services removed successfully");
+        assertTrue(cart.emptytext.isShown());
+        assertFalse(cart.list.isShown() || cart.chkbutton.isShown() || cart.totval.isShown());
+        assertEquals(" 0", cart.tv.getText().toString());
+    }
+
+    @Test
+    public void aKnownCouponLowersTheTotalWhileAnEmptyOrUnknownCodeChangesNothing() {
+        CartActivity cart = openCart(user("Cart Saver", true));
+        cart.applycouponview(null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText code = dialog.findViewById(R.id.editText1);
+        dialog.findViewById(R.id.applybutton).performClick();
+        assertEquals("Coupon code cannot be empty", code.getError().toString());
+
+        code.setText("NOPE50");
+        dialog.findViewById(R.id.applybutton).performClick();
+        Backend.waitFor(() -> Backend.log().stream().anyMatch(l -> l.contains("item=NOPE50")));
+        Backend.settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertEquals("Rs. 2325.0", total(cart));
+
+        code.setText("SHUBH10");
+        cart = change(dialog.findViewById(R.id.applybutton), "Coupon applied successfully");
+        assertEquals("Rs. 2114.1", total(cart));
+    }
+
+    @Test
+    public void theKarmaPointsSwitchTakesTheWalletOffTheTotalAndPutsItBack() {
+        CartActivity cart = openCart(user("Cart Karma", true));
+        assertFalse(cart.mySwitch.isChecked());
+        cart = change(cart.mySwitch, null);
+        assertTrue(cart.mySwitch.isChecked());
+        assertEquals("Rs. 2207.0", total(cart));
+        cart = change(cart.mySwitch, null);
+        assertFalse(cart.mySwitch.isChecked());
+        assertEquals("Rs. 2325.0", total(cart));
+    }
+
+    @Test
+    public void anUnpaidCheckoutSaysThePaymentFailedAndTheCartStays() throws Exception {
+        String[] user = user("Cart Unpaid", true);
+        CartActivity cart = openCart(user);
+        cart.chkbutton.performClick();
+        Activity checkout = Backend.next();
+        assertTrue(Backend.visibleTexts(checkout.getWindow().getDecorView()).containsAll(List.of("Amount : Rs. 2325.0",
+                "For : Year Ahead Report, Navagraha Shanti Puja\nName : Cart Unpaid\nEmail : " + user[0] + "\nPhone : 9876543210")));
+        Backend.clickText(checkout, "Pay");
+        assertEquals("Payment failed, please try again", ShadowToast.getTextOfLatestToast());
+        cart = loaded(Backend.next());
+        assertEquals("Rs. 2325.0", total(cart));
+        assertFalse(Backend.log().stream().anyMatch(l -> l.contains("con=place_main_order") && l.contains(user[2])));
+    }
+
+    @Test
+    @Config(shadows = PaidGateway.class, instrumentedPackages = "payment.standin")
+    public void aPaidCheckoutPlacesTheOrderOnTheBillEmptiesTheCartAndListsThePuja() throws Exception {
+        String[] user = user("Cart Payer", false);
+        CartActivity cart = openCart(user);
+        cart.chkbutton.performClick();
+        Backend.clickText(Backend.next(), "Pay");
+        BillActivity bill = (BillActivity) Backend.next();
+        Intent sent = bill.getIntent();
+        assertEquals("puja", sent.getStringExtra("PRDTYPE"));
+        assertEquals("PAY15000", sent.getStringExtra("PAYMENT_ID"));
+        assertEquals("12 Park Street|West Bengal|700016|9876543210", String.join("|", sent.getStringExtra("ADDR_STREET"),
+                sent.getStringExtra("ADDR_CITY"), sent.getStringExtra("ADDR_PIN"), sent.getStringExtra("ADDR_STATE")));
+        TextView message = bill.findViewById(R.id.itmmessage);
+        Backend.waitFor(() -> message.getText().toString().contains("is placed"));
+        assertTrue(message.getText().toString().contains("Navagraha Shanti Puja x 1"));
+        assertEquals("0", new JSONObject(Backend.post("con", "updateCart_count", "fn_u_id", user[2])).getString("item_count"));
+
+        shadowOf(bill).clickMenuItem(R.id.action_cart);
+        Intent cartAgain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CartActivity.class.getName(), cartAgain.getComponent().getClassName());
+        bill.paymentComplete(null);
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        bill.paymentComplete1(null);
+        PendingServicesActivity pujas = (PendingServicesActivity) Backend.next();
+        assertTrue(pujas instanceof PendingPujaActivity);
+        Backend.waitFor(() -> pujas.list.getAdapter() != null);
+        assertEquals(1, pujas.list.getAdapter().getCount());
+        assertTrue(AstroServicesTest.texts(pujas.list).containsAll(List.of("Navagraha Shanti Puja", "Type : Online Puja")));
+        pujas.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGuestLogsInFromMyPurchasesAndSeesTheServicesBought() {
+        String[] user = user("Cart Buyer", true);
+        Backend.post("con", "place_main_order", "fn_u_id", user[2], "pay_mode", "payu", "txnid", "T1");
+        MainActivity home = (MainActivity) Backend.launch();
+        shadowOf(home).clickMenuItem(R.id.action_purchser);
+        LoginActivity login = (LoginActivity) Backend.next();
+        ((EditText) login.findViewById(R.id.editText1)).setText(user[0]);
+        ((EditText) login.findViewById(R.id.editText2)).setText(user[1]);
+        Backend.clickText(login, "Login");
+        PendingServicesActivity services = (PendingServicesActivity) nextScreen();
+        assertFalse(services instanceof PendingPujaActivity);
+        Backend.waitFor(() -> services.list.getAdapter() != null);
+        assertEquals(1, services.list.getAdapter().getCount());
+        assertTrue(AstroServicesTest.texts(services.list).containsAll(List.of("Year Ahead Report", "Type : Service")));
+    }
+}
