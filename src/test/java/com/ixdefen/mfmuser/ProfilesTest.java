@@ -16,14 +16,11 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -106,8 +103,7 @@ public class ProfilesTest {
 
     @Test
     public void gotraPersonsAreListedAndAdded() {
-        Backend.logIn(Backend.newUser("Arjun Rao"));
-        Activity persons = Robolectric.buildActivity(userinfoActivity.class, puja(userinfoActivity.class)).setup().get();
+        Activity persons = persons(Backend.logIn(Backend.newUser("Arjun Rao")));
         list(persons, 0);
         Backend.clickText(persons, "Add New");
         Activity form = Backend.next();
@@ -133,9 +129,8 @@ public class ProfilesTest {
     @Test
     public void deliveryAddressesAreAddedAndDeletedKeepingThePujaCityAndPerson() {
         String[] user = Backend.newUser("Deepa Roy");
-        Backend.logIn(user);
         Backend.post("con", "set_u_gotra", "uid", user[2], "name", "Hari Roy", "gotra", "Bharadwaj", "dob", "1970", "place", "Agra");
-        Activity persons = Robolectric.buildActivity(userinfoActivity.class, puja(userinfoActivity.class)).setup().get();
+        Activity persons = persons(Backend.logIn(user));
         click(list(persons, 1), 0);
         Activity find = Backend.next();
         list(find, 0);
@@ -196,9 +191,9 @@ public class ProfilesTest {
         Backend.clickText(form, "Save");
         toast("New address added successfully");
         assertTrue(form.isFinishing());
-        Intent back = started();
-        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        bill = build(back);
+        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue((shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        bill = Backend.next();
         ListView list = list(bill, 1);
         assertEquals("Maharashtra", text(list, 0, R.id.city));
         String udlId = text(list, 0, R.id.udl_id);
@@ -235,16 +230,12 @@ public class ProfilesTest {
         return Backend.next();
     }
 
-    /** The extras PujaDetailsActivity sends with an online puja. */
-    private static Intent puja(Class<?> screen) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
-        String[][] extras = {{"FEA_ID", "11"}, {"FEA_PPID", "21"}, {"FEA_NAME", "Ganesh Puja"}, {"FEA_PRICE", "1100"},
-                {"FEA_NETPRICE", "1100"}, {"FEA_DUR", "60"}, {"FEA_DESC", "A puja"}, {"FEA_CITY", "Kolkata"}, {"FEA_DATE", ""},
-                {"PUNDIT_TYPE", "Online Puja(through internet video call)"}, {"FROM_PAGE", "puja"}};
-        for (String[] e : extras) {
-            i.putExtra(e[0], e[1]);
-        }
-        return i.putExtra("ADDON_LIST", new ArrayList<HashMap<String, String>>());
+    /** From the home screen: the puja tile's first (online) puja and Book Now: the gotra persons. */
+    private static Activity persons(MainActivity home) {
+        PujaTest.details(home, 0, 0).findViewById(R.id.bookbutton).performClick();
+        Activity persons = Backend.next();
+        assertTrue(persons instanceof userinfoActivity);
+        return persons;
     }
 
     /** Waits for the state spinner of an address form to be filled from getcities. */
@@ -277,15 +268,6 @@ public class ProfilesTest {
     private static void click(ListView list, int i) {
         list.performItemClick(row(list, i), i, i);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static Activity build(Intent intent) {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void type(Activity a, int id, String text) {
