@@ -34,9 +34,12 @@ public class AscendantReportActivity extends AppCompatActivity {
         session = new SessionManager(getApplicationContext());
         HashMap<String, String> user = session.getUserDetails();
         final Dialog loadingDialog = ProgressDialog.show(AscendantReportActivity.this, "Please wait", "Loading...");
-        new ServerRequest(reply -> {
-            loadingDialog.dismiss();
-            showList(reply);
+        new ServerRequest(new ServerRequest.Listener() {
+            @Override
+            public void onReply(String reply) {
+                loadingDialog.dismiss();
+                showList(reply);
+            }
         }).execute("con", "get_ascendant_report", "uid", user.get("userId"), "bd_id", user.get("bdId"));
     }
 

@@ -56,9 +56,12 @@ public class AstroDetailsActivity extends AppCompatActivity {
         }
 
         final Dialog loadingDialog = ProgressDialog.show(this, "Please wait", "Loading...");
-        new ServerRequest(reply -> {
-            loadingDialog.dismiss();
-            showList(reply);
+        new ServerRequest(new ServerRequest.Listener() {
+            @Override
+            public void onReply(String reply) {
+                loadingDialog.dismiss();
+                showList(reply);
+            }
         }).execute("con", "fea_det", "fea_id", feaid);
     }
 

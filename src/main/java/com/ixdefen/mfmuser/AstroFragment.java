@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -58,9 +59,12 @@ public class AstroFragment extends Fragment {
         list = (ListView) v.findViewById(R.id.listView);
         // Asked each time the view is made, so the list is filled again after Back.
         final Dialog loadingDialog = ProgressDialog.show(getActivity(), "Please wait", "Loading...");
-        new ServerRequest(reply -> {
-            loadingDialog.dismiss();
-            showList(reply);
+        new ServerRequest(new ServerRequest.Listener() {
+            @Override
+            public void onReply(String reply) {
+                loadingDialog.dismiss();
+                showList(reply);
+            }
         }).execute("con", "get_feaCat", "type", "astro_qu");
         return v;
     }
@@ -81,12 +85,15 @@ public class AstroFragment extends Fragment {
             }
             list.setAdapter(new SimpleAdapter(getActivity(), catList, android.R.layout.simple_list_item_1,
                     new String[]{"name"}, new int[]{android.R.id.text1}));
-            list.setOnItemClickListener((parent, view, position, id) -> {
-                HashMap<String, String> cat = catList.get(position);
-                AstroItemFragment astroitemfragment = AstroItemFragment.newInstance(cat.get("id"), cat.get("name"), "astro_qu");
-                getActivity().getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.relativelayout_for_fragment, astroitemfragment, astroitemfragment.getTag())
-                        .addToBackStack("tag").commit();
+            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    HashMap<String, String> cat = catList.get(position);
+                    AstroItemFragment astroitemfragment = AstroItemFragment.newInstance(cat.get("id"), cat.get("name"), "astro_qu");
+                    getActivity().getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.relativelayout_for_fragment, astroitemfragment, astroitemfragment.getTag())
+                            .addToBackStack("tag").commit();
+                }
             });
         } catch (JSONException e) {
             e.printStackTrace();

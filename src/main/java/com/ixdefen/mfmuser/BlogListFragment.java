@@ -69,9 +69,12 @@ public class BlogListFragment extends Fragment {
         ConnectivityManager connec = (ConnectivityManager) getActivity().getSystemService(getActivity().getBaseContext().CONNECTIVITY_SERVICE);
         if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
             final Dialog loadingDialog = ProgressDialog.show(getActivity(), "Please wait", "Loading...");
-            new ServerRequest(reply -> {
-                loadingDialog.dismiss();
-                showList(reply);
+            new ServerRequest(new ServerRequest.Listener() {
+                @Override
+                public void onReply(String reply) {
+                    loadingDialog.dismiss();
+                    showList(reply);
+                }
             }).execute("con", "get_blog_list", "type", mParam1);
         } else {
             Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_LONG).show();

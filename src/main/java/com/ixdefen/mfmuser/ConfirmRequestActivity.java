@@ -72,28 +72,31 @@ public class ConfirmRequestActivity extends AppCompatActivity {
                 "item", feaid, "type", "item", "subfea", subfea));
         form.addAll(Arrays.asList(booking));
         final Dialog loadingDialog = ProgressDialog.show(screen, "Please wait", "Loading...");
-        new ServerRequest(reply -> {
-            loadingDialog.dismiss();
-            if (reply == null) {
-                return;
-            }
-            try {
-                JSONObject jsonObj = new JSONObject(reply);
-                if (jsonObj.getString("error").trim().equalsIgnoreCase("false")) {
-                    cartsession.createCartSession(jsonObj.getString("cust_cart_ses").trim());
-                    Toast.makeText(screen, "Services added successfully", Toast.LENGTH_SHORT).show();
-                    Intent intent;
-                    if (new AddressSessionManager(screen.getApplicationContext()).isBAddrSet()) {
-                        intent = new Intent(screen.getApplicationContext(), CartActivity.class);
-                        intent.putExtra("PAYMENT_ID", "0");
-                    } else {
-                        intent = new Intent(screen.getApplicationContext(), AddressBilltoActivity.class);
-                    }
-                    screen.startActivity(intent);
-                    screen.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+        new ServerRequest(new ServerRequest.Listener() {
+            @Override
+            public void onReply(String reply) {
+                loadingDialog.dismiss();
+                if (reply == null) {
+                    return;
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
+                try {
+                    JSONObject jsonObj = new JSONObject(reply);
+                    if (jsonObj.getString("error").trim().equalsIgnoreCase("false")) {
+                        cartsession.createCartSession(jsonObj.getString("cust_cart_ses").trim());
+                        Toast.makeText(screen, "Services added successfully", Toast.LENGTH_SHORT).show();
+                        Intent intent;
+                        if (new AddressSessionManager(screen.getApplicationContext()).isBAddrSet()) {
+                            intent = new Intent(screen.getApplicationContext(), CartActivity.class);
+                            intent.putExtra("PAYMENT_ID", "0");
+                        } else {
+                            intent = new Intent(screen.getApplicationContext(), AddressBilltoActivity.class);
+                        }
+                        screen.startActivity(intent);
+                        screen.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }).execute(form.toArray(new String[0]));
     }

@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -29,9 +31,12 @@ public class ConsumeServiceAnoActivity extends AppCompatActivity {
 
         String uid = new SessionManager(getApplicationContext()).getUserDetails().get("userId");
         final Dialog loadingDialog = ProgressDialog.show(this, "Please wait", "Loading...");
-        new ServerRequest(reply -> {
-            loadingDialog.dismiss();
-            showList(reply);
+        new ServerRequest(new ServerRequest.Listener() {
+            @Override
+            public void onReply(String reply) {
+                loadingDialog.dismiss();
+                showList(reply);
+            }
         }).execute("con", "get_all_bd", "fn_u_id", uid);
     }
 
@@ -61,18 +66,21 @@ public class ConsumeServiceAnoActivity extends AppCompatActivity {
                 arrayList.add(map);
             }
             list.setAdapter(new bdListAdapter(this, arrayList));
-            list.setOnItemClickListener((parent, view, position, id) -> {
-                HashMap<String, String> bd = arrayList.get(position);
-                Intent in = new Intent(getApplicationContext(), ConfirmRequestActivity.class);
-                // The service and the first person, as ConsumeServiceActivity sent them.
-                in.putExtras(getIntent());
-                in.putExtra("BD2_ID", bd.get("bdId"));
-                in.putExtra("BD2_NAME", bd.get("name"));
-                in.putExtra("BD2_DOB", bd.get("dob"));
-                in.putExtra("BD2_GENDER", bd.get("gender"));
-                in.putExtra("BD2_POB", bd.get("pob"));
-                startActivity(in);
-                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    HashMap<String, String> bd = arrayList.get(position);
+                    Intent in = new Intent(getApplicationContext(), ConfirmRequestActivity.class);
+                    // The service and the first person, as ConsumeServiceActivity sent them.
+                    in.putExtras(getIntent());
+                    in.putExtra("BD2_ID", bd.get("bdId"));
+                    in.putExtra("BD2_NAME", bd.get("name"));
+                    in.putExtra("BD2_DOB", bd.get("dob"));
+                    in.putExtra("BD2_GENDER", bd.get("gender"));
+                    in.putExtra("BD2_POB", bd.get("pob"));
+                    startActivity(in);
+                    overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+                }
             });
         } catch (JSONException e) {
             e.printStackTrace();

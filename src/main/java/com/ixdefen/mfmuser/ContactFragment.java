@@ -74,9 +74,12 @@ public class ContactFragment extends Fragment {
                     return;
                 }
                 final Dialog loadingDialog = ProgressDialog.show(getActivity(), "Please wait", "Loading...");
-                new ServerRequest(reply -> {
-                    loadingDialog.dismiss();
-                    showList(reply);
+                new ServerRequest(new ServerRequest.Listener() {
+                    @Override
+                    public void onReply(String reply) {
+                        loadingDialog.dismiss();
+                        showList(reply);
+                    }
                 }).execute("con", "updateQuery", "edt1", edt1.getText().toString(), "edt2", edt2.getText().toString(),
                         "edt3", edt3.getText().toString(), "edt4", edt4.getText().toString(), "edt5", "contact");
             }

@@ -9,6 +9,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -59,9 +60,12 @@ public class ExclusiveFragment extends Fragment {
         ((TextView) v.findViewById(R.id.catTitle)).setText("Exclusive Services");
         list = (ListView) v.findViewById(R.id.listView);
         final Dialog loadingDialog = ProgressDialog.show(getActivity(), "Please wait", "Loading...");
-        new ServerRequest(reply -> {
-            loadingDialog.dismiss();
-            showList(reply);
+        new ServerRequest(new ServerRequest.Listener() {
+            @Override
+            public void onReply(String reply) {
+                loadingDialog.dismiss();
+                showList(reply);
+            }
         }).execute("con", "get_feaList", "type", "exclusive", "parent", "", "ret_type", "");
         return v;
     }
@@ -85,16 +89,19 @@ public class ExclusiveFragment extends Fragment {
             }
             list.setAdapter(new SimpleAdapter(getActivity(), feaList, android.R.layout.simple_list_item_2,
                     new String[]{"feaname", "feadesc"}, new int[]{android.R.id.text1, android.R.id.text2}));
-            list.setOnItemClickListener((parent, view, position, id) -> {
-                HashMap<String, String> fea = feaList.get(position);
-                Intent in = new Intent(getActivity(), AstroDetailsActivity.class);
-                in.putExtra("FEA_ID", fea.get("feaid"));
-                in.putExtra("FEA_NAME", fea.get("feaname"));
-                in.putExtra("FEA_PRICE", fea.get("feaprice"));
-                in.putExtra("FEA_DESC", fea.get("feadesc"));
-                in.putExtra("VIDEO_ID", fea.get("vidid"));
-                startActivity(in);
-                getActivity().overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    HashMap<String, String> fea = feaList.get(position);
+                    Intent in = new Intent(getActivity(), AstroDetailsActivity.class);
+                    in.putExtra("FEA_ID", fea.get("feaid"));
+                    in.putExtra("FEA_NAME", fea.get("feaname"));
+                    in.putExtra("FEA_PRICE", fea.get("feaprice"));
+                    in.putExtra("FEA_DESC", fea.get("feadesc"));
+                    in.putExtra("VIDEO_ID", fea.get("vidid"));
+                    startActivity(in);
+                    getActivity().overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+                }
             });
         } catch (JSONException e) {
             e.printStackTrace();

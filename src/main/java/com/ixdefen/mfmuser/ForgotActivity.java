@@ -35,7 +35,12 @@ public class ForgotActivity extends AppCompatActivity {
         } else {
             regedt1.setError(null);
             loadingDialog = ProgressDialog.show(ForgotActivity.this, "Please wait", "Loading...");
-            new ServerRequest(reply -> showList(reply)).execute("con", "forgot_pass", "user_em", email);
+            new ServerRequest(new ServerRequest.Listener() {
+                @Override
+                public void onReply(String reply) {
+                    showList(reply);
+                }
+            }).execute("con", "forgot_pass", "user_em", email);
         }
     }
 

@@ -54,9 +54,12 @@ public class HoroFragment extends Fragment {
         session = new SessionManager(getActivity());
         HashMap<String, String> user = session.getUserDetails();
         final Dialog loadingDialog = ProgressDialog.show(getActivity(), "Please wait", "Loading...");
-        new ServerRequest(reply -> {
-            loadingDialog.dismiss();
-            showList(reply);
+        new ServerRequest(new ServerRequest.Listener() {
+            @Override
+            public void onReply(String reply) {
+                loadingDialog.dismiss();
+                showList(reply);
+            }
         }).execute("con", "get_spe_hor", "uid", user.get("userId"), "bd_id", user.get("bdId"), "cust_cart_ses", "");
         return v;
     }

@@ -41,9 +41,12 @@ public class LocatorActivity extends AppCompatActivity {
                 connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
                 connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
             final Dialog loadingDialog = ProgressDialog.show(LocatorActivity.this, "Please wait", "Loading...");
-            new ServerRequest(reply -> {
-                loadingDialog.dismiss();
-                showList(reply);
+            new ServerRequest(new ServerRequest.Listener() {
+                @Override
+                public void onReply(String reply) {
+                    loadingDialog.dismiss();
+                    showList(reply);
+                }
             }).execute("con", "getcities");
         } else {
             Toast.makeText(getApplicationContext(), "No Internet", Toast.LENGTH_LONG).show();

@@ -47,7 +47,12 @@ public class NewBilltoAddressActivity extends AppCompatActivity {
                 mOtherState.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
-        new ServerRequest(reply -> showList(reply)).execute("con", "getcities");
+        new ServerRequest(new ServerRequest.Listener() {
+            @Override
+            public void onReply(String reply) {
+                showList(reply);
+            }
+        }).execute("con", "getcities");
     }
 
     /** The states: element 0's itm_state list, as NewAddressActivity reads it. */
@@ -81,7 +86,12 @@ public class NewBilltoAddressActivity extends AppCompatActivity {
                 && notEmpty(mUserPin, mpin, "Pin cannot be empty") && notEmpty(mUserState, mstate, "Contact No. cannot be empty")) {
             loadingDialog = ProgressDialog.show(NewBilltoAddressActivity.this, "Please wait", "Loading...");
             // As in NewAddressActivity, the contact number goes under "state".
-            new ServerRequest(reply -> showList2(reply)).execute("con", "set_u_address", "uid", session.getUserDetails().get("userId"),
+            new ServerRequest(new ServerRequest.Listener() {
+                @Override
+                public void onReply(String reply) {
+                    showList2(reply);
+                }
+            }).execute("con", "set_u_address", "uid", session.getUserDetails().get("userId"),
                     "addr", mstreet, "city", addrcity, "pin", mpin, "state", mstate, "cust_cart_ses", "");
         }
     }

@@ -14,9 +14,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
@@ -98,9 +100,12 @@ public class NumeroFragment extends Fragment {
         birthDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(getActivity(), (view, year, month, day) -> {
-                    myCalendar.set(year, month, day);
-                    birthDate.setText(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(myCalendar.getTime()));
+                new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
+                    @Override
+                    public void onDateSet(DatePicker view, int year, int month, int day) {
+                        myCalendar.set(year, month, day);
+                        birthDate.setText(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(myCalendar.getTime()));
+                    }
                 }, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
@@ -109,8 +114,12 @@ public class NumeroFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Calendar now = Calendar.getInstance();
-                new TimePickerDialog(getActivity(), (view, hour, minute) -> birthTime.setText(hour + ":" + minute),
-                        now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true).show();
+                new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
+                    @Override
+                    public void onTimeSet(TimePicker view, int hour, int minute) {
+                        birthTime.setText(hour + ":" + minute);
+                    }
+                }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true).show();
             }
         });
         builder.setView(mView);
@@ -139,14 +148,17 @@ public class NumeroFragment extends Fragment {
 
     private void getData(final String[] form) {
         final Dialog loadingDialog = ProgressDialog.show(getActivity(), "Please wait", "Loading...");
-        new ServerRequest(reply -> {
-            loadingDialog.dismiss();
-            if (reply == null) {
-                Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_LONG).show();
-            } else if (form[1].equals("get_numero_data")) {
-                showList(reply);
-            } else {
-                showList2(reply);
+        new ServerRequest(new ServerRequest.Listener() {
+            @Override
+            public void onReply(String reply) {
+                loadingDialog.dismiss();
+                if (reply == null) {
+                    Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_LONG).show();
+                } else if (form[1].equals("get_numero_data")) {
+                    showList(reply);
+                } else {
+                    showList2(reply);
+                }
             }
         }).execute(form);
     }

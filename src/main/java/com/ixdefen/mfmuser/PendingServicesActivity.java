@@ -50,9 +50,12 @@ public class PendingServicesActivity extends AppCompatActivity {
                 connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
                 connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
             final Dialog loadingDialog = ProgressDialog.show(PendingServicesActivity.this, "Please wait", "Loading...");
-            new ServerRequest(reply -> {
-                loadingDialog.dismiss();
-                showList(reply);
+            new ServerRequest(new ServerRequest.Listener() {
+                @Override
+                public void onReply(String reply) {
+                    loadingDialog.dismiss();
+                    showList(reply);
+                }
             }).execute("con", "get_u_orders", "uid", uid, "type", orderType());
         } else {
             Toast.makeText(getApplicationContext(), "No Internet", Toast.LENGTH_LONG).show();

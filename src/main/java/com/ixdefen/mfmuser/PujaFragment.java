@@ -57,9 +57,12 @@ public class PujaFragment extends Fragment {
         list = (ListView) v.findViewById(R.id.listView);
         // Loaded with each new view, so coming back to this page by Back shows the list again.
         final ProgressDialog loadingDialog = ProgressDialog.show(getActivity(), "Please wait", "Loading...");
-        new ServerRequest(reply -> {
-            loadingDialog.dismiss();
-            showList(reply);
+        new ServerRequest(new ServerRequest.Listener() {
+            @Override
+            public void onReply(String reply) {
+                loadingDialog.dismiss();
+                showList(reply);
+            }
         }).execute("con", "get_PujaCat");
         return v;
     }

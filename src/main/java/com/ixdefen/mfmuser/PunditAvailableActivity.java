@@ -76,9 +76,12 @@ public class PunditAvailableActivity extends AppCompatActivity {
         });
 
         final ProgressDialog loadingDialog = ProgressDialog.show(this, "Please wait", "Loading...");
-        new ServerRequest(reply -> {
-            loadingDialog.dismiss();
-            showList(reply);
+        new ServerRequest(new ServerRequest.Listener() {
+            @Override
+            public void onReply(String reply) {
+                loadingDialog.dismiss();
+                showList(reply);
+            }
         }).execute("con", "get_pundit_avail");
     }
 

@@ -40,7 +40,12 @@ public class SignUpActivity extends AppCompatActivity {
         if (notEmpty(regedt1, name, "Name cannot be empty") && notEmpty(regedt2, email, "Email cannot be empty")
                 && notEmpty(regedt3, phone, "Phone no. cannot be empty") && notEmpty(regedt4, password, "Password cannot be empty")) {
             loadingDialog = ProgressDialog.show(SignUpActivity.this, "Please wait", "Loading...");
-            new ServerRequest(reply -> showList(reply)).execute("con", "user_reg", "user_name", name, "user_em", email,
+            new ServerRequest(new ServerRequest.Listener() {
+                @Override
+                public void onReply(String reply) {
+                    showList(reply);
+                }
+            }).execute("con", "user_reg", "user_name", name, "user_em", email,
                     "user_con", phone, "user_pass", password, "user_ref", "");
         }
     }

@@ -132,7 +132,12 @@ public class UpdateBDActivity extends AppCompatActivity {
             String[] bdate = birthdate.split("/");
             String[] btime = birthtime.split(":");
             loadingDialog = ProgressDialog.show(UpdateBDActivity.this, "Please wait", "Loading...");
-            new ServerRequest(reply -> showList(reply)).execute("con", "update_bd", "bd_id", bdid, "uid", uid,
+            new ServerRequest(new ServerRequest.Listener() {
+                @Override
+                public void onReply(String reply) {
+                    showList(reply);
+                }
+            }).execute("con", "update_bd", "bd_id", bdid, "uid", uid,
                     "name", fullname, "email", email, "gen", gender.equalsIgnoreCase("Male") ? "male" : "female",
                     "date", bdate[0], "month", bdate[1], "year", bdate[2], "hour", btime[0], "minu", btime[1],
                     "latitude", blatitude, "longitude", blongitude, "time_zone", "5.5");
