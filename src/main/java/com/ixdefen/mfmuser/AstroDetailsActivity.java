@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
@@ -85,7 +86,12 @@ public class AstroDetailsActivity extends AppCompatActivity {
                 older.setPaintFlags(older.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 older.setVisibility(View.VISIBLE);
             }
-            ((TextView) findViewById(R.id.fea_desc)).setText(Html.fromHtml(fea.getString("fea_desc"), null, new UlTagHandler()));
+            TextView desc = (TextView) findViewById(R.id.fea_desc);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                desc.setText(Html.fromHtml(fea.getString("fea_desc"), Html.FROM_HTML_MODE_LEGACY, null, new UlTagHandler()));
+            } else {
+                desc.setText(Html.fromHtml(fea.getString("fea_desc"), null, new UlTagHandler()));
+            }
             findViewById(R.id.bookbutton).setVisibility(View.VISIBLE);
         } catch (JSONException e) {
             e.printStackTrace();
