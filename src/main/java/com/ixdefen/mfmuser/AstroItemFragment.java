@@ -309,7 +309,7 @@ protected void showList5()
 
 
                 String price = "Rs. "+fea_price+"/-";
-                // The discount is subtracted before GST is applied. Float.parseFloat on gst_per
+                // The discount is subtracted before GST is applied. Float.parseFloat on item_gst
                 // needs a numeric string, and only JSONException is caught below.
                 float curPrice = Float.parseFloat(fea_price) - Float.parseFloat(discount_now);
                 // GST is rounded up to a whole unit. Example: price 1000, discount 100, 18% gives

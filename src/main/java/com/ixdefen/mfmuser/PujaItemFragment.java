@@ -103,7 +103,7 @@ public class PujaItemFragment extends Fragment {
                 connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
                 connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
             // The GST percentage request is started before the list request so that showList has a
-            // gst_per value. A tax_per on any package overrides it.
+            // gst_per value. A package's tax_per overrides it for that puja only.
             getData("site_user_var","","","gst_per");
             String parent=mParam1;
             String ret_type="3";
