@@ -15,13 +15,11 @@ import java.util.ArrayList;
  */
 public class CustomGridVastuActivity extends BaseAdapter {
     private Context mContext;
-    private final ArrayList<String> gridViewId;
     private final ArrayList<String> gridViewString;
     private final ArrayList<String> gridViewDet;
 
     public CustomGridVastuActivity(Context context, ArrayList<String> gridViewId, ArrayList<String> gridViewString, ArrayList<String> gridViewDet) {
         mContext = context;
-        this.gridViewId = gridViewId;
         this.gridViewString = gridViewString;
         this.gridViewDet = gridViewDet;
     }
@@ -49,7 +47,6 @@ public class CustomGridVastuActivity extends BaseAdapter {
         }
         TextView textViewAndroid = (TextView) gridViewAndroid.findViewById(R.id.android_gridview_text);
         textViewAndroid.setText(gridViewString.get(i));
-        textViewAndroid.setTag(gridViewId.get(i));
         return gridViewAndroid;
     }
 }
