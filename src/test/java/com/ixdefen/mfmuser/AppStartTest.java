@@ -1,6 +1,5 @@
 package com.ixdefen.mfmuser;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,10 +65,11 @@ public class AppStartTest {
         dir.mkdirs();
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "home.png"))) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        File png = new File(dir, "home.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            assertTrue(bmp.compress(Bitmap.CompressFormat.PNG, 100, out));
         }
-        System.out.println("Screenshot: " + new File(dir, "home.png"));
-        assertEquals(1, dir.listFiles((d, n) -> n.equals("home.png")).length);
+        System.out.println("Screenshot: " + png);
+        assertTrue(png.length() > 0);
     }
 }

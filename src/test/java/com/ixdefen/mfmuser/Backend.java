@@ -65,7 +65,9 @@ final class Backend {
                 if (line == null) {
                     throw new IllegalStateException("backend stand-in did not start");
                 }
-                new Thread(() -> out.lines().forEach(l -> System.out.println("[backend] " + l))).start();
+                Thread copier = new Thread(() -> out.lines().forEach(l -> System.out.println("[backend] " + l)));
+                copier.setDaemon(true);
+                copier.start();
                 System.setProperty("mfm.backend.started", "true");
             } catch (Exception e) {
                 throw new IllegalStateException(e);
