@@ -2,6 +2,7 @@ package com.ixdefen.mfmuser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,7 @@ public class AccountsTest {
         dialogLogin(home, user[0], user[1]);
         Activity birth = nextScreen();
         assertTrue(birth instanceof BirthDetailsActivity);
+        int mark = Backend.log().size();
         fillBirthDetails(birth, "Mumbai");
 
         Activity main = nextScreen();
@@ -90,7 +92,7 @@ public class AccountsTest {
         Backend.waitFor(() -> wallet.getText().toString().equals("Karma Points Balance - 100"));
         TextView sunrise = main.findViewById(R.id.textSunrise);
         Backend.waitFor(() -> sunrise.getText().toString().startsWith("Sunrise:"));
-        assertTrue(Backend.log().stream().anyMatch(l -> l.contains("con=get_panchang") && l.contains("city=19.07,72.87")));
+        assertNotNull(Backend.lastLogged(mark, "con=get_panchang,", "city=19.07,72.87"));
         assertTrue(Backend.launch() instanceof MainActivity);
     }
 
@@ -171,12 +173,7 @@ public class AccountsTest {
         Backend.clickText(forgot, "Reset Password");
         toast("A new password has been sent to your e-mail");
 
-        String fresh = null;
-        for (String line : Backend.log()) {
-            if (line.startsWith("PASS " + user[0] + " ")) {
-                fresh = line.substring(("PASS " + user[0] + " ").length());
-            }
-        }
+        String fresh = Backend.mailed("PASS", user[0]);
         assertEquals("true", new JSONObject(Backend.post("con", "check_log", "user_em", user[0], "user_pass", user[1])).getString("error"));
         assertEquals("false", new JSONObject(Backend.post("con", "check_log", "user_em", user[0], "user_pass", fresh)).getString("error"));
     }

@@ -2,6 +2,7 @@ package com.ixdefen.mfmuser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,12 +190,13 @@ public class AstroServicesTest {
         time.updateTime(18, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         clickRow(consume.findViewById(R.id.listView), "Astro Chat");
+        int mark = Backend.log().size();
 
         ConfirmRequestActivity confirm = (ConfirmRequestActivity) Backend.next();
         assertTrue(((TextView) confirm.findViewById(R.id.fea_details)).getText().toString().contains("Date : 15/01/2030\nTime : 18:30"));
         confirm.bookitem(null);
-        Backend.waitFor(() -> Backend.log().stream().anyMatch(l -> l.contains("con=add2c_item") && l.contains(user[2])
-                && l.contains("ser_date=15/01/2030") && l.contains("ser_time=18:30")));
+        Backend.waitFor(() -> Backend.lastLogged(mark, "con=add2c_item,", "fn_u_id=" + user[2] + ",", "ser_date=15/01/2030,",
+                "ser_time=18:30") != null);
     }
 
     @Test
@@ -221,10 +223,11 @@ public class AstroServicesTest {
         ConfirmRequestActivity confirm = (ConfirmRequestActivity) Backend.next();
         String shown = ((TextView) confirm.findViewById(R.id.fea_details)).getText().toString();
         assertTrue(shown.contains("Name : Astro Groom") && shown.contains("Name : Astro Bride"));
+        int mark = Backend.log().size();
         confirm.bookitem(null);
         Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertTrue(Backend.log().stream().anyMatch(l -> l.contains("con=add2c_item") && l.contains(user[2])
-                && l.contains("bd_id=" + confirm.bdid + ",") && l.contains("bd_id2=" + confirm.bdid2 + ",")));
+        assertNotNull(Backend.lastLogged(mark, "con=add2c_item,", "fn_u_id=" + user[2] + ",", "bd_id=" + confirm.bdid + ",",
+                "bd_id2=" + confirm.bdid2 + ","));
         assertEquals("Match Making", cart(user).getJSONObject(0).getString("cou_name"));
     }
 

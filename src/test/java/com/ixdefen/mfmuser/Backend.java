@@ -26,6 +26,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -84,6 +85,29 @@ final class Backend {
         }
     }
 
+    /** The log's lines after the mark, a size of log() taken before. */
+    static List<String> logSince(int mark) {
+        List<String> lines = log();
+        return lines.subList(Math.min(mark, lines.size()), lines.size());
+    }
+
+    /** The last line of the log after the mark that holds every one of these parts, or null. */
+    static String lastLogged(int mark, String... parts) {
+        String last = null;
+        for (String line : logSince(mark)) {
+            if (Arrays.stream(parts).allMatch(line::contains)) {
+                last = line;
+            }
+        }
+        return last;
+    }
+
+    /** What the stand-in last mailed to this e-mail: "OTP" (the code) or "PASS" (a new password), or null. */
+    static String mailed(String kind, String email) {
+        String line = lastLogged(0, kind + " " + email + " ");
+        return line == null ? null : line.substring(line.lastIndexOf(' ') + 1);
+    }
+
     /** Posts a form to the stand-in (as key, value, ...) and returns the reply text. */
     static String post(String... keysAndValues) {
         try {
@@ -106,13 +130,7 @@ final class Backend {
 
     /** The last OTP the stand-in sent to this e-mail. */
     static String otp(String email) {
-        String code = null;
-        for (String line : log()) {
-            if (line.startsWith("OTP " + email + " ")) {
-                code = line.substring(("OTP " + email + " ").length()).trim();
-            }
-        }
-        return code;
+        return mailed("OTP", email);
     }
 
     /**

@@ -142,8 +142,9 @@ public class CartTest {
         assertEquals("Coupon code cannot be empty", code.getError().toString());
 
         code.setText("NOPE50");
+        int mark = Backend.log().size();
         dialog.findViewById(R.id.applybutton).performClick();
-        Backend.waitFor(() -> Backend.log().stream().anyMatch(l -> l.contains("item=NOPE50")));
+        Backend.waitFor(() -> Backend.lastLogged(mark, "item=NOPE50,") != null);
         Backend.settle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertEquals("Rs. 2325.0", total(cart));
@@ -168,6 +169,7 @@ public class CartTest {
     @Test
     public void anUnpaidCheckoutSaysThePaymentFailedAndTheCartStays() throws Exception {
         String[] user = user("Cart Unpaid", true);
+        int mark = Backend.log().size();
         CartActivity cart = openCart(user);
         cart.chkbutton.performClick();
         Activity checkout = Backend.next();
@@ -177,7 +179,7 @@ public class CartTest {
         assertEquals("Payment failed, please try again", ShadowToast.getTextOfLatestToast());
         cart = loaded(Backend.next());
         assertEquals("Rs. 2325.0", total(cart));
-        assertFalse(Backend.log().stream().anyMatch(l -> l.contains("con=place_main_order") && l.contains(user[2])));
+        assertNull(Backend.lastLogged(mark, "con=place_main_order,", "fn_u_id=" + user[2] + ","));
     }
 
     @Test

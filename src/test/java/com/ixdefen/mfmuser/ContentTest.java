@@ -2,6 +2,7 @@ package com.ixdefen.mfmuser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,8 +147,7 @@ public class ContentTest {
         Backend.clickText(home, "Send");
         Backend.waitFor(() -> "Successfully placed your query, we will contact soon.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", message.getText().toString());
-        assertTrue(Backend.log().stream().anyMatch(l -> l.contains("con=updateQuery") && l.contains("edt4=" + text)
-                && l.contains("edt1=Asha Rao") && l.contains("edt5=contact")));
+        assertNotNull(Backend.lastLogged(0, "con=updateQuery,", "edt4=" + text, "edt1=Asha Rao", "edt5=contact"));
     }
 
     @Test
@@ -182,8 +182,9 @@ public class ContentTest {
         CitySessionManager city = new CitySessionManager(home);
         assertEquals("Varanasi", city.getCityDetails().get("cityName"));
 
+        int mark = Backend.log().size();
         drawer(home, R.id.nav_panchang);
-        assertTrue(Backend.log().stream().anyMatch(l -> l.contains("con=get_panchang") && l.contains("city=25.32,82.97")));
+        Backend.waitFor(() -> Backend.lastLogged(mark, "con=get_panchang,", "city=25.32,82.97") != null);
     }
 
     @Test

@@ -376,14 +376,7 @@ public class HoroscopeTest {
 
     static void sent(String... fields) {
         Backend.waitFor(() -> "Successfully placed your query, we will contact soon.".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(Backend.log().stream().anyMatch(l -> {
-            for (String f : fields) {
-                if (!l.contains(f)) {
-                    return false;
-                }
-            }
-            return true;
-        }));
+        assertNotNull(Backend.lastLogged(0, fields));
     }
 
     @Test

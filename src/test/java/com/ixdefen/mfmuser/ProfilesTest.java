@@ -2,6 +2,7 @@ package com.ixdefen.mfmuser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +95,7 @@ public class ProfilesTest {
         type(update, R.id.editText6, "Atlantis");
         Backend.clickText(update, "Save");
         Backend.settle();
-        assertFalse(Backend.log().stream().anyMatch(l -> l.contains("con=update_bd") && l.contains(user[0])));
+        assertNull(Backend.lastLogged(0, "con=update_bd,", user[0]));
 
         type(update, R.id.editText6, "Mumbai");
         Backend.clickText(update, "Save");

@@ -2,6 +2,7 @@ package com.ixdefen.mfmuser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,16 +119,6 @@ public class PujaTest {
         assertTrue(places instanceof AddressFindActivity);
         row(places.findViewById(R.id.listView), 0).findViewById(R.id.addrbtn1).performClick();
         return (PujaConfirmActivity) Backend.next();
-    }
-
-    static String lastRequest(String con) {
-        String last = null;
-        for (String line : Backend.log()) {
-            if (line.contains("con=" + con + ",") || line.contains("con=" + con + "}")) {
-                last = line;
-            }
-        }
-        return last;
     }
 
     @Test
@@ -286,9 +277,10 @@ public class PujaTest {
         assertEquals("Puja : Pundit at your home", text(c, R.id.text_p1));
         assertEquals("City : Kolkata", text(c, R.id.text_p2));
         assertEquals("Date : 12/10/2030", text(c, R.id.text_p3));
+        int mark = Backend.log().size();
         Backend.clickText(confirm, "Book Now");
         Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertTrue(lastRequest("add2c_item").contains("subfea=91,12/10/2030,Kolkata,basic,off,"));
+        assertNotNull(Backend.lastLogged(mark, "con=add2c_item,", "subfea=91,12/10/2030,Kolkata,basic,off,"));
     }
 
     @Test
