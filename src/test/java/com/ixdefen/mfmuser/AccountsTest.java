@@ -159,9 +159,9 @@ public class AccountsTest {
     }
 
     @Test
-    public void forgotPasswordResetsItOrShowsTheBackendsError() throws Exception {
+    public void forgotPasswordResetsItOrShowsTheBackendsError() {
         String[] user = Backend.newUser("Gita Menon");
-        Activity home = Backend.launch();
+        MainActivity home = (MainActivity) Backend.launch();
         Backend.clickText(home, "Forgot Password?");
         Activity forgot = Backend.next();
         Backend.clickText(forgot, "Reset Password");
@@ -173,9 +173,11 @@ public class AccountsTest {
         Backend.clickText(forgot, "Reset Password");
         toast("A new password has been sent to your e-mail");
 
-        String fresh = Backend.mailed("PASS", user[0]);
-        assertEquals("true", new JSONObject(Backend.post("con", "check_log", "user_em", user[0], "user_pass", user[1])).getString("error"));
-        assertEquals("false", new JSONObject(Backend.post("con", "check_log", "user_em", user[0], "user_pass", fresh)).getString("error"));
+        dialogLogin(home, user[0], user[1]);
+        toast("Unable to log in. Incorrect Username/Password.");
+        assertFalse(new SessionManager(home).isLoggedIn());
+        dialogLogin(home, user[0], Backend.mailed("PASS", user[0]));
+        Backend.waitFor(() -> new SessionManager(home).isLoggedIn());
     }
 
     @Test

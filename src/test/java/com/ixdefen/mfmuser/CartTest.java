@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -198,11 +197,11 @@ public class CartTest {
         TextView message = bill.findViewById(R.id.itmmessage);
         Backend.waitFor(() -> message.getText().toString().contains("is placed"));
         assertTrue(message.getText().toString().contains("Navagraha Shanti Puja x 1"));
-        assertEquals("0", new JSONObject(Backend.post("con", "updateCart_count", "fn_u_id", user[2])).getString("item_count"));
 
         shadowOf(bill).clickMenuItem(R.id.action_cart);
-        Intent cartAgain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(CartActivity.class.getName(), cartAgain.getComponent().getClassName());
+        cart = loaded(Backend.next());
+        assertTrue(cart.emptytext.isShown());
+        assertEquals(" 0", cart.tv.getText().toString());
         bill.paymentComplete(null);
         assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
