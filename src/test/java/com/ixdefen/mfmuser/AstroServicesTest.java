@@ -52,6 +52,9 @@ public class AstroServicesTest {
         MainActivity home = (MainActivity) Backend.launch();
         home.findViewById(R.id.home_astro_bg).performClick();
         assertTrue(shown(home) instanceof AstroFragment);
+        drawer(home, R.id.nav_vastu);
+        Backend.settle();
+        assertTrue(shown(home) instanceof VastuFragment);
         Backend.clickText(home, "Ask an Astrologer");
         assertTrue(shown(home) instanceof AstroFragment);
         drawer(home, R.id.nav_astrology);
