@@ -234,12 +234,10 @@ public class ContentTest {
         user.supportInvalidateOptionsMenu();
         Backend.settle();
         assertTrue(((Toolbar) user.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_logout).isVisible());
-        assertEquals(AccountActivity.class.getName(), menu(user, R.id.action_account).getComponent().getClassName());
+        // A user's account and logout items are walked in AccountsTest.
         assertEquals(CartActivity.class.getName(), menu(user, R.id.action_cart).getComponent().getClassName());
         assertEquals(CartActivity.class.getName(), menu(user, R.id.menu_cart).getComponent().getClassName());
         assertEquals(PendingServicesActivity.class.getName(), menu(user, R.id.action_purchser).getComponent().getClassName());
-        shadowOf(user).clickMenuItem(R.id.action_logout);
-        assertFalse(new SessionManager(user).isLoggedIn());
     }
 
     /** Opens GeneralNotiDet for the notification with this title, presses its button, returns what it started. */
