@@ -137,6 +137,14 @@ public class HoroscopeTest {
         return new JSONObject(Backend.post(form));
     }
 
+    /**
+     * Of two get_spe_hor replies fetched before and after the app's own, the one for the day the
+     * screen shows ("Forecast For : dd-MM-yyyy"): a run may cross midnight in India.
+     */
+    static JSONObject dayShown(String shown, JSONObject before, JSONObject after) throws Exception {
+        return shown.equals("Forecast For : " + before.getString("prediction_date")) ? before : after;
+    }
+
     static void check(Activity horo, int text, int remedy, String present) {
         assertEquals(present.equals("true") ? "Present" : "Not Present", text(horo, text));
         assertEquals(present.equals("true") ? View.VISIBLE : View.INVISIBLE, horo.findViewById(remedy).getVisibility());
@@ -144,6 +152,7 @@ public class HoroscopeTest {
 
     @Test
     public void guestSeesLoginPromptsAndEachSignsForecast() throws Exception {
+        JSONObject before = stand("con", "get_spe_hor", "uid", "gen").getJSONObject("aries");
         HoroFreeActivity horo = horoFree((AppCompatActivity) Backend.launch());
         View root = horo.getWindow().getDecorView();
         assertTrue(Backend.visibleTexts(root).contains("Login to check your doshas."));
@@ -158,7 +167,7 @@ public class HoroscopeTest {
         click(root, "Aries");
         GenHoroActivity gen = (GenHoroActivity) Backend.next();
         Backend.waitFor(() -> text(gen, R.id.textView25).startsWith("Forecast For : "));
-        JSONObject aries = stand("con", "get_spe_hor", "uid", "gen").getJSONObject("aries");
+        JSONObject aries = dayShown(text(gen, R.id.textView25), before, stand("con", "get_spe_hor", "uid", "gen").getJSONObject("aries"));
         assertEquals("Aries Forecast For Today", text(gen, R.id.textView19));
         assertEquals("Forecast For : " + aries.getString("prediction_date"), text(gen, R.id.textView25));
         assertEquals(aries.getJSONObject("prediction").getString("health"), text(gen, R.id.textView38));
@@ -176,10 +185,12 @@ public class HoroscopeTest {
         check(horo, R.id.textView11, R.id.button18, dosha.getJSONObject("manglik").getString("is_present"));
         check(horo, R.id.textView12, R.id.button19, dosha.getJSONObject("pitra_dosha_report").getString("is_pitri_dosha_present"));
 
+        JSONObject before = stand("con", "get_spe_hor", "uid", user[2], "bd_id", bd);
         click(horo.findViewById(R.id.llay2), "Personalized Horoscope");
         GenHoroActivity gen = (GenHoroActivity) next();
         Backend.waitFor(() -> text(gen, R.id.textView28).length() > 0);
-        JSONObject mine = stand("con", "get_spe_hor", "uid", user[2], "bd_id", bd);
+        JSONObject mine = dayShown(text(gen, R.id.textView25), before, stand("con", "get_spe_hor", "uid", user[2], "bd_id", bd));
+        assertEquals("Forecast For : " + mine.getString("prediction_date"), text(gen, R.id.textView25));
         assertEquals(mine.getString("birth_moon_sign"), text(gen, R.id.textView28));
         assertEquals(mine.getString("birth_moon_nakshatra"), text(gen, R.id.textView30));
         assertEquals(mine.getJSONObject("prediction").getString("luck"), text(gen, R.id.textView40));
@@ -267,11 +278,13 @@ public class HoroscopeTest {
     public void homeForecastButtonShowsTheUsersForecast() throws Exception {
         String[] user = Backend.newUser("Forecast Reader");
         MainActivity home = Backend.logIn(user);
+        JSONObject before = stand("con", "get_spe_hor", "uid", user[2], "bd_id", bdId(home));
         click(home.getWindow().getDecorView(), "My Horoscope");
         Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.relativelayout_for_fragment);
         assertTrue(f instanceof HoroFragment);
         Backend.waitFor(() -> text(f.getView(), R.id.textView25).startsWith("Forecast For : "));
-        JSONObject mine = stand("con", "get_spe_hor", "uid", user[2], "bd_id", bdId(home));
+        JSONObject mine = dayShown(text(f.getView(), R.id.textView25), before, stand("con", "get_spe_hor", "uid", user[2], "bd_id", bdId(home)));
+        assertEquals("Forecast For : " + mine.getString("prediction_date"), text(f.getView(), R.id.textView25));
         assertEquals(mine.getString("birth_moon_sign"), text(f.getView(), R.id.textView28));
         assertEquals(mine.getString("birth_moon_nakshatra"), text(f.getView(), R.id.textView30));
         assertEquals(mine.getJSONObject("prediction").getString("emotions"), text(f.getView(), R.id.textView36));
