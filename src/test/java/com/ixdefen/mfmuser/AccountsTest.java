@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -23,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Accounts: sign-up with OTP, first birth details, log in, forgotten password, account screen, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,23 +43,23 @@ public class AccountsTest {
         for (int i = 0; i < 4; i++) {
             Backend.clickText(signUp, "Sign Up");
             assertEquals(fields[i] + " cannot be empty", ((EditText) signUp.findViewById(ids[i])).getError().toString());
-            type(signUp, ids[i], values[i]);
+            Backend.type(signUp, ids[i], values[i]);
         }
         Backend.clickText(signUp, "Sign Up");
-        toast("This e-mail is already registered");
+        Backend.toast("This e-mail is already registered");
         String email = "asha." + System.nanoTime() + "@example.com";
-        type(signUp, R.id.editText2, email);
+        Backend.type(signUp, R.id.editText2, email);
         Backend.clickText(signUp, "Sign Up");
 
-        Activity confirm = nextScreen();
+        Activity confirm = Backend.nextScreen();
         assertTrue(confirm instanceof ConfirmActivity);
         assertEquals(email, confirm.getIntent().getStringExtra("USER_EMAIL"));
-        type(confirm, R.id.regedt1, "x" + Backend.otp(email));
+        Backend.type(confirm, R.id.regedt1, "x" + Backend.otp(email));
         Backend.clickText(confirm, "Verify");
-        toast("Wrong OTP, please click on resend OTP");
-        type(confirm, R.id.regedt1, Backend.otp(email));
+        Backend.toast("Wrong OTP, please click on resend OTP");
+        Backend.type(confirm, R.id.regedt1, Backend.otp(email));
         Backend.clickText(confirm, "Verify");
-        Intent birth = started();
+        Intent birth = Backend.started();
         assertEquals(BirthDetailsActivity.class.getName(), birth.getComponent().getClassName());
         assertEquals("9812345678", birth.getStringExtra("USER_CON"));
         // The account has no birth details yet: a restart goes straight back to them.
@@ -75,13 +72,13 @@ public class AccountsTest {
     public void firstBirthDetailsOpenTheHomeWithWalletAndPanchangOfThePlace() {
         String[] user = withoutBirthDetails("Ravi Kumar", true);
         MainActivity home = (MainActivity) Backend.launch();
-        dialogLogin(home, user[0], user[1]);
-        Activity birth = nextScreen();
+        Backend.dialogLogin(home, user[0], user[1]);
+        Activity birth = Backend.nextScreen();
         assertTrue(birth instanceof BirthDetailsActivity);
         int mark = Backend.log().size();
         fillBirthDetails(birth, "Mumbai");
 
-        Activity main = nextScreen();
+        Activity main = Backend.nextScreen();
         assertTrue(main instanceof MainActivity);
         Map<String, String> session = new SessionManager(main).getUserDetails();
         assertEquals(user[2], session.get("userId"));
@@ -100,11 +97,11 @@ public class AccountsTest {
     public void homeLoginRoutesByTheAccountsState() {
         MainActivity home = (MainActivity) Backend.launch();
         String[] user = Backend.newUser("Meera Iyer");
-        dialogLogin(home, user[0], "wrong");
-        toast("Unable to log in. Incorrect Username/Password.");
+        Backend.dialogLogin(home, user[0], "wrong");
+        Backend.toast("Unable to log in. Incorrect Username/Password.");
         String[] unconfirmed = withoutBirthDetails("Kiran Das", false);
-        dialogLogin(home, unconfirmed[0], unconfirmed[1]);
-        Intent confirm = started();
+        Backend.dialogLogin(home, unconfirmed[0], unconfirmed[1]);
+        Intent confirm = Backend.started();
         assertEquals(ConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals(unconfirmed[2], confirm.getStringExtra("USER_ID"));
         assertFalse(new SessionManager(home).isLoggedIn());
@@ -122,18 +119,18 @@ public class AccountsTest {
         MainActivity home = (MainActivity) Backend.launch();
         shadowOf(home).clickMenuItem(R.id.action_cart);
         Activity login = Backend.next();
-        screenLogin(login, Backend.newUser("Sunil Jain")[0], "wrong");
-        toast("Unable to log in. Incorrect Username/Password.");
+        Backend.screenLogin(login, Backend.newUser("Sunil Jain")[0], "wrong");
+        Backend.toast("Unable to log in. Incorrect Username/Password.");
         String[] unconfirmed = withoutBirthDetails("Tara Sen", false);
-        screenLogin(login, unconfirmed[0], unconfirmed[1]);
-        assertEquals(ConfirmActivity.class.getName(), started().getComponent().getClassName());
+        Backend.screenLogin(login, unconfirmed[0], unconfirmed[1]);
+        assertEquals(ConfirmActivity.class.getName(), Backend.started().getComponent().getClassName());
 
         String[] user = withoutBirthDetails("Anil Shah", true);
-        screenLogin(login, user[0], user[1]);
-        Activity birth = nextScreen();
+        Backend.screenLogin(login, user[0], user[1]);
+        Activity birth = Backend.nextScreen();
         assertTrue(birth instanceof NewBirthdetailsActivity);
         fillBirthDetails(birth, "Mumbai");
-        Intent cart = started();
+        Intent cart = Backend.started();
         assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals("0", cart.getStringExtra("PAYMENT_ID"));
         assertEquals(user[2], new SessionManager(birth).getUserDetails().get("userId"));
@@ -143,16 +140,16 @@ public class AccountsTest {
     public void freeHoroscopeLoginWithoutBirthDetailsSavesThemForTheUser() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity home = (MainActivity) Backend.launch();
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_horo_free, 0);
+        Backend.drawer(home, R.id.nav_horo_free);
         HoroFreeActivity horo = (HoroFreeActivity) Backend.next();
         horo.personalizedHoro(null);
         Activity login = Backend.next();
         String[] user = withoutBirthDetails("Leela Nair", true);
-        screenLogin(login, user[0], user[1]);
-        Activity birth = nextScreen();
+        Backend.screenLogin(login, user[0], user[1]);
+        Activity birth = Backend.nextScreen();
         assertEquals(user[2], birth.getIntent().getStringExtra("USER_ID"));
         fillBirthDetails(birth, "Mumbai");
-        assertEquals(HoroFreeActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(HoroFreeActivity.class.getName(), Backend.started().getComponent().getClassName());
         Map<String, String> session = new SessionManager(birth).getUserDetails();
         assertEquals(user[2], session.get("userId"));
         assertEquals(user[0], session.get("userEmail"));
@@ -166,17 +163,17 @@ public class AccountsTest {
         Activity forgot = Backend.next();
         Backend.clickText(forgot, "Reset Password");
         assertEquals("Email cannot be empty", ((EditText) forgot.findViewById(R.id.editText1)).getError().toString());
-        type(forgot, R.id.editText1, "nobody." + System.nanoTime() + "@example.com");
+        Backend.type(forgot, R.id.editText1, "nobody." + System.nanoTime() + "@example.com");
         Backend.clickText(forgot, "Reset Password");
-        toast("No account uses this e-mail");
-        type(forgot, R.id.editText1, user[0]);
+        Backend.toast("No account uses this e-mail");
+        Backend.type(forgot, R.id.editText1, user[0]);
         Backend.clickText(forgot, "Reset Password");
-        toast("A new password has been sent to your e-mail");
+        Backend.toast("A new password has been sent to your e-mail");
 
-        dialogLogin(home, user[0], user[1]);
-        toast("Unable to log in. Incorrect Username/Password.");
+        Backend.dialogLogin(home, user[0], user[1]);
+        Backend.toast("Unable to log in. Incorrect Username/Password.");
         assertFalse(new SessionManager(home).isLoggedIn());
-        dialogLogin(home, user[0], Backend.mailed("PASS", user[0]));
+        Backend.dialogLogin(home, user[0], Backend.mailed("PASS", user[0]));
         Backend.waitFor(() -> new SessionManager(home).isLoggedIn());
     }
 
@@ -186,8 +183,8 @@ public class AccountsTest {
         MainActivity home = (MainActivity) Backend.launch();
         shadowOf(home).clickMenuItem(R.id.action_account);
         Activity login = Backend.next();
-        screenLogin(login, user[0], user[1]);
-        Activity account = nextScreen();
+        Backend.screenLogin(login, user[0], user[1]);
+        Activity account = Backend.nextScreen();
         assertTrue(account instanceof AccountActivity);
         List<String> texts = Backend.visibleTexts(account.getWindow().getDecorView());
         assertTrue(texts.containsAll(List.of("Vikram Singh", user[0], "9876543210")));
@@ -195,11 +192,11 @@ public class AccountsTest {
         Class<?>[] screens = {ProfileBDsActivity.class, AddressBilltoActivity.class, PendingServicesActivity.class};
         for (int i = 0; i < 3; i++) {
             Backend.clickText(account, buttons[i]);
-            assertEquals(screens[i].getName(), started().getComponent().getClassName());
+            assertEquals(screens[i].getName(), Backend.started().getComponent().getClassName());
         }
 
         shadowOf(home).clickMenuItem(R.id.action_account);
-        assertEquals(AccountActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(AccountActivity.class.getName(), Backend.started().getComponent().getClassName());
     }
 
     @Test
@@ -228,46 +225,13 @@ public class AccountsTest {
         }
     }
 
-    private static void dialogLogin(MainActivity home, String email, String password) {
-        Backend.clickText(home, "Login");
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.editText1)).setText(email);
-        ((EditText) d.findViewById(R.id.editText2)).setText(password);
-        d.findViewById(R.id.logbutton).performClick();
-    }
-
-    private static void screenLogin(Activity login, String email, String password) {
-        type(login, R.id.editText1, email);
-        type(login, R.id.editText2, password);
-        Backend.clickText(login, "Login");
-    }
-
     private static void fillBirthDetails(Activity form, String place) {
-        type(form, R.id.editText2, "born." + System.nanoTime() + "@example.com");
-        type(form, R.id.editText3, "9876543210");
-        type(form, R.id.editText4, "15/08/1990");
-        type(form, R.id.editText5, "10:30");
-        type(form, R.id.editText6, place);
-        type(form, R.id.editText1, "Born Person");
+        Backend.type(form, R.id.editText2, "born." + System.nanoTime() + "@example.com");
+        Backend.type(form, R.id.editText3, "9876543210");
+        Backend.type(form, R.id.editText4, "15/08/1990");
+        Backend.type(form, R.id.editText5, "10:30");
+        Backend.type(form, R.id.editText6, place);
+        Backend.type(form, R.id.editText1, "Born Person");
         Backend.clickText(form, "Register");
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void toast(String text) {
-        Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The next screen the app starts (waiting for it), without building it. */
-    private static Intent started() {
-        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static Activity nextScreen() {
-        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return Backend.next();
     }
 }

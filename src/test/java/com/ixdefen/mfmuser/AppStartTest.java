@@ -1,7 +1,6 @@
 package com.ixdefen.mfmuser;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -40,8 +38,7 @@ public class AppStartTest {
     @Test
     public void firstLaunchGoesThroughTheIntroToTheFilledHomeScreen() throws Exception {
         Robolectric.buildActivity(MainSplashScreen.class).setup();
-        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity intro = Backend.next();
+        Activity intro = Backend.nextScreen();
         assertTrue(intro instanceof IntroScreenActivity);
 
         intro.findViewById(R.id.intro_start).performClick();

@@ -11,19 +11,12 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Paint;
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -51,28 +44,26 @@ public class AstroServicesTest {
     public void categoriesLeadToServicesWithTaxedAndStruckPricesAndTheirDetails() {
         MainActivity home = (MainActivity) Backend.launch();
         home.findViewById(R.id.home_astro_bg).performClick();
-        assertTrue(shown(home) instanceof AstroFragment);
-        drawer(home, R.id.nav_vastu);
-        Backend.settle();
-        assertTrue(shown(home) instanceof VastuFragment);
+        assertTrue(Backend.shownFragment(home) instanceof AstroFragment);
+        Backend.drawer(home, R.id.nav_vastu);
+        assertTrue(Backend.shownFragment(home) instanceof VastuFragment);
         Backend.clickText(home, "Ask an Astrologer");
-        assertTrue(shown(home) instanceof AstroFragment);
-        drawer(home, R.id.nav_astrology);
-        ListView cats = list(home);
-        Backend.waitFor(() -> row(cats, "Reports") >= 0);
-        assertFalse(texts(cats).contains("Exclusive"));
-        clickRow(cats, "Career and Finance");
+        assertTrue(Backend.shownFragment(home) instanceof AstroFragment);
+        Backend.drawer(home, R.id.nav_astrology);
+        ListView cats = Backend.shownList(home);
+        Backend.waitFor(() -> Backend.positionOf(cats, "Reports") >= 0);
+        assertFalse(Backend.texts(cats).contains("Exclusive"));
+        Backend.clickRow(cats, "Career and Finance");
 
-        ListView services = list(home);
-        Backend.waitFor(() -> row(services, "Career Question") >= 0);
-        int row = row(services, "Career Question");
-        List<String> texts = texts(services.getAdapter().getView(row, null, services));
-        assertTrue(texts.contains("Rs. 471.0/-"));
-        TextView older = services.getAdapter().getView(row, null, services).findViewById(R.id.feaprice_older);
+        ListView services = Backend.shownList(home);
+        Backend.waitFor(() -> Backend.positionOf(services, "Career Question") >= 0);
+        int row = Backend.positionOf(services, "Career Question");
+        assertTrue(Backend.texts(Backend.row(services, row)).contains("Rs. 471.0/-"));
+        TextView older = Backend.row(services, row).findViewById(R.id.feaprice_older);
         assertEquals("Rs. 589.0/-", older.getText().toString());
         assertTrue((older.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 
-        clickRow(services, "Career Question");
+        Backend.clickRow(services, "Career Question");
         AstroDetailsActivity details = loaded(Backend.next());
         assertEquals("301", details.feaid);
         assertTrue(Backend.findText(details.getWindow().getDecorView(), "Rs. 471.0/-") != null);
@@ -89,10 +80,10 @@ public class AstroServicesTest {
         ((ViewGroup) pager.getAdapter().instantiateItem(pager, 0)).findViewById(R.id.slider_img).performClick();
         assertEquals("301", loaded(Backend.next()).feaid);
         ((ViewGroup) pager.getAdapter().instantiateItem(pager, 2)).findViewById(R.id.slider_img).performClick();
-        clickRow(list(home), "Match Making");
+        Backend.clickRow(Backend.shownList(home), "Match Making");
         assertEquals("292", loaded(Backend.next()).feaid);
 
-        drawer(home, R.id.nav_horo_free);
+        Backend.drawer(home, R.id.nav_horo_free);
         HoroFreeActivity free = (HoroFreeActivity) Backend.next();
         Backend.waitFor(() -> free.feaid8 != null);
         Backend.clickText(free, "Service 3");
@@ -102,20 +93,20 @@ public class AstroServicesTest {
     @Test
     public void eachServiceIsPricedWithItsOwnTaxAndTheListComesBackAfterBack() {
         MainActivity home = (MainActivity) Backend.launch();
-        drawer(home, R.id.nav_astrology);
-        clickRow(list(home), "Reports");
-        ListView services = list(home);
-        Backend.waitFor(() -> row(services, "Year Ahead Report") >= 0);
+        Backend.drawer(home, R.id.nav_astrology);
+        Backend.clickRow(Backend.shownList(home), "Reports");
+        ListView services = Backend.shownList(home);
+        Backend.waitFor(() -> Backend.positionOf(services, "Year Ahead Report") >= 0);
         // Life Report has its own 12% before it; Year Ahead Report takes the site's 18%.
-        assertTrue(texts(services).containsAll(List.of("Rs. 2239.0/-", "Rs. 825.0/-")));
+        assertTrue(Backend.texts(services).containsAll(List.of("Rs. 2239.0/-", "Rs. 825.0/-")));
 
-        drawer(home, R.id.nav_exclusive);
+        Backend.drawer(home, R.id.nav_exclusive);
         home.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView again = list(home);
-        assertTrue(shown(home) instanceof AstroItemFragment);
+        Backend.idle();
+        ListView again = Backend.shownList(home);
+        assertTrue(Backend.shownFragment(home) instanceof AstroItemFragment);
         assertEquals(2, again.getAdapter().getCount());
-        assertTrue(texts(again).contains("Rs. 825.0/-"));
+        assertTrue(Backend.texts(again).contains("Rs. 825.0/-"));
     }
 
     @Test
@@ -126,11 +117,8 @@ public class AstroServicesTest {
         details.booknow(null);
         LoginActivity login = (LoginActivity) Backend.next();
         assertEquals("booknow", login.getIntent().getStringExtra("WORKFOR"));
-        ((EditText) login.findViewById(R.id.editText1)).setText(user[0]);
-        ((EditText) login.findViewById(R.id.editText2)).setText(user[1]);
-        Backend.clickText(login, "Login");
-        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        AstroDetailsActivity back = loaded(Backend.next());
+        Backend.screenLogin(login, user[0], user[1]);
+        AstroDetailsActivity back = loaded(Backend.nextScreen());
         assertEquals("306", back.feaid);
         back.booknow(null);
         assertTrue(Backend.next() instanceof ConsumeServiceActivity);
@@ -144,7 +132,7 @@ public class AstroServicesTest {
         details(home, "Reports", "Year Ahead Report").booknow(null);
         ConsumeServiceActivity consume = (ConsumeServiceActivity) Backend.next();
         ListView profiles = consume.findViewById(R.id.listView);
-        Backend.waitFor(() -> row(profiles, "Astro Booker") >= 0);
+        Backend.waitFor(() -> Backend.positionOf(profiles, "Astro Booker") >= 0);
         assertEquals(1, profiles.getAdapter().getCount());
 
         consume.addNew(null);
@@ -152,14 +140,13 @@ public class AstroServicesTest {
         String[] fields = {"Meera", "meera@example.com", "9876500000", "07/03/1992", "9:5", "Mumbai"};
         int[] ids = {R.id.editText1, R.id.editText2, R.id.editText3, R.id.editText4, R.id.editText5, R.id.editText6};
         for (int i = 0; i < ids.length; i++) {
-            ((EditText) form.findViewById(ids[i])).setText(fields[i]);
+            Backend.type(form, ids[i], fields[i]);
         }
         form.findViewById(R.id.radioFemale).performClick();
         Backend.clickText(form, "Save");
-        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        ConsumeServiceActivity again = (ConsumeServiceActivity) Backend.next();
+        ConsumeServiceActivity again = (ConsumeServiceActivity) Backend.nextScreen();
         ListView both = again.findViewById(R.id.listView);
-        clickRow(both, "Meera");
+        Backend.clickRow(both, "Meera");
         assertEquals(2, both.getAdapter().getCount());
 
         ConfirmRequestActivity confirm = (ConfirmRequestActivity) Backend.next();
@@ -169,12 +156,10 @@ public class AstroServicesTest {
         assertEquals("Services added successfully", ShadowToast.getTextOfLatestToast());
         Activity billto = Backend.next();
         assertTrue(billto instanceof AddressBilltoActivity);
-        ListView addresses = billto.findViewById(R.id.listView);
-        Backend.waitFor(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() > 0);
-        addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.addrbtn1).performClick();
+        Backend.row(billto.findViewById(R.id.listView), 0).findViewById(R.id.addrbtn1).performClick();
         Activity cart = Backend.next();
         ListView rows = cart.findViewById(R.id.listView);
-        Backend.waitFor(() -> row(rows, "Year Ahead Report") >= 0);
+        Backend.waitFor(() -> Backend.positionOf(rows, "Year Ahead Report") >= 0);
     }
 
     @Test
@@ -192,7 +177,7 @@ public class AstroServicesTest {
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(18, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        clickRow(consume.findViewById(R.id.listView), "Astro Chat");
+        Backend.clickRow(consume.findViewById(R.id.listView), "Astro Chat");
         int mark = Backend.log().size();
 
         ConfirmRequestActivity confirm = (ConfirmRequestActivity) Backend.next();
@@ -209,7 +194,7 @@ public class AstroServicesTest {
         AstroDetailsActivity details = details(home, "Marriage and Relationship", "Match Making");
         details.booknow(null);
         ConsumeServiceActivity consume = (ConsumeServiceActivity) Backend.next();
-        clickRow(consume.findViewById(R.id.listView), "Astro Groom");
+        Backend.clickRow(consume.findViewById(R.id.listView), "Astro Groom");
         assertEquals("Please add another birth details for match making", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
@@ -217,10 +202,10 @@ public class AstroServicesTest {
                 "date", "2", "month", "2", "year", "1992", "hour", "6", "minu", "15", "latitude", "19.07", "longitude", "72.87", "time_zone", "5.5");
         details.booknow(null);
         consume = (ConsumeServiceActivity) Backend.next();
-        clickRow(consume.findViewById(R.id.listView), "Astro Groom");
+        Backend.clickRow(consume.findViewById(R.id.listView), "Astro Groom");
         ConsumeServiceAnoActivity second = (ConsumeServiceAnoActivity) Backend.next();
         ListView others = second.findViewById(R.id.listView);
-        clickRow(others, "Astro Bride");
+        Backend.clickRow(others, "Astro Bride");
         assertEquals(1, others.getAdapter().getCount());
 
         ConfirmRequestActivity confirm = (ConfirmRequestActivity) Backend.next();
@@ -242,7 +227,7 @@ public class AstroServicesTest {
         details(home, "Career and Finance", "Tele Consultation").booknow(null);
         Activity people = Backend.next();
         assertTrue(people instanceof userinfoActivity);
-        clickRow(people.findViewById(R.id.listView), "Ramesh");
+        Backend.clickRow(people.findViewById(R.id.listView), "Ramesh");
 
         ContactDetActivity confirm = (ContactDetActivity) Backend.next();
         String shown = ((TextView) confirm.findViewById(R.id.fea_details)).getText().toString();
@@ -263,8 +248,8 @@ public class AstroServicesTest {
         Activity addresses = Backend.next();
         assertTrue(addresses instanceof AddressFindActivity);
         ListView list = addresses.findViewById(R.id.listView);
-        Backend.waitFor(() -> row(list, "4 Hill Street") >= 0);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.addrbtn1).performClick();
+        Backend.waitFor(() -> Backend.positionOf(list, "4 Hill Street") >= 0);
+        Backend.row(list, 0).findViewById(R.id.addrbtn1).performClick();
 
         ItemConfirmActivity confirm = (ItemConfirmActivity) Backend.next();
         assertTrue(((TextView) confirm.findViewById(R.id.fea_details)).getText().toString().contains("4 Hill Street\nGoa 403001"));
@@ -278,9 +263,9 @@ public class AstroServicesTest {
     @Test
     public void exclusiveServicesOpenTheirDetails() {
         MainActivity home = (MainActivity) Backend.launch();
-        drawer(home, R.id.nav_exclusive);
-        ListView list = list(home);
-        clickRow(list, "Personal Astrologer");
+        Backend.drawer(home, R.id.nav_exclusive);
+        ListView list = Backend.shownList(home);
+        Backend.clickRow(list, "Personal Astrologer");
         assertEquals(1, list.getAdapter().getCount());
         AstroDetailsActivity details = loaded(Backend.next());
         assertEquals("305", details.feaid);
@@ -289,9 +274,9 @@ public class AstroServicesTest {
 
     /** From the home screen: the drawer's astrology, a category, a service, and its details loaded. */
     static AstroDetailsActivity details(MainActivity home, String category, String service) {
-        drawer(home, R.id.nav_astrology);
-        clickRow(list(home), category);
-        clickRow(list(home), service);
+        Backend.drawer(home, R.id.nav_astrology);
+        Backend.clickRow(Backend.shownList(home), category);
+        Backend.clickRow(Backend.shownList(home), service);
         return loaded(Backend.next());
     }
 
@@ -299,55 +284,6 @@ public class AstroServicesTest {
         AstroDetailsActivity details = (AstroDetailsActivity) screen;
         Backend.waitFor(() -> details.findViewById(R.id.bookbutton).isShown());
         return details;
-    }
-
-    static void drawer(MainActivity home, int item) {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Fragment shown(FragmentActivity screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        screen.getSupportFragmentManager().executePendingTransactions();
-        return screen.getSupportFragmentManager().findFragmentById(R.id.relativelayout_for_fragment);
-    }
-
-    static ListView list(FragmentActivity screen) {
-        return shown(screen).getView().findViewById(R.id.listView);
-    }
-
-    /** Clicks the first row that shows this text, once the list has it. */
-    static void clickRow(ListView list, String text) {
-        Backend.waitFor(() -> row(list, text) >= 0);
-        int i = row(list, text);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static int row(ListView list, String text) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** Every text of a view and its children, rows of a list included. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString().trim());
-        } else if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
-            for (int i = 0; i < ((ListView) v).getAdapter().getCount(); i++) {
-                out.addAll(texts(((ListView) v).getAdapter().getView(i, null, (ListView) v)));
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     /** The user's cart rows as the stand-in holds them. */

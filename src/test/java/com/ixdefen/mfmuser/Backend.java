@@ -12,7 +12,13 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.widget.ListView;
 import android.widget.TextView;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.OutputStream;
@@ -234,36 +240,174 @@ final class Backend {
     /** Launches the app and logs the user in through the home screen's login dialog. */
     static MainActivity logIn(String[] user) {
         MainActivity home = (MainActivity) launch();
-        clickText(home, "Login");
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.editText1)).setText(user[0]);
-        ((EditText) d.findViewById(R.id.editText2)).setText(user[1]);
-        d.findViewById(R.id.logbutton).performClick();
+        dialogLogin(home, user[0], user[1]);
         waitFor(() -> new SessionManager(home).isLoggedIn());
         settle();
         return home;
     }
 
-    /** Clicks the shown view whose text is exactly this, as a person would. */
-    static void clickText(Activity screen, String text) {
-        View v = findText(screen.getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new AssertionError("nothing shows \"" + text + "\"");
-        }
-        v.performClick();
+    /** Opens the home screen's login dialog, fills in the e-mail and password and presses its button. */
+    static void dialogLogin(MainActivity home, String email, String password) {
+        clickText(home, "Login");
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.editText1)).setText(email);
+        ((EditText) d.findViewById(R.id.editText2)).setText(password);
+        d.findViewById(R.id.logbutton).performClick();
+    }
+
+    /** Fills in LoginActivity's e-mail and password and presses Login. */
+    static void screenLogin(Activity login, String email, String password) {
+        type(login, R.id.editText1, email);
+        type(login, R.id.editText2, password);
+        clickText(login, "Login");
+    }
+
+    /** The next screen the app starts (waiting for it), without building it. */
+    static Intent started() {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The next screen the app starts, waiting for it, then built as next() builds it. */
+    static Activity nextScreen() {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next();
+    }
+
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Waits until the latest toast says this. */
+    static void toast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Opens an item of the screen's drawer, lets its requests finish, and returns the fragment then shown. */
+    static Fragment drawer(Activity screen, int navId) {
+        ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(navId, 0);
+        settle();
+        return shownFragment(screen);
+    }
+
+    /** The fragment shown in the screen's content container (relativelayout_for_fragment). */
+    static Fragment shownFragment(Activity screen) {
+        idle();
+        FragmentManager fragments = ((FragmentActivity) screen).getSupportFragmentManager();
+        fragments.executePendingTransactions();
+        return fragments.findFragmentById(R.id.relativelayout_for_fragment);
+    }
+
+    /** The list of the fragment shown in the screen's content container. */
+    static ListView shownList(Activity screen) {
+        return shownFragment(screen).getView().findViewById(R.id.listView);
+    }
+
+    /** The view of a list's row, once the list has it. */
+    static View row(ListView list, int position) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Clicks a list row as a person would and returns the row's view. */
+    static View clickRow(ListView list, int position) {
+        View row = row(list, position);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        idle();
+        return row;
+    }
+
+    /** Clicks the first row that shows this text, once the list has it. */
+    static View clickRow(ListView list, String text) {
+        waitFor(() -> positionOf(list, text) >= 0);
+        return clickRow(list, positionOf(list, text));
+    }
+
+    /** The position of the first row of the list that shows this text, or -1. */
+    static int positionOf(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Every text of a view and its children, rows of a list included, shown or not. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString().trim());
+        } else if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
+            for (int i = 0; i < ((ListView) v).getAdapter().getCount(); i++) {
+                out.addAll(texts(((ListView) v).getAdapter().getView(i, null, (ListView) v)));
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** From the home screen's puja tile: a category's puja (by row), its details loaded. */
+    static PujaDetailsActivity pujaDetails(Activity home, int category, int puja) {
+        clickText(home, "Book a Puja");
+        clickRow(shownList(home), category);
+        clickRow(shownList(home), puja);
+        return loadedPujaDetails();
+    }
+
+    /** The next screen the app starts, PujaDetailsActivity, once its details are in. */
+    static PujaDetailsActivity loadedPujaDetails() {
+        PujaDetailsActivity details = (PujaDetailsActivity) nextScreen();
+        waitFor(() -> text(details, R.id.no_views).endsWith(" views"));
+        settle();
+        return details;
+    }
+
+    /** Clicks the shown clickable view whose text is exactly this, as a person would. */
+    static void clickText(Activity screen, String text) {
+        clickText(screen.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the shown clickable view under root whose text is exactly this. */
+    static void clickText(View root, String text) {
+        View v = findText(root, text, true);
+        if (v == null) {
+            throw new AssertionError("nothing clickable shows \"" + text + "\"");
+        }
+        v.performClick();
+        idle();
+    }
+
     static View findText(View v, String text) {
+        return findText(v, text, false);
+    }
+
+    /** The first shown text view under v whose text is exactly this, clickable if asked. */
+    private static View findText(View v, String text, boolean clickableOnly) {
         if (!v.isShown()) {
             return null;
         }
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) {
+        if (v instanceof TextView && (!clickableOnly || v.isClickable()) && ((TextView) v).getText().toString().trim().equals(text)) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                View found = findText(((ViewGroup) v).getChildAt(i), text, clickableOnly);
                 if (found != null) {
                     return found;
                 }

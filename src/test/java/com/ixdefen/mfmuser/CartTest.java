@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -62,9 +61,7 @@ public class CartTest {
         Backend.next();
         Activity billto = Backend.next();
         assertTrue(billto instanceof AddressBilltoActivity);
-        ListView addresses = billto.findViewById(R.id.listView);
-        Backend.waitFor(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() > 0);
-        addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.addrbtn1).performClick();
+        Backend.row(billto.findViewById(R.id.listView), 0).findViewById(R.id.addrbtn1).performClick();
         return loaded(Backend.next());
     }
 
@@ -74,10 +71,6 @@ public class CartTest {
         return cart;
     }
 
-    static View row(CartActivity cart, int i) {
-        return cart.list.getAdapter().getView(i, null, cart.list);
-    }
-
     static String total(CartActivity cart) {
         return cart.totval.getText().toString();
     }
@@ -85,25 +78,20 @@ public class CartTest {
     /** Clicks a view that changes the cart; returns the cart the app opens again, after the toast if one is named. */
     static CartActivity change(View button, String toast) {
         button.performClick();
-        CartActivity cart = loaded(nextScreen());
+        CartActivity cart = loaded(Backend.nextScreen());
         if (toast != null) {
             assertEquals(toast, ShadowToast.getTextOfLatestToast());
         }
         return cart;
     }
 
-    static Activity nextScreen() {
-        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return Backend.next();
-    }
-
     @Test
     public void theCartShowsTheBillingAddressEachServiceAndPujaWithGstAndAddOnsAndTheTotal() {
         CartActivity cart = openCart(user("Cart Viewer", true));
         assertEquals(3, cart.list.getAdapter().getCount());
-        assertTrue(AstroServicesTest.texts(row(cart, 0)).contains("Billing Address : \n12 Park Street\nWest Bengal, 700016\n9876543210"));
-        assertTrue(AstroServicesTest.texts(row(cart, 1)).containsAll(List.of("Year Ahead Report", "699.0", "GST(18%) : 126.0", "Total : 825.0")));
-        assertTrue(AstroServicesTest.texts(row(cart, 2)).containsAll(List.of("Navagraha Shanti Puja", "GST(18%) : 198.0",
+        assertTrue(Backend.texts(Backend.row(cart.list, 0)).contains("Billing Address : \n12 Park Street\nWest Bengal, 700016\n9876543210"));
+        assertTrue(Backend.texts(Backend.row(cart.list, 1)).containsAll(List.of("Year Ahead Report", "699.0", "GST(18%) : 126.0", "Total : 825.0")));
+        assertTrue(Backend.texts(Backend.row(cart.list, 2)).containsAll(List.of("Navagraha Shanti Puja", "GST(18%) : 198.0",
                 "Ghee Diya 1 for 51\nLotus Garland 1 for 151", "Total : 1500.0")));
         assertEquals("Rs. 2325.0", total(cart));
         assertEquals(" 2", cart.tv.getText().toString());
@@ -113,19 +101,19 @@ public class CartTest {
     @Test
     public void quantityAndRemovalChangeTheCartAndTheBadgeUntilItIsEmpty() {
         CartActivity cart = openCart(user("Cart Counter", true));
-        assertEquals(View.GONE, row(cart, 1).findViewById(R.id.minusBtn).getVisibility());
-        cart = change(row(cart, 1).findViewById(R.id.addBtn), "Services added successfully");
-        assertTrue(AstroServicesTest.texts(row(cart, 1)).containsAll(List.of("2", "Total : 1650.0")));
+        assertEquals(View.GONE, Backend.row(cart.list, 1).findViewById(R.id.minusBtn).getVisibility());
+        cart = change(Backend.row(cart.list, 1).findViewById(R.id.addBtn), "Services added successfully");
+        assertTrue(Backend.texts(Backend.row(cart.list, 1)).containsAll(List.of("2", "Total : 1650.0")));
         assertEquals(" 3", cart.tv.getText().toString());
 
-        cart = change(row(cart, 1).findViewById(R.id.minusBtn), "Services deducted successfully");
+        cart = change(Backend.row(cart.list, 1).findViewById(R.id.minusBtn), "Services deducted successfully");
         assertEquals("Rs. 2325.0", total(cart));
         assertEquals(" 2", cart.tv.getText().toString());
 
-        cart = change(row(cart, 1).findViewById(R.id.removeBtn), "Services removed successfully");
+        cart = change(Backend.row(cart.list, 1).findViewById(R.id.removeBtn), "Services removed successfully");
         assertEquals(2, cart.list.getAdapter().getCount());
         assertEquals("Rs. 1500.0", total(cart));
-        cart = change(row(cart, 1).findViewById(R.id.removeBtn), "Services removed successfully");
+        cart = change(Backend.row(cart.list, 1).findViewById(R.id.removeBtn), "Services removed successfully");
         assertTrue(cart.emptytext.isShown());
         assertFalse(cart.list.isShown() || cart.chkbutton.isShown() || cart.totval.isShown());
         assertEquals(" 0", cart.tv.getText().toString());
@@ -210,7 +198,7 @@ public class CartTest {
         assertTrue(pujas instanceof PendingPujaActivity);
         Backend.waitFor(() -> pujas.list.getAdapter() != null);
         assertEquals(1, pujas.list.getAdapter().getCount());
-        assertTrue(AstroServicesTest.texts(pujas.list).containsAll(List.of("Navagraha Shanti Puja", "Type : Online Puja")));
+        assertTrue(Backend.texts(pujas.list).containsAll(List.of("Navagraha Shanti Puja", "Type : Online Puja")));
         pujas.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -222,13 +210,11 @@ public class CartTest {
         MainActivity home = (MainActivity) Backend.launch();
         shadowOf(home).clickMenuItem(R.id.action_purchser);
         LoginActivity login = (LoginActivity) Backend.next();
-        ((EditText) login.findViewById(R.id.editText1)).setText(user[0]);
-        ((EditText) login.findViewById(R.id.editText2)).setText(user[1]);
-        Backend.clickText(login, "Login");
-        PendingServicesActivity services = (PendingServicesActivity) nextScreen();
+        Backend.screenLogin(login, user[0], user[1]);
+        PendingServicesActivity services = (PendingServicesActivity) Backend.nextScreen();
         assertFalse(services instanceof PendingPujaActivity);
         Backend.waitFor(() -> services.list.getAdapter() != null);
         assertEquals(1, services.list.getAdapter().getCount());
-        assertTrue(AstroServicesTest.texts(services.list).containsAll(List.of("Year Ahead Report", "Type : Service")));
+        assertTrue(Backend.texts(services.list).containsAll(List.of("Year Ahead Report", "Type : Service")));
     }
 }

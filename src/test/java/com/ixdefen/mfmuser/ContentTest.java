@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.BulletSpan;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +43,6 @@ public class ContentTest {
         Backend.start();
     }
 
-    @Before
-    public void drainStartedScreens() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-    }
-
     @Test
     public void notificationListOpensTheNotificationWhichOpensItsService() {
         MainActivity home = (MainActivity) Backend.launch();
@@ -59,15 +51,15 @@ public class ContentTest {
         ListView list = notis.findViewById(R.id.listView);
         Backend.waitFor(() -> list.getAdapter() != null);
         assertEquals(7, list.getAdapter().getCount());
-        View row = clickRow(list, 6);
-        assertEquals("Career Question at a discount", text(row, R.id.gennoti_title));
-        assertEquals("2025-01-05", text(row, R.id.getnoti_text));
+        View row = Backend.clickRow(list, 6);
+        assertEquals("Career Question at a discount", Backend.text(row, R.id.gennoti_title));
+        assertEquals("2025-01-05", Backend.text(row, R.id.getnoti_text));
 
         Activity det = Backend.next();
         assertTrue(det instanceof GeneralNotiDet);
         TextView title = det.findViewById(R.id.noti_title);
         Backend.waitFor(() -> title.getText().toString().equals("Career Question at a discount"));
-        assertEquals("Ask your career question for less this week.", text(det.getWindow().getDecorView(), R.id.noti_message));
+        assertEquals("Ask your career question for less this week.", Backend.text(det, R.id.noti_message).trim());
         ImageView image = det.findViewById(R.id.noti_image);
         Backend.waitFor(() -> image.getDrawable() != null);
 
@@ -105,17 +97,17 @@ public class ContentTest {
         MainActivity home = (MainActivity) Backend.launch();
         ListView posts = blogList(home, R.id.nav_blogs);
         assertEquals(2, posts.getAdapter().getCount());
-        View row = clickRow(posts, 0);
-        assertEquals("Why We Light A Diya", text(row, R.id.txtBlogHead));
-        assertEquals("The meaning of the lamp in daily puja.", text(row, R.id.txtShortDesc));
+        View row = Backend.clickRow(posts, 0);
+        assertEquals("Why We Light A Diya", Backend.text(row, R.id.txtBlogHead));
+        assertEquals("The meaning of the lamp in daily puja.", Backend.text(row, R.id.txtShortDesc).trim());
         assertEquals(View.VISIBLE, row.findViewById(R.id.layImage).getVisibility());
-        String body = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.numero_details);
+        String body = Backend.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.numero_details).trim();
         assertTrue(body.endsWith("The lamp stands for knowledge that removes darkness."));
 
         ListView videos = blogList(home, R.id.nav_video);
         assertEquals(2, videos.getAdapter().getCount());
-        row = clickRow(videos, 0);
-        assertEquals("Evening Aarti", text(row, R.id.txtBlogHead));
+        row = Backend.clickRow(videos, 0);
+        assertEquals("Evening Aarti", Backend.text(row, R.id.txtBlogHead));
         assertEquals(View.VISIBLE, row.findViewById(R.id.layVideo).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.layImage).getVisibility());
         Intent i = nextIntent();
@@ -126,8 +118,8 @@ public class ContentTest {
     @Test
     public void contactFormChecksItsFieldsAndSendsTheMessage() {
         MainActivity home = (MainActivity) Backend.launch();
-        drawer(home, R.id.nav_contact);
-        assertEquals(ContactFragment.class, shownFragment(home).getClass());
+        Backend.drawer(home, R.id.nav_contact);
+        assertEquals(ContactFragment.class, Backend.shownFragment(home).getClass());
         EditText name = home.findViewById(R.id.conName), email = home.findViewById(R.id.conEmail);
         EditText phone = home.findViewById(R.id.conPhone), message = home.findViewById(R.id.conMessage);
         Backend.clickText(home, "Send");
@@ -153,11 +145,11 @@ public class ContentTest {
     @Test
     public void aboutPolicyAndTermsShowTheirTextsWithListsOnTheirOwnLines() {
         MainActivity home = (MainActivity) Backend.launch();
-        drawer(home, R.id.nav_about);
+        Backend.drawer(home, R.id.nav_about);
         assertBulleted(Backend.next().findViewById(R.id.txtabout), "Pujas online and at your place");
-        drawer(home, R.id.nav_policy);
+        Backend.drawer(home, R.id.nav_policy);
         assertBulleted(Backend.next().findViewById(R.id.txtpol), "Email address");
-        drawer(home, R.id.nav_terms);
+        Backend.drawer(home, R.id.nav_terms);
         assertBulleted(Backend.next().findViewById(R.id.txtpol), "The User certifies that he/she is at least 18 (eighteen) years of age.");
     }
 
@@ -177,13 +169,13 @@ public class ContentTest {
         ListView list = locator.findViewById(R.id.listView);
         Backend.waitFor(() -> list.getAdapter() != null);
         assertEquals(4, list.getAdapter().getCount());
-        assertEquals("Varanasi", text(clickRow(list, 3), android.R.id.text1));
+        assertEquals("Varanasi", Backend.text(Backend.clickRow(list, 3), android.R.id.text1));
         assertTrue(locator.isFinishing());
         CitySessionManager city = new CitySessionManager(home);
         assertEquals("Varanasi", city.getCityDetails().get("cityName"));
 
         int mark = Backend.log().size();
-        drawer(home, R.id.nav_panchang);
+        Backend.drawer(home, R.id.nav_panchang);
         Backend.waitFor(() -> Backend.lastLogged(mark, "con=get_panchang,", "city=25.32,82.97") != null);
     }
 
@@ -201,16 +193,16 @@ public class ContentTest {
                 {R.id.nav_policy, PrivacyPolicyActivity.class}, {R.id.nav_terms, TermsConditionsActivity.class}});
         assertEquals(items.size(), ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().size());
         for (Object[] item : items) {
-            drawer(home, (Integer) item[0]);
+            Backend.drawer(home, (Integer) item[0]);
             Class<?> target = (Class<?>) item[1];
             if (Fragment.class.isAssignableFrom(target)) {
-                assertEquals(target, shownFragment(home).getClass());
+                assertEquals(target, Backend.shownFragment(home).getClass());
             } else {
                 assertEquals(target.getName(), nextIntent().getComponent().getClassName());
             }
         }
-        assertEquals("video", shownFragmentAfter(home, R.id.nav_video).getArguments().getString("param1"));
-        assertEquals("post", shownFragmentAfter(home, R.id.nav_blogs).getArguments().getString("param1"));
+        assertEquals("video", Backend.drawer(home, R.id.nav_video).getArguments().getString("param1"));
+        assertEquals("post", Backend.drawer(home, R.id.nav_blogs).getArguments().getString("param1"));
     }
 
     @Test
@@ -251,7 +243,7 @@ public class ContentTest {
         GeneralNotiDet det = notification(title);
         Backend.clickText(det, "Open");
         Backend.settle();
-        return shownFragment(det).getClass();
+        return Backend.shownFragment(det).getClass();
     }
 
     private static GeneralNotiDet notification(String title) {
@@ -263,25 +255,11 @@ public class ContentTest {
     }
 
     private static ListView blogList(MainActivity home, int navId) {
-        Fragment f = shownFragmentAfter(home, navId);
+        Fragment f = Backend.drawer(home, navId);
         assertEquals(BlogListFragment.class, f.getClass());
         ListView list = f.getView().findViewById(R.id.listView);
         Backend.waitFor(() -> list.getAdapter() != null);
         return list;
-    }
-
-    private static Fragment shownFragmentAfter(MainActivity home, int navId) {
-        drawer(home, navId);
-        return shownFragment(home);
-    }
-
-    private static void drawer(Activity a, int navId) {
-        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(navId, 0);
-        Backend.settle();
-    }
-
-    private static Fragment shownFragment(FragmentActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.relativelayout_for_fragment);
     }
 
     private static Intent menu(Activity a, int itemId) {
@@ -293,17 +271,5 @@ public class ContentTest {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue("no screen was started", i != null);
         return i;
-    }
-
-    /** Clicks a list row as a person would and returns the row's view. */
-    private static View clickRow(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
-        Backend.settle();
-        return row;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString().trim();
     }
 }

@@ -14,17 +14,13 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.CalendarView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,9 +33,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -50,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -70,63 +63,13 @@ public class HoroscopeTest {
         Backend.start();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Fragment drawer(AppCompatActivity a, int item) {
-        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        idle();
-        return a.getSupportFragmentManager().findFragmentById(R.id.relativelayout_for_fragment);
-    }
-
-    /**
-     * The next screen, its requests held until it is up: on a device its menu (the cart badge) is
-     * built on the first frame, before any reply comes in.
-     */
-    static Activity next() {
-        Activity a = Backend.next();
-        Backend.settle();
-        return a;
-    }
-
     /** The free horoscope from the drawer, storage access granted as its start asks. */
     static HoroFreeActivity horoFree(AppCompatActivity home) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        drawer(home, R.id.nav_horo_free);
-        return (HoroFreeActivity) next();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    /** Clicks the shown button with this text. */
-    static void click(View root, String label) {
-        View b = button(root, label);
-        assertNotNull(label, b);
-        b.performClick();
-        idle();
-    }
-
-    static View button(View v, String label) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof Button && ((Button) v).getText().toString().equals(label)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = button(((ViewGroup) v).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        Backend.drawer(home, R.id.nav_horo_free);
+        HoroFreeActivity horo = (HoroFreeActivity) Backend.next();
+        Backend.settle();
+        return horo;
     }
 
     static String bdId(Activity a) {
@@ -146,7 +89,7 @@ public class HoroscopeTest {
     }
 
     static void check(Activity horo, int text, int remedy, String present) {
-        assertEquals(present.equals("true") ? "Present" : "Not Present", text(horo, text));
+        assertEquals(present.equals("true") ? "Present" : "Not Present", Backend.text(horo, text));
         assertEquals(present.equals("true") ? View.VISIBLE : View.INVISIBLE, horo.findViewById(remedy).getVisibility());
     }
 
@@ -159,18 +102,18 @@ public class HoroscopeTest {
         assertFalse(Backend.visibleTexts(root).contains("Dosha Check"));
         assertTrue(Backend.visibleTexts(root).contains("Login to download your kundali."));
         for (String sign : SIGNS) {
-            click(root, sign);
+            Backend.clickText(root, sign);
             Intent started = shadowOf(horo).getNextStartedActivity();
             assertEquals(sign.toLowerCase(), started.getStringExtra("HORO_NAME"));
             assertEquals("gen", started.getStringExtra("HORO_UID"));
         }
-        click(root, "Aries");
+        Backend.clickText(root, "Aries");
         GenHoroActivity gen = (GenHoroActivity) Backend.next();
-        Backend.waitFor(() -> text(gen, R.id.textView25).startsWith("Forecast For : "));
-        JSONObject aries = dayShown(text(gen, R.id.textView25), before, stand("con", "get_spe_hor", "uid", "gen").getJSONObject("aries"));
-        assertEquals("Aries Forecast For Today", text(gen, R.id.textView19));
-        assertEquals("Forecast For : " + aries.getString("prediction_date"), text(gen, R.id.textView25));
-        assertEquals(aries.getJSONObject("prediction").getString("health"), text(gen, R.id.textView38));
+        Backend.waitFor(() -> Backend.text(gen, R.id.textView25).startsWith("Forecast For : "));
+        JSONObject aries = dayShown(Backend.text(gen, R.id.textView25), before, stand("con", "get_spe_hor", "uid", "gen").getJSONObject("aries"));
+        assertEquals("Aries Forecast For Today", Backend.text(gen, R.id.textView19));
+        assertEquals("Forecast For : " + aries.getString("prediction_date"), Backend.text(gen, R.id.textView25));
+        assertEquals(aries.getJSONObject("prediction").getString("health"), Backend.text(gen, R.id.textView38));
         assertEquals(View.GONE, gen.findViewById(R.id.nakh_moon).getVisibility());
     }
 
@@ -178,7 +121,7 @@ public class HoroscopeTest {
     public void userSeesTheDoshasAndTheirOwnForecast() throws Exception {
         String[] user = Backend.newUser("Dosha Seeker");
         HoroFreeActivity horo = horoFree(Backend.logIn(user));
-        Backend.waitFor(() -> !text(horo, R.id.textView10).equals("-"));
+        Backend.waitFor(() -> !Backend.text(horo, R.id.textView10).equals("-"));
         String bd = bdId(horo);
         JSONObject dosha = stand("con", "get_doshas", "fn_u_id", user[2], "bd_id", bd).getJSONObject("item").getJSONObject("dosha");
         check(horo, R.id.textView10, R.id.button17, dosha.getJSONObject("kalsarpa_details").getString("present"));
@@ -186,32 +129,30 @@ public class HoroscopeTest {
         check(horo, R.id.textView12, R.id.button19, dosha.getJSONObject("pitra_dosha_report").getString("is_pitri_dosha_present"));
 
         JSONObject before = stand("con", "get_spe_hor", "uid", user[2], "bd_id", bd);
-        click(horo.findViewById(R.id.llay2), "Personalized Horoscope");
-        GenHoroActivity gen = (GenHoroActivity) next();
-        Backend.waitFor(() -> text(gen, R.id.textView28).length() > 0);
-        JSONObject mine = dayShown(text(gen, R.id.textView25), before, stand("con", "get_spe_hor", "uid", user[2], "bd_id", bd));
-        assertEquals("Forecast For : " + mine.getString("prediction_date"), text(gen, R.id.textView25));
-        assertEquals(mine.getString("birth_moon_sign"), text(gen, R.id.textView28));
-        assertEquals(mine.getString("birth_moon_nakshatra"), text(gen, R.id.textView30));
-        assertEquals(mine.getJSONObject("prediction").getString("luck"), text(gen, R.id.textView40));
+        Backend.clickText(horo.findViewById(R.id.llay2), "Personalized Horoscope");
+        GenHoroActivity gen = (GenHoroActivity) Backend.next();
+        Backend.settle();
+        Backend.waitFor(() -> Backend.text(gen, R.id.textView28).length() > 0);
+        JSONObject mine = dayShown(Backend.text(gen, R.id.textView25), before, stand("con", "get_spe_hor", "uid", user[2], "bd_id", bd));
+        assertEquals("Forecast For : " + mine.getString("prediction_date"), Backend.text(gen, R.id.textView25));
+        assertEquals(mine.getString("birth_moon_sign"), Backend.text(gen, R.id.textView28));
+        assertEquals(mine.getString("birth_moon_nakshatra"), Backend.text(gen, R.id.textView30));
+        assertEquals(mine.getJSONObject("prediction").getString("luck"), Backend.text(gen, R.id.textView40));
     }
 
     @Test
     public void reportsShowTheActiveProfileAfterAGuestLogsIn() throws Exception {
         String[] user = Backend.newUser("Report Reader");
         HoroFreeActivity guest = horoFree((AppCompatActivity) Backend.launch());
-        click(guest.findViewById(R.id.llay41), "Login");
+        Backend.clickText(guest.findViewById(R.id.llay41), "Login");
         assertEquals("horoFree", shadowOf(guest).peekNextStartedActivity().getStringExtra("WORKFOR"));
-        Activity login = Backend.next();
-        ((EditText) login.findViewById(R.id.editText1)).setText(user[0]);
-        ((EditText) login.findViewById(R.id.editText2)).setText(user[1]);
-        click(login.getWindow().getDecorView(), "Login");
-        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        HoroFreeActivity horo = (HoroFreeActivity) next();
+        Backend.screenLogin(Backend.next(), user[0], user[1]);
+        HoroFreeActivity horo = (HoroFreeActivity) Backend.nextScreen();
+        Backend.settle();
         String bd = bdId(horo);
 
         for (String report : new String[] {"housereport", "signreport"}) {
-            click(horo.getWindow().getDecorView(), report.equals("housereport") ? "Planet House Report" : "Planet Sign Report");
+            Backend.clickText(horo, report.equals("housereport") ? "Planet House Report" : "Planet Sign Report");
             PlanetReportActivity screen = (PlanetReportActivity) Backend.next();
             ListView list = screen.findViewById(R.id.listView);
             Backend.waitFor(() -> list.getAdapter() != null);
@@ -224,17 +165,17 @@ public class HoroscopeTest {
             assertTrue(((Map<?, ?>) list.getAdapter().getItem(0)).get("name").toString().matches(report.equals("housereport") ? "Sun - House \\d+" : "Sun - [A-Z][a-z]+"));
         }
         RuntimeEnvironment.getApplication().getSharedPreferences("mfmastrolog", 0).edit().putString(SessionManager.KEY_BDID, "0").commit();
-        click(horo.getWindow().getDecorView(), "Planet Sign Report");
+        Backend.clickText(horo, "Planet Sign Report");
         Backend.next();
         Backend.waitFor(() -> "no such birth profile or report".equals(ShadowToast.getTextOfLatestToast()));
         RuntimeEnvironment.getApplication().getSharedPreferences("mfmastrolog", 0).edit().putString(SessionManager.KEY_BDID, bd).commit();
-        click(horo.getWindow().getDecorView(), "Ascendant Report");
+        Backend.clickText(horo, "Ascendant Report");
         AscendantReportActivity asc = (AscendantReportActivity) Backend.next();
-        Backend.waitFor(() -> text(asc, R.id.txtLord).length() > 0);
+        Backend.waitFor(() -> Backend.text(asc, R.id.txtLord).length() > 0);
         JSONObject expected = stand("con", "get_ascendant_report", "uid", user[2], "bd_id", bd);
         assertEquals("Ascendant Report", asc.getTitle().toString());
-        assertEquals(expected.getString("ascendant") + " " + expected.getString("degree") + "°", text(asc, R.id.txtAscendant));
-        assertEquals(expected.getString("report"), text(asc, R.id.txtReport));
+        assertEquals(expected.getString("ascendant") + " " + expected.getString("degree") + "°", Backend.text(asc, R.id.txtAscendant));
+        assertEquals(expected.getString("report"), Backend.text(asc, R.id.txtReport));
     }
 
     @Test
@@ -242,7 +183,7 @@ public class HoroscopeTest {
         Application app = RuntimeEnvironment.getApplication();
         String[] user = Backend.newUser("Kundali Seeker");
         HoroFreeActivity horo = horoFree(Backend.logIn(user));
-        click(horo.getWindow().getDecorView(), "Download Kundali");
+        Backend.clickText(horo, "Download Kundali");
         File pdf = new File(Environment.getExternalStorageDirectory(), "mfm/personal_kundali" + bdId(horo) + ".pdf");
         Backend.waitFor(() -> pdf.length() > 0 && new String(read(pdf), StandardCharsets.ISO_8859_1).contains("%%EOF"));
         assertTrue(new String(read(pdf), StandardCharsets.ISO_8859_1).contains("General Kundali of Kundali Seeker"));
@@ -279,16 +220,16 @@ public class HoroscopeTest {
         String[] user = Backend.newUser("Forecast Reader");
         MainActivity home = Backend.logIn(user);
         JSONObject before = stand("con", "get_spe_hor", "uid", user[2], "bd_id", bdId(home));
-        click(home.getWindow().getDecorView(), "My Horoscope");
-        Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.relativelayout_for_fragment);
+        Backend.clickText(home, "My Horoscope");
+        Fragment f = Backend.shownFragment(home);
         assertTrue(f instanceof HoroFragment);
-        Backend.waitFor(() -> text(f.getView(), R.id.textView25).startsWith("Forecast For : "));
-        JSONObject mine = dayShown(text(f.getView(), R.id.textView25), before, stand("con", "get_spe_hor", "uid", user[2], "bd_id", bdId(home)));
-        assertEquals("Forecast For : " + mine.getString("prediction_date"), text(f.getView(), R.id.textView25));
-        assertEquals(mine.getString("birth_moon_sign"), text(f.getView(), R.id.textView28));
-        assertEquals(mine.getString("birth_moon_nakshatra"), text(f.getView(), R.id.textView30));
-        assertEquals(mine.getJSONObject("prediction").getString("emotions"), text(f.getView(), R.id.textView36));
-        assertEquals(mine.getJSONObject("prediction").getString("travel"), text(f.getView(), R.id.textView41));
+        Backend.waitFor(() -> Backend.text(f.getView(), R.id.textView25).startsWith("Forecast For : "));
+        JSONObject mine = dayShown(Backend.text(f.getView(), R.id.textView25), before, stand("con", "get_spe_hor", "uid", user[2], "bd_id", bdId(home)));
+        assertEquals("Forecast For : " + mine.getString("prediction_date"), Backend.text(f.getView(), R.id.textView25));
+        assertEquals(mine.getString("birth_moon_sign"), Backend.text(f.getView(), R.id.textView28));
+        assertEquals(mine.getString("birth_moon_nakshatra"), Backend.text(f.getView(), R.id.textView30));
+        assertEquals(mine.getJSONObject("prediction").getString("emotions"), Backend.text(f.getView(), R.id.textView36));
+        assertEquals(mine.getJSONObject("prediction").getString("travel"), Backend.text(f.getView(), R.id.textView41));
     }
 
     static Dialog dialogWith(int id) {
@@ -320,7 +261,7 @@ public class HoroscopeTest {
     @Test
     public void panchangForTheChosenCityAndDateWithItsDialogs() throws Exception {
         AppCompatActivity home = (AppCompatActivity) Backend.launch();
-        View v = drawer(home, R.id.nav_panchang).getView();
+        View v = Backend.drawer(home, R.id.nav_panchang).getView();
         Spinner cities = v.findViewById(R.id.citylist);
         Backend.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 1);
         Backend.settle();
@@ -332,16 +273,16 @@ public class HoroscopeTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2025, 0, 14);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        click(v, "Search");
-        Backend.waitFor(() -> text(v, R.id.pnchdate).equals("Panchang For: 2025-01-14"));
+        Backend.idle();
+        Backend.clickText(v, "Search");
+        Backend.waitFor(() -> Backend.text(v, R.id.pnchdate).equals("Panchang For: 2025-01-14"));
         Backend.settle();
         assertEquals("Kolkata", new CitySessionManager(home).getCityDetails().get("cityName"));
         JSONObject p = stand("con", "get_panchang", "city", "22.57,88.36", "day", "2025-01-14", "date", "2025-01-14");
-        assertEquals(p.getString("sunrise"), text(v, R.id.txtSunrise));
-        assertEquals(p.getString("moonset"), text(v, R.id.txtMoonset));
-        assertTrue(text(v, R.id.txtTithi).startsWith(p.getJSONObject("tithi").getJSONObject("details").getString("tithi_name")));
-        assertEquals("Paksha - " + p.getString("paksha"), text(v, R.id.txtPakaha));
+        assertEquals(p.getString("sunrise"), Backend.text(v, R.id.txtSunrise));
+        assertEquals(p.getString("moonset"), Backend.text(v, R.id.txtMoonset));
+        assertTrue(Backend.text(v, R.id.txtTithi).startsWith(p.getJSONObject("tithi").getJSONObject("details").getString("tithi_name")));
+        assertEquals("Paksha - " + p.getString("paksha"), Backend.text(v, R.id.txtPakaha));
 
         tables(v, R.id.txtChau, "get_chau", "chaughadiya", "Chaughadiya Name", "muhurta");
         tables(v, R.id.txtHora, "get_hora", "hora", "Hora Name", "hora");
@@ -349,15 +290,15 @@ public class HoroscopeTest {
         ListView planets = dialogWith(R.id.listView).findViewById(R.id.listView);
         JSONArray expected = new JSONArray(Backend.post("con", "get_planet_con", "city", "22.57,88.36", "day", "2025/01/14"));
         assertEquals(expected.length(), planets.getAdapter().getCount());
-        View row = planets.getAdapter().getView(2, null, planets);
-        assertEquals(expected.getJSONObject(2).getString("name"), text(row, R.id.txtName));
-        assertEquals(expected.getJSONObject(2).getString("sign"), text(row, R.id.txtSign));
+        View row = Backend.row(planets, 2);
+        assertEquals(expected.getJSONObject(2).getString("name"), Backend.text(row, R.id.txtName));
+        assertEquals(expected.getJSONObject(2).getString("sign"), Backend.text(row, R.id.txtSign));
     }
 
     @Test
     public void festivalsOfTheMonthFromThePickedDayWithDetails() throws Exception {
         AppCompatActivity home = (AppCompatActivity) Backend.launch();
-        View v = drawer(home, R.id.nav_festivals).getView();
+        View v = Backend.drawer(home, R.id.nav_festivals).getView();
         Backend.settle();
         ListView list = v.findViewById(R.id.listView);
         CalendarView cal = v.findViewById(R.id.calendarView);
@@ -367,13 +308,11 @@ public class HoroscopeTest {
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         pick.onSelectedDayChange(cal, year, 3, 10);
         Backend.waitFor(() -> list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Akshaya Tritiya", text(row, R.id.fesname));
-        list.performItemClick(row, 0, 0);
+        assertEquals("Akshaya Tritiya", Backend.text(Backend.clickRow(list, 0), R.id.fesname));
         Dialog d = dialogWith(R.id.fextext1);
-        assertEquals("Akshaya Tritiya", text(d.getWindow().getDecorView(), R.id.fesTitle));
-        assertEquals("Start : " + year + "-04-30 06:00", text(d.getWindow().getDecorView(), R.id.fextext1));
-        assertEquals("End : " + year + "-04-30 20:00", text(d.getWindow().getDecorView(), R.id.fextext2));
+        assertEquals("Akshaya Tritiya", Backend.text(d.getWindow().getDecorView(), R.id.fesTitle));
+        assertEquals("Start : " + year + "-04-30 06:00", Backend.text(d.getWindow().getDecorView(), R.id.fextext1));
+        assertEquals("End : " + year + "-04-30 20:00", Backend.text(d.getWindow().getDecorView(), R.id.fextext2));
     }
 
     /** The topics grid of a vastu or numerology screen: the first topic's name and the details its dialog shows. */
@@ -382,9 +321,9 @@ public class HoroscopeTest {
         Backend.waitFor(() -> grid.getAdapter() != null);
         assertEquals(3, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(0, null, grid);
-        assertEquals(name, text(cell, R.id.android_gridview_text));
+        assertEquals(name, Backend.text(cell, R.id.android_gridview_text));
         grid.performItemClick(cell, 0, 0);
-        assertTrue(text(dialogWith(R.id.numero_details).getWindow().getDecorView(), R.id.numero_details).startsWith(details));
+        assertTrue(Backend.text(dialogWith(R.id.numero_details).getWindow().getDecorView(), R.id.numero_details).startsWith(details));
     }
 
     static void sent(String... fields) {
@@ -395,9 +334,9 @@ public class HoroscopeTest {
     @Test
     public void vastuTopicsAndTheQuoteFormChecksEachField() throws Exception {
         AppCompatActivity home = (AppCompatActivity) Backend.launch();
-        View v = drawer(home, R.id.nav_vastu).getView();
+        View v = Backend.drawer(home, R.id.nav_vastu).getView();
         firstTopic(v, "Main Door", "The main door is best in the north or east.");
-        click(v, "Ask for a Quote");
+        Backend.clickText(v, "Ask for a Quote");
         Dialog form = dialogWith(R.id.logbutton);
         String name = "Vastu Asker " + System.nanoTime();
         String[] values = {name, "asker@example.com", "9876543210", "Ravi", "05/03/1990", "7:5", "Delhi", "North facing flat"};
@@ -415,12 +354,12 @@ public class HoroscopeTest {
     @Test
     public void numerologyTopicsAndItsQuoteForm() throws Exception {
         AppCompatActivity home = (AppCompatActivity) Backend.launch();
-        Fragment f = drawer(home, R.id.nav_numerology);
+        Fragment f = Backend.drawer(home, R.id.nav_numerology);
         assertTrue(f instanceof NumeroFragment);
         firstTopic(f.getView(), "Number 1", "Ruled by the Sun");
-        click(f.getView(), "Ask for a Quote");
+        Backend.clickText(f.getView(), "Ask for a Quote");
         Dialog form = dialogWith(R.id.logbutton);
-        assertEquals("Numerology Related", text(form.getWindow().getDecorView(), R.id.qthead));
+        assertEquals("Numerology Related", Backend.text(form.getWindow().getDecorView(), R.id.qthead));
         String name = "Number Asker " + System.nanoTime();
         String[] values = {name, "asker@example.com", "9876543210", "Ravi", null, null, "Delhi"};
         for (int i = 0; i < values.length; i++) {
@@ -432,14 +371,14 @@ public class HoroscopeTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(1990, 2, 5);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        Backend.idle();
         form.findViewById(R.id.logbutton).performClick();
         assertEquals("Birth time cannot be empty", String.valueOf(((EditText) form.findViewById(R.id.edtext7)).getError()));
         form.findViewById(R.id.edtext7).performClick();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(7, 5);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        Backend.idle();
         form.findViewById(R.id.logbutton).performClick();
         assertEquals("Details cannot be empty", String.valueOf(((EditText) form.findViewById(R.id.edtext4)).getError()));
         ((EditText) form.findViewById(R.id.edtext4)).setText("Lucky number");

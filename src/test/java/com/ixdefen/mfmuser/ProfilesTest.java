@@ -1,7 +1,6 @@
 package com.ixdefen.mfmuser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.util.Map;
 
@@ -45,14 +43,14 @@ public class ProfilesTest {
         int[] ids = {R.id.editText1, R.id.editText2, R.id.editText3, R.id.editText4, R.id.editText5, R.id.editText6};
         String[] values = {"Rahul Das", "rahul@example.com", "9800000000", "01/02/2001", "6:5", "Mumbai"};
         for (int i = 0; i < 6; i++) {
-            type(form, ids[i], values[i]);
+            Backend.type(form, ids[i], values[i]);
         }
         Backend.clickText(form, "Save");
-        list = list(nextScreen(), 2);
+        list = list(Backend.nextScreen(), 2);
         assertEquals("Rahul Das", text(list, 1, R.id.name));
         assertEquals("01-02-2001 6:5", text(list, 1, R.id.dob));
-        click(list, 1);
-        toast("Birth details set successfully");
+        Backend.clickRow(list, 1);
+        Backend.toast("Birth details set successfully");
         Map<String, String> session = new SessionManager(form).getUserDetails();
         assertEquals(text(list, 1, R.id.bdid), session.get("bdId"));
         assertEquals("19.07", session.get("userLat"));
@@ -69,10 +67,10 @@ public class ProfilesTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(shown[i], ((EditText) update.findViewById(ids[i + 3])).getText().toString());
         }
-        type(update, R.id.editText1, "Priya Sen");
+        Backend.type(update, R.id.editText1, "Priya Sen");
         ((RadioGroup) update.findViewById(R.id.radioSex)).check(R.id.radioFemale);
         Backend.clickText(update, "Save");
-        list = list(nextScreen(), 2);
+        list = list(Backend.nextScreen(), 2);
         assertEquals("Priya Sen", text(list, 0, R.id.name));
         assertEquals("female", text(list, 0, R.id.txtGender));
         assertEquals("15-08-1990 10:30", text(list, 0, R.id.dob));
@@ -84,22 +82,22 @@ public class ProfilesTest {
         String[] user = Backend.newUser("Mohan Lal");
         Backend.clickText(profiles(user), "View All");
         Activity update = update(Backend.next(), 1);
-        type(update, R.id.editText1, "");
+        Backend.type(update, R.id.editText1, "");
         Backend.clickText(update, "Save");
         assertEquals("Fullname cannot be empty", ((EditText) update.findViewById(R.id.editText1)).getError().toString());
-        type(update, R.id.editText1, "Mohan Lal");
-        type(update, R.id.editText2, "mohan@");
+        Backend.type(update, R.id.editText1, "Mohan Lal");
+        Backend.type(update, R.id.editText2, "mohan@");
         Backend.clickText(update, "Save");
         assertEquals("Not valid email address", ((EditText) update.findViewById(R.id.editText2)).getError().toString());
-        type(update, R.id.editText2, user[0]);
-        type(update, R.id.editText6, "Atlantis");
+        Backend.type(update, R.id.editText2, user[0]);
+        Backend.type(update, R.id.editText6, "Atlantis");
         Backend.clickText(update, "Save");
         Backend.settle();
         assertNull(Backend.lastLogged(0, "con=update_bd,", user[0]));
 
-        type(update, R.id.editText6, "Mumbai");
+        Backend.type(update, R.id.editText6, "Mumbai");
         Backend.clickText(update, "Save");
-        assertEquals("19.07, 72.87", text(list(nextScreen(), 1), 0, R.id.txtPob));
+        assertEquals("19.07, 72.87", text(list(Backend.nextScreen(), 1), 0, R.id.txtPob));
     }
 
     @Test
@@ -114,14 +112,14 @@ public class ProfilesTest {
         for (int i = 0; i < 4; i++) {
             Backend.clickText(form, "Save");
             assertEquals(fields[i] + " cannot be empty", ((EditText) form.findViewById(ids[i])).getError().toString());
-            type(form, ids[i], values[i]);
+            Backend.type(form, ids[i], values[i]);
         }
         Backend.clickText(form, "Save");
-        toast("New gotra added successfully");
-        ListView list = list(nextScreen(), 1);
+        Backend.toast("New gotra added successfully");
+        ListView list = list(Backend.nextScreen(), 1);
         assertEquals("Kashyap", text(list, 0, R.id.gotro));
-        click(list, 0);
-        Intent next = started();
+        Backend.clickRow(list, 0);
+        Intent next = Backend.started();
         assertEquals(AddressFindActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Sita Rao", next.getStringExtra("FEA_UGNAME"));
         assertEquals("Kolkata", next.getStringExtra("FEA_CITY"));
@@ -132,7 +130,7 @@ public class ProfilesTest {
         String[] user = Backend.newUser("Deepa Roy");
         Backend.post("con", "set_u_gotra", "uid", user[2], "name", "Hari Roy", "gotra", "Bharadwaj", "dob", "1970", "place", "Agra");
         Activity persons = persons(Backend.logIn(user));
-        click(list(persons, 1), 0);
+        Backend.clickRow(list(persons, 1), 0);
         Activity find = Backend.next();
         list(find, 0);
         Backend.clickText(find, "Add New Address");
@@ -144,32 +142,32 @@ public class ProfilesTest {
         for (int i = 0; i < 3; i++) {
             Backend.clickText(form, "Save");
             assertEquals(errors[i] + " cannot be empty", ((EditText) form.findViewById(ids[i])).getError().toString());
-            type(form, ids[i], values[i]);
+            Backend.type(form, ids[i], values[i]);
         }
         Backend.clickText(form, "Save");
-        toast("New address added successfully");
-        Intent back = started();
+        Backend.toast("New address added successfully");
+        Intent back = Backend.started();
         assertEquals("Kolkata", back.getStringExtra("FEA_CITY"));
         assertEquals("Hari Roy", back.getStringExtra("FEA_UGNAME"));
         Backend.clickText(form, "Other state");
         assertEquals(View.VISIBLE, form.findViewById(R.id.othstate).getVisibility());
         Backend.clickText(form, "Save");
         assertEquals("Other state cannot be empty", ((EditText) form.findViewById(R.id.othstate)).getError().toString());
-        type(form, R.id.othstate, "Goa");
+        Backend.type(form, R.id.othstate, "Goa");
         ShadowToast.reset();
         Backend.clickText(form, "Save");
-        toast("New address added successfully");
+        Backend.toast("New address added successfully");
         ListView list = list(Backend.next(), 2);
         assertEquals("Delhi", text(list, 0, R.id.city));
         assertEquals("9811111111", text(list, 0, R.id.state));
         assertEquals("Goa", text(list, 1, R.id.city));
 
-        row(list, 0).findViewById(R.id.addrbtn2).performClick();
+        Backend.row(list, 0).findViewById(R.id.addrbtn2).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Goa", text(list, 0, R.id.city));
         form.onBackPressed();
-        Intent find2 = started();
+        Intent find2 = Backend.started();
         assertEquals("Kolkata", find2.getStringExtra("FEA_CITY"));
         assertEquals("Bharadwaj", find2.getStringExtra("FEA_UGGOTRO"));
     }
@@ -186,11 +184,11 @@ public class ProfilesTest {
         Backend.clickText(form, "Save");
         assertEquals("Address cannot be empty", ((EditText) form.findViewById(R.id.street)).getError().toString());
         spinner.setSelection(2);
-        type(form, R.id.street, "9 Marine Drive");
-        type(form, R.id.pin, "400020");
-        type(form, R.id.contact, "9822222222");
+        Backend.type(form, R.id.street, "9 Marine Drive");
+        Backend.type(form, R.id.pin, "400020");
+        Backend.type(form, R.id.contact, "9822222222");
         Backend.clickText(form, "Save");
-        toast("New address added successfully");
+        Backend.toast("New address added successfully");
         assertTrue(form.isFinishing());
         Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertTrue((shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -199,17 +197,17 @@ public class ProfilesTest {
         assertEquals("Maharashtra", text(list, 0, R.id.city));
         String udlId = text(list, 0, R.id.udl_id);
 
-        row(list, 0).findViewById(R.id.addrbtn1).performClick();
+        Backend.row(list, 0).findViewById(R.id.addrbtn1).performClick();
         Map<String, String> billing = new AddressSessionManager(bill).getBAddrDetails();
         assertEquals(udlId, billing.get("budlId"));
         assertEquals("9822222222", billing.get("baddrCnt"));
-        Intent cart = started();
+        Intent cart = Backend.started();
         assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals("0", cart.getStringExtra("PAYMENT_ID"));
 
         Backend.clickText(account, "Billing Addresses");
         ListView again = list(Backend.next(), 1);
-        row(again, 0).findViewById(R.id.addrbtn2).performClick();
+        Backend.row(again, 0).findViewById(R.id.addrbtn2).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.waitFor(() -> again.getAdapter().getCount() == 0);
     }
@@ -227,13 +225,13 @@ public class ProfilesTest {
 
     /** Opens the form of the first row of AllBDsActivity once it lists this many. */
     private static Activity update(Activity all, int rows) {
-        click(list(all, rows), 0);
+        Backend.clickRow(list(all, rows), 0);
         return Backend.next();
     }
 
     /** From the home screen: the puja tile's first (online) puja and Book Now: the gotra persons. */
     private static Activity persons(MainActivity home) {
-        PujaTest.details(home, 0, 0).findViewById(R.id.bookbutton).performClick();
+        Backend.pujaDetails(home, 0, 0).findViewById(R.id.bookbutton).performClick();
         Activity persons = Backend.next();
         assertTrue(persons instanceof userinfoActivity);
         return persons;
@@ -254,38 +252,11 @@ public class ProfilesTest {
         return list;
     }
 
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
     private static String text(ListView list, int i, int id) {
-        return ((TextView) row(list, i).findViewById(id)).getText().toString();
+        return Backend.text(Backend.row(list, i), id);
     }
 
     private static int color(ListView list, int i) {
-        return ((ColorDrawable) row(list, i).findViewById(R.id.checkList).getBackground()).getColor();
-    }
-
-    private static void click(ListView list, int i) {
-        list.performItemClick(row(list, i), i, i);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void toast(String text) {
-        Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static Intent started() {
-        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static Activity nextScreen() {
-        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return Backend.next();
+        return ((ColorDrawable) Backend.row(list, i).findViewById(R.id.checkList).getBackground()).getColor();
     }
 }

@@ -11,18 +11,12 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,63 +37,23 @@ public class PujaTest {
         Backend.start();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The list of the page shown in the screen's content container. */
-    static ListView page(Activity a) {
-        return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.relativelayout_for_fragment)
-                .getView().findViewById(R.id.listView);
-    }
-
     static ListView loaded(ListView l) {
         Backend.waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() > 0);
         return l;
-    }
-
-    static View row(ListView l, int pos) {
-        return loaded(l).getAdapter().getView(pos, null, l);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static View click(ListView l, int pos) {
-        View v = row(l, pos);
-        l.performItemClick(v, pos, pos);
-        idle();
-        return v;
-    }
-
-    /** From the home screen's puja tile, category cat, puja row: its details, loaded. */
-    static PujaDetailsActivity details(Activity home, int cat, int puja) {
-        Backend.clickText(home, "Book a Puja");
-        click(page(home), cat);
-        click(page(home), puja);
-        return loadedDetails();
-    }
-
-    static PujaDetailsActivity loadedDetails() {
-        PujaDetailsActivity d = (PujaDetailsActivity) Backend.next();
-        Backend.waitFor(() -> text(d.getWindow().getDecorView(), R.id.no_views).endsWith(" views"));
-        Backend.settle();
-        return d;
     }
 
     /** Opens the add-on row's dialog, picks the spinner entry (0 is "Select ...") and presses Save, or Close when pick < 0. */
     static void addon(PujaDetailsActivity d, View row, int pick) {
         ListView l = d.findViewById(R.id.listView);
         l.performItemClick(row, 0, 0);
-        idle();
+        Backend.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (pick >= 0) {
             ((Spinner) dialog.findViewById(R.id.lstaddonitem)).setSelection(pick, false);
-            idle();
+            Backend.idle();
         }
         dialog.findViewById(pick >= 0 ? R.id.prdtButton1 : R.id.prdtButton2).performClick();
-        idle();
+        Backend.idle();
     }
 
     /** A user with one gotra person and one address, logged in; returns the home screen. */
@@ -114,10 +68,10 @@ public class PujaTest {
     static PujaConfirmActivity personAndAddress() {
         Activity people = Backend.next();
         assertTrue(people instanceof userinfoActivity);
-        click(people.findViewById(R.id.listView), 0);
+        Backend.clickRow(people.findViewById(R.id.listView), 0);
         Activity places = Backend.next();
         assertTrue(places instanceof AddressFindActivity);
-        row(places.findViewById(R.id.listView), 0).findViewById(R.id.addrbtn1).performClick();
+        Backend.row(places.findViewById(R.id.listView), 0).findViewById(R.id.addrbtn1).performClick();
         return (PujaConfirmActivity) Backend.next();
     }
 
@@ -125,28 +79,28 @@ public class PujaTest {
     public void pujaTileListsCategoriesThenPujasWithTaxThenDetails() {
         Activity home = Backend.launch();
         Backend.clickText(home, "Book a Puja");
-        ListView cats = loaded(page(home));
+        ListView cats = loaded(Backend.shownList(home));
         assertEquals(3, cats.getAdapter().getCount());
-        assertEquals("Shanti Puja", text(row(cats, 0), android.R.id.text1));
-        click(cats, 0);
-        ListView pujas = loaded(page(home));
+        assertEquals("Shanti Puja", Backend.text(Backend.row(cats, 0), android.R.id.text1));
+        Backend.clickRow(cats, 0);
+        ListView pujas = loaded(Backend.shownList(home));
         assertEquals(4, pujas.getAdapter().getCount());
         // 1100 + 18% site GST; 2100 + its own 5%; 1500 + 18% again (the 5% stays with its own puja).
-        assertEquals("Rs. 1298.0/-", text(row(pujas, 0), R.id.feaprice));
-        assertEquals("Rs. 2205.0/-", text(row(pujas, 1), R.id.feaprice));
-        assertEquals("Rs. 1770.0/-", text(row(pujas, 2), R.id.feaprice));
+        assertEquals("Rs. 1298.0/-", Backend.text(Backend.row(pujas, 0), R.id.feaprice));
+        assertEquals("Rs. 2205.0/-", Backend.text(Backend.row(pujas, 1), R.id.feaprice));
+        assertEquals("Rs. 1770.0/-", Backend.text(Backend.row(pujas, 2), R.id.feaprice));
 
-        click(pujas, 0);
-        PujaDetailsActivity d = loadedDetails();
+        Backend.clickRow(pujas, 0);
+        PujaDetailsActivity d = Backend.loadedPujaDetails();
         View v = d.getWindow().getDecorView();
-        assertEquals("Navagraha Shanti Puja", text(v, R.id.product_name));
-        assertTrue(text(v, R.id.no_views).matches("\\d+ views"));
-        assertEquals("Duration : 90 mins", text(v, R.id.duration));
-        assertEquals("Rs. 1298.0/-", text(v, R.id.price));
-        assertEquals("Date : 20-09-2030 07:00 AM", text(v, R.id.fixedpuja_date));
-        assertTrue(text(v, R.id.details).contains("Puja to the nine planets"));
-        assertTrue(text(v, R.id.smldesc).contains("Calms the planets"));
-        assertTrue(text(v, R.id.disclaimer).contains("faith and karma"));
+        assertEquals("Navagraha Shanti Puja", Backend.text(v, R.id.product_name));
+        assertTrue(Backend.text(v, R.id.no_views).matches("\\d+ views"));
+        assertEquals("Duration : 90 mins", Backend.text(v, R.id.duration));
+        assertEquals("Rs. 1298.0/-", Backend.text(v, R.id.price));
+        assertEquals("Date : 20-09-2030 07:00 AM", Backend.text(v, R.id.fixedpuja_date));
+        assertTrue(Backend.text(v, R.id.details).contains("Puja to the nine planets"));
+        assertTrue(Backend.text(v, R.id.smldesc).contains("Calms the planets"));
+        assertTrue(Backend.text(v, R.id.disclaimer).contains("faith and karma"));
         assertEquals(View.VISIBLE, d.findViewById(R.id.bookbutton).getVisibility());
         assertEquals(2, ((ListView) d.findViewById(R.id.listView)).getAdapter().getCount());
         Backend.waitFor(() -> ((ImageView) d.findViewById(R.id.feaimg)).getDrawable() != null);
@@ -156,15 +110,15 @@ public class PujaTest {
     public void detailsShowFreeClosedAndUndatedPujasAndTheOtherWaysIn() {
         Activity home = Backend.launch();
         Backend.clickText(home, "Group Rudrabhishek Puja - Book Now");
-        PujaDetailsActivity group = loadedDetails();
-        assertEquals("Rs. 592.0/-", text(group.getWindow().getDecorView(), R.id.price));
-        assertEquals("Date : 15-08-2030 06:00 AM", text(group.getWindow().getDecorView(), R.id.fixedpuja_date));
+        PujaDetailsActivity group = Backend.loadedPujaDetails();
+        assertEquals("Rs. 592.0/-", Backend.text(group, R.id.price));
+        assertEquals("Date : 15-08-2030 06:00 AM", Backend.text(group, R.id.fixedpuja_date));
 
-        View closed = details(home, 1, 1).getWindow().getDecorView();
-        assertEquals("Booking Closed, Next puja date will be announced soon", text(closed, R.id.fixedpuja_date));
+        View closed = Backend.pujaDetails(home, 1, 1).getWindow().getDecorView();
+        assertEquals("Booking Closed, Next puja date will be announced soon", Backend.text(closed, R.id.fixedpuja_date));
         assertEquals(View.GONE, closed.findViewById(R.id.bookbutton).getVisibility());
-        assertEquals("FREE", text(details(home, 2, 0).getWindow().getDecorView(), R.id.price));
-        View undated = details(home, 0, 1).getWindow().getDecorView();
+        assertEquals("FREE", Backend.text(Backend.pujaDetails(home, 2, 0), R.id.price));
+        View undated = Backend.pujaDetails(home, 0, 1).getWindow().getDecorView();
         assertEquals(View.GONE, undated.findViewById(R.id.fixedpuja_date).getVisibility());
         assertEquals(View.GONE, undated.findViewById(R.id.smldesc_layout).getVisibility());
 
@@ -172,21 +126,21 @@ public class PujaTest {
         ViewPager pager = home.findViewById(R.id.view_pager);
         Backend.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
         pager.setCurrentItem(2, false);
-        idle();
+        Backend.idle();
         slide(pager, "puja");
-        assertEquals("Group Rudrabhishek Puja", text(loadedDetails().getWindow().getDecorView(), R.id.product_name));
+        assertEquals("Group Rudrabhishek Puja", Backend.text(Backend.loadedPujaDetails(), R.id.product_name));
         pager.setCurrentItem(3, false);
-        idle();
+        Backend.idle();
         slide(pager, "puja_cat");
-        assertEquals("Rs. 1298.0/-", text(row(page(home), 0), R.id.feaprice));
+        assertEquals("Rs. 1298.0/-", Backend.text(Backend.row(Backend.shownList(home), 0), R.id.feaprice));
     }
 
     static void slide(ViewPager pager, String type) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View p = pager.getChildAt(i);
-            if (text(p, R.id.featype).equals(type)) {
+            if (Backend.text(p, R.id.featype).equals(type)) {
                 p.findViewById(R.id.slider_img).performClick();
-                idle();
+                Backend.idle();
                 return;
             }
         }
@@ -195,13 +149,13 @@ public class PujaTest {
 
     @Test
     public void savedAddOnAddsToTotalsAndStaysWhenItsDialogIsClosed() {
-        PujaDetailsActivity d = details(jajman("Addon Lover"), 0, 0);
+        PujaDetailsActivity d = Backend.pujaDetails(jajman("Addon Lover"), 0, 0);
         ListView addons = d.findViewById(R.id.listView);
-        View diya = row(addons, 0);
+        View diya = Backend.row(addons, 0);
         addon(d, diya, 2);
-        assertEquals("2 101", text(diya, R.id.addon_item_name));
-        assertEquals("Rs. 1399.0/-", text(d.getWindow().getDecorView(), R.id.price));
-        assertEquals("Duration : 100 mins", text(d.getWindow().getDecorView(), R.id.duration));
+        assertEquals("2 101", Backend.text(diya, R.id.addon_item_name));
+        assertEquals("Rs. 1399.0/-", Backend.text(d, R.id.price));
+        assertEquals("Duration : 100 mins", Backend.text(d, R.id.duration));
 
         addon(d, diya, -1);
         d.findViewById(R.id.bookbutton).performClick();
@@ -212,8 +166,8 @@ public class PujaTest {
         assertEquals("12", handedOn.get(0).get("addonitem_id"));
 
         addon(d, diya, 0);
-        assertEquals("None", text(diya, R.id.addon_item_name));
-        assertEquals("Rs. 1298.0/-", text(d.getWindow().getDecorView(), R.id.price));
+        assertEquals("None", Backend.text(diya, R.id.addon_item_name));
+        assertEquals("Rs. 1298.0/-", Backend.text(d, R.id.price));
     }
 
     @Test
@@ -221,40 +175,36 @@ public class PujaTest {
         String[] u = Backend.newUser("Online Devotee");
         Backend.post("con", "set_u_gotra", "uid", u[2], "name", "Online Devotee", "gotra", "Kashyap", "dob", "01/02/1980 10:00", "place", "Delhi");
         Backend.post("con", "set_u_address", "uid", u[2], "addr", "12 Park Street", "city", "West Bengal", "pin", "700016", "state", "9876543210");
-        PujaDetailsActivity guest = details(Backend.launch(), 0, 0);
+        PujaDetailsActivity guest = Backend.pujaDetails(Backend.launch(), 0, 0);
         guest.findViewById(R.id.bookbutton).performClick();
         Activity login = Backend.next();
         assertTrue(login instanceof LoginActivity);
-        ((EditText) login.findViewById(R.id.editText1)).setText(u[0]);
-        ((EditText) login.findViewById(R.id.editText2)).setText(u[1]);
-        Backend.clickText(login, "Login");
-        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        PujaDetailsActivity d = loadedDetails();
-        addon(d, row(d.findViewById(R.id.listView), 0), 1);
+        Backend.screenLogin(login, u[0], u[1]);
+        PujaDetailsActivity d = Backend.loadedPujaDetails();
+        addon(d, Backend.row(d.findViewById(R.id.listView), 0), 1);
 
         d.findViewById(R.id.bookbutton).performClick();
         PujaConfirmActivity confirm = personAndAddress();
         View c = confirm.getWindow().getDecorView();
-        assertEquals("Puja : Online Puja(through internet video call)", text(c, R.id.text_p1));
-        assertEquals("Total : INR 1349.0/-", text(c, R.id.price));
+        assertEquals("Puja : Online Puja(through internet video call)", Backend.text(c, R.id.text_p1));
+        assertEquals("Total : INR 1349.0/-", Backend.text(c, R.id.price));
         Backend.clickText(confirm, "Book Now");
-        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity billTo = Backend.next();
+        Activity billTo = Backend.nextScreen();
         assertTrue(billTo instanceof AddressBilltoActivity);
-        row(billTo.findViewById(R.id.listView), 0).findViewById(R.id.addrbtn1).performClick();
+        Backend.row(billTo.findViewById(R.id.listView), 0).findViewById(R.id.addrbtn1).performClick();
         Activity cart = Backend.next();
         assertTrue(cart instanceof CartActivity);
         ListView rows = loaded(cart.findViewById(R.id.listView));
         String shown = "";
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            shown += text(row(rows, i), R.id.feaname) + " " + text(row(rows, i), R.id.fea_addon) + "|";
+            shown += Backend.text(Backend.row(rows, i), R.id.feaname) + " " + Backend.text(Backend.row(rows, i), R.id.fea_addon) + "|";
         }
         assertTrue(shown, shown.contains("Navagraha Shanti Puja Ghee Diya 1 for 51|"));
     }
 
     @Test
     public void offlinePujaTakesCityPunditAndDateToTheCart() {
-        PujaDetailsActivity d = details(jajman("Offline Devotee"), 0, 1);
+        PujaDetailsActivity d = Backend.pujaDetails(jajman("Offline Devotee"), 0, 1);
         d.findViewById(R.id.bookbutton).performClick();
         PunditAvailableActivity p = (PunditAvailableActivity) Backend.next();
         Spinner city = p.findViewById(R.id.city_spinner), pundit = p.findViewById(R.id.pundit_spinner);
@@ -262,21 +212,21 @@ public class PujaTest {
         city.setSelection(1, false);
         Backend.waitFor(() -> pundit.getAdapter() != null && pundit.getAdapter().getCount() == 3);
         pundit.setSelection(0, false);
-        idle();
+        Backend.idle();
         Backend.clickText(p, "Next");
         assertEquals("Please select the date", ShadowToast.getTextOfLatestToast());
         p.findViewById(R.id.puja_date).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2030, 9, 12);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        Backend.idle();
         Backend.clickText(p, "Next");
 
         PujaConfirmActivity confirm = personAndAddress();
         View c = confirm.getWindow().getDecorView();
-        assertEquals("Puja : Pundit at your home", text(c, R.id.text_p1));
-        assertEquals("City : Kolkata", text(c, R.id.text_p2));
-        assertEquals("Date : 12/10/2030", text(c, R.id.text_p3));
+        assertEquals("Puja : Pundit at your home", Backend.text(c, R.id.text_p1));
+        assertEquals("City : Kolkata", Backend.text(c, R.id.text_p2));
+        assertEquals("Date : 12/10/2030", Backend.text(c, R.id.text_p3));
         int mark = Backend.log().size();
         Backend.clickText(confirm, "Book Now");
         Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -286,10 +236,10 @@ public class PujaTest {
     @Test
     public void datedOfflineAndSpecialPujasGoToThePunditChoiceAndPrasadStraightToTheAddress() {
         MainActivity home = jajman("Special Devotee");
-        PujaDetailsActivity dated = details(home, 0, 2);
+        PujaDetailsActivity dated = Backend.pujaDetails(home, 0, 2);
         dated.findViewById(R.id.bookbutton).performClick();
         PunditAvailableActivity p = (PunditAvailableActivity) Backend.next();
-        assertEquals("10/10/2030", text(p.getWindow().getDecorView(), R.id.puja_date));
+        assertEquals("10/10/2030", Backend.text(p, R.id.puja_date));
         assertFalse(p.findViewById(R.id.puja_date).isEnabled());
         Backend.waitFor(() -> ((Spinner) p.findViewById(R.id.pundit_spinner)).getSelectedItem() != null);
         Backend.clickText(p, "Next");
@@ -299,27 +249,27 @@ public class PujaTest {
         assertEquals("puja", next.getStringExtra("FROM_PAGE"));
         assertEquals("92", next.getStringExtra("FEA_PPID"));
 
-        details(home, 0, 3).findViewById(R.id.bookbutton).performClick();
+        Backend.pujaDetails(home, 0, 3).findViewById(R.id.bookbutton).performClick();
         Intent special = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PunditAvailableActivity.class.getName(), special.getComponent().getClassName());
         assertEquals("1", special.getStringExtra("FEA_SPECI"));
 
-        details(home, 1, 2).findViewById(R.id.bookbutton).performClick();
+        Backend.pujaDetails(home, 1, 2).findViewById(R.id.bookbutton).performClick();
         assertTrue(Backend.next() instanceof AddressFindActivity);
     }
 
     @Test
     public void livePujaIsBookedStraightAndItsStreamOpens() {
-        PujaDetailsActivity d = details(jajman("Live Devotee"), 2, 0);
+        PujaDetailsActivity d = Backend.pujaDetails(jajman("Live Devotee"), 2, 0);
         d.findViewById(R.id.bookbutton).performClick();
         Backend.waitFor(() -> "Puja booking successful".equals(ShadowToast.getTextOfLatestToast()));
         Activity live = Backend.next();
         assertTrue(live instanceof LiveNowListActivity);
         ListView rows = live.findViewById(R.id.listView);
-        assertTrue(text(row(rows, 0), R.id.feaurl).contains("ganga-aarti"));
-        click(rows, 0);
+        assertTrue(Backend.text(Backend.row(rows, 0), R.id.feaurl).contains("ganga-aarti"));
+        Backend.clickRow(rows, 0);
         LiveNowActivity stream = (LiveNowActivity) Backend.next();
-        assertEquals("Live Ganga Aarti", text(stream.getWindow().getDecorView(), R.id.txtLiveTitle));
+        assertEquals("Live Ganga Aarti", Backend.text(stream, R.id.txtLiveTitle));
         WebView web = stream.findViewById(R.id.webVid);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("https://www.app-host.example/live/ganga-aarti"));
     }
@@ -329,34 +279,31 @@ public class PujaTest {
         Activity home = Backend.launch();
         shadowOf(home).clickMenuItem(R.id.action_live);
         Activity live = Backend.next();
-        click(live.findViewById(R.id.listView), 0);
+        Backend.clickRow(live.findViewById(R.id.listView), 0);
         assertTrue(Backend.next() instanceof LoginActivity);
 
         MainActivity user = Backend.logIn(Backend.newUser("Live Viewer"));
         shadowOf(user).clickMenuItem(R.id.action_live);
         live = Backend.next();
-        click(live.findViewById(R.id.listView), 0);
-        assertEquals("Live Ganga Aarti", text(loadedDetails().getWindow().getDecorView(), R.id.product_name));
+        Backend.clickRow(live.findViewById(R.id.listView), 0);
+        assertEquals("Live Ganga Aarti", Backend.text(Backend.loadedPujaDetails(), R.id.product_name));
     }
 
     @Test
     public void backToAPujaListShowsItAgain() {
         Activity home = Backend.launch();
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.nav_puja, 0);
-        idle();
-        click(page(home), 0);
-        loaded(page(home));
-        nav.getMenu().performIdentifierAction(R.id.nav_vastu, 0);
-        Backend.settle();
+        Backend.drawer(home, R.id.nav_puja);
+        Backend.clickRow(Backend.shownList(home), 0);
+        loaded(Backend.shownList(home));
+        Backend.drawer(home, R.id.nav_vastu);
         home.onBackPressed();
-        idle();
-        ListView pujas = page(home);
+        Backend.idle();
+        ListView pujas = Backend.shownList(home);
         assertEquals(4, loaded(pujas).getAdapter().getCount());
-        click(pujas, 3);
-        assertEquals("Maha Mrityunjaya Jaap", text(loadedDetails().getWindow().getDecorView(), R.id.product_name));
+        Backend.clickRow(pujas, 3);
+        assertEquals("Maha Mrityunjaya Jaap", Backend.text(Backend.loadedPujaDetails(), R.id.product_name));
         home.onBackPressed();
-        idle();
-        assertEquals(3, loaded(page(home)).getAdapter().getCount());
+        Backend.idle();
+        assertEquals(3, loaded(Backend.shownList(home)).getAdapter().getCount());
     }
 }
