@@ -1,8 +1,6 @@
 package com.ixdefen.mfmuser;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -41,8 +38,7 @@ public class AppStartTest {
     @Test
     public void firstLaunchGoesThroughTheIntroToTheFilledHomeScreen() throws Exception {
         Robolectric.buildActivity(MainSplashScreen.class).setup();
-        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity intro = Backend.next();
+        Activity intro = Backend.nextScreen();
         assertTrue(intro instanceof IntroScreenActivity);
 
         intro.findViewById(R.id.intro_start).performClick();
@@ -66,10 +62,11 @@ public class AppStartTest {
         dir.mkdirs();
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "home.png"))) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        File png = new File(dir, "home.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            assertTrue(bmp.compress(Bitmap.CompressFormat.PNG, 100, out));
         }
-        System.out.println("Screenshot: " + new File(dir, "home.png"));
-        assertEquals(1, dir.listFiles((d, n) -> n.equals("home.png")).length);
+        System.out.println("Screenshot: " + png);
+        assertTrue(png.length() > 0);
     }
 }
