@@ -170,14 +170,11 @@ public class AddressBilltoActivity extends AppCompatActivity
         
 
         // The address list is fetched only for a logged-in user, and only when either of the two
-        // queried network types is connected or connecting.
+        // the active network is connected or connecting.
         if( session.isLoggedIn()){
             con="get_u_address";
             ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-            if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                    connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                    connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                    connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
 
                 getData(con, uid, "", "", "");
 
@@ -261,7 +258,7 @@ public class AddressBilltoActivity extends AppCompatActivity
                     HttpPost httpPost = new HttpPost("https://www.app-backend.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-                    String base64EncodedCredentials = "Basic " + Base64.encodeToString("<API_USER>:<API_PASSWORD>".getBytes(), Base64.NO_WRAP);
+                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", base64EncodedCredentials);
 
                     HttpResponse response = httpClient.execute(httpPost);

@@ -179,9 +179,8 @@ public class AddressFindActivity extends AppCompatActivity
 
             con = "get_u_address";
             final ConnectivityManager connec =  (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-            // Network 0 is the mobile connection and 1 is Wi-Fi; the address request goes out if
-            // either is connected or still connecting, otherwise only a toast is shown.
-            if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+            // The address request goes out if the active network (of any type) is connected or still connecting, otherwise only a toast is shown.
+            if ( connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting() ) {
                 getData(con, uid,"","","");
             }
             else {
@@ -252,7 +251,7 @@ public class AddressFindActivity extends AppCompatActivity
 
                     HttpPost httpPost = new HttpPost("https://www.app-backend.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                    String creds = "API_USER:API_PASSWORD";
+                    String creds = BackendAuth.CREDENTIALS;
                     // NO_WRAP keeps the encoded value on one line, since a line break inside a
                     // header value would break the request.
                     String base64EncodedCredentials = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);

@@ -187,13 +187,9 @@ public class AllBDsActivity extends AppCompatActivity
             getBaseContext();
             ConnectivityManager connec = (ConnectivityManager)getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 
-            // Indexes 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. A device
-            // connected only through another network type gets the "No Internet" toast and no
-            // list.
-            if ( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-                    connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
-                    connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
-                    connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
+            // A device with no active network connected or connecting gets the "No Internet" toast
+            // and no list.
+            if ( connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting() ) {
                 getData(con, uid, "");
             }else{
                 Toast.makeText(getApplicationContext(), "No Internet", Toast.LENGTH_LONG).show();
@@ -527,7 +523,7 @@ public class AllBDsActivity extends AppCompatActivity
                     HttpPost httpPost = new HttpPost(uri);
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-                    String authString = "API_USER" + ":" + "API_PASSWORD";
+                    String authString = BackendAuth.CREDENTIALS;
                     String basicAuth = "Basic " + Base64.encodeToString(authString.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", basicAuth);
 

@@ -104,12 +104,9 @@ public class AstroItemFragment extends Fragment {
         personList = new ArrayList<HashMap<String, String>>();
         con = "get_feaList";
         ConnectivityManager connec =  (ConnectivityManager)getActivity().getSystemService(getActivity().getBaseContext().CONNECTIVITY_SERVICE);
-        // Network types 0 and 1 are mobile and Wi-Fi. A connecting state also counts, so a request
+        // The active network, of any type, counts when connected or connecting, so a request
         // can still fail and return null.
-        if ( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
+        if ( connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting() ) {
             // mParam3 (astrotype) is sent as "type" and mParam1 (astroid) as "parent"; mParam2 is
             // only used for the heading.
             String type = mParam3;
@@ -197,7 +194,7 @@ public class AstroItemFragment extends Fragment {
 
                     HttpPost httpPost = new HttpPost("https://www.app-server.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(("API_USER"+":"+"API_PASSWORD").getBytes(), Base64.NO_WRAP);
+                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", base64EncodedCredentials);
 
                     // Making HTTP Request

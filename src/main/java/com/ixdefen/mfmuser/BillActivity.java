@@ -185,10 +185,7 @@ public class BillActivity extends AppCompatActivity implements NavigationView.On
         /******************* Internet Check ************************************/
         ConnectivityManager connec;
         connec = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
             con = "place_main_order";getData(con,cstcartses, uid, userFname, userPhone, userEmail, "payu", paymentId,addr_street,addr_city,addr_pin,addr_state,addr_id);
         } else {
             Toast.makeText(getApplicationContext(),"No Internet",Toast.LENGTH_LONG).show();
@@ -280,9 +277,7 @@ public class BillActivity extends AppCompatActivity implements NavigationView.On
                     httpPost.setEntity(new UrlEncodedFormEntity(data));
 
                     // Creating HTTP Basic-Auth header
-                    String username = "YOUR_USERNAME";
-                    String password = "YOUR_PASSWORD";
-                    String login = username + ":" + password;
+                    String login = BackendAuth.CREDENTIALS;
                     String base64EncodedCredentials = "Basic " + Base64.encodeToString(login.getBytes(), Base64.NO_WRAP);
 
 // Adding Header

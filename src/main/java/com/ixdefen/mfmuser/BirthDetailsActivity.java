@@ -225,8 +225,8 @@ public class BirthDetailsActivity extends AppCompatActivity {
         if(validName(fullname) && validEmail(email) && validPhone(phone) && validBirthdate(birthdate) && validBirthtime(birthtime) && validBirthplace(birthplace)){
 
             ConnectivityManager connec = (ConnectivityManager) getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-            // The request goes ahead if either mobile or Wi-Fi is connected or still connecting.
-            if (connec.getNetworkInfo(connec.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(connec.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(connec.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(connec.TYPE_WIFI).getState() == android.net.NetworkInfo.State.CONNECTED) {
+            // The request goes ahead if the active network is connected or still connecting.
+            if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
 
                 Geocoder geocoder = new Geocoder(this, Locale.getDefault());
                 try {
@@ -444,7 +444,7 @@ public class BirthDetailsActivity extends AppCompatActivity {
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
                     // add header
-                    String base64EncodedCredentials = "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP);
+                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", base64EncodedCredentials);
 
                     HttpResponse response = httpClient.execute(httpPost);

@@ -67,7 +67,7 @@ public class BlogListFragment extends Fragment {
         blogList = new ArrayList<HashMap<String, String>>();
 
         ConnectivityManager connec = (ConnectivityManager) getActivity().getSystemService(getActivity().getBaseContext().CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
             final Dialog loadingDialog = ProgressDialog.show(getActivity(), "Please wait", "Loading...");
             new ServerRequest(new ServerRequest.Listener() {
                 @Override

@@ -247,7 +247,7 @@ public class CartActivity extends AppCompatActivity
         personList = new ArrayList<HashMap<String, String>>();
         Context context = this.getBaseContext ();
         ConnectivityManager connec = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) //connected
+        if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) //connected
         {
             if(paymentId.equalsIgnoreCase("0")) {
                 //For gst per
@@ -360,7 +360,7 @@ public class CartActivity extends AppCompatActivity
                     HttpPost httpPost = new HttpPost("https://api.shop-backend.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     String base64EncodedCredentials = "Basic " + Base64.encodeToString(
-                            ("YOUR_API_USER:YOUR_API_PASSWORD").getBytes(), Base64.NO_WRAP);
+                            BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
 
                     httpPost.setHeader("Authorization",
                             base64EncodedCredentials);

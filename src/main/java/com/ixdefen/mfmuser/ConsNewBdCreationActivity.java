@@ -225,12 +225,8 @@ public class ConsNewBdCreationActivity extends AppCompatActivity {
             boolean connected = false;
             ConnectivityManager connec = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
 
-            // Indexes 0 and 1 are the mobile and Wi-Fi network types. Either one that is connected
-            // or still connecting counts as online.
-            if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                    connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                    connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                    connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            // An active network that is connected or still connecting counts as online.
+            if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
                 connected = true;
 
             } else {
@@ -447,9 +443,7 @@ public class ConsNewBdCreationActivity extends AppCompatActivity {
                     HttpPost httpPost = new HttpPost("https://www.app-backend.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-                    String username = "YOUR_USERNAME";
-                    String password = "YOUR_PASSWORD";
-                    String base64EncodedCredentials = "Basic " + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP);
+                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", base64EncodedCredentials);
 
                     HttpResponse response = httpClient.execute(httpPost);

@@ -202,12 +202,8 @@ public class ConsumeServiceActivity extends AppCompatActivity
             con = "get_all_bd";
             ConnectivityManager connec = (ConnectivityManager)getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 
-            // Network types 0 and 1 are mobile and Wi-Fi. A connection still in progress counts as
-            // available. If neither qualifies, no list request is made and the list stays empty.
-            if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                    connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                    connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                    connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+            // The active network counts as available while it connects, too. Without one, no list request is made and the list stays empty.
+            if ( connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting() ) {
                 getData(con, userId, "");
             } else {
                 Toast.makeText(getApplicationContext(), "No Internet", Toast.LENGTH_LONG).show();
@@ -317,7 +313,7 @@ public class ConsumeServiceActivity extends AppCompatActivity
 
                     // Basic auth is "user:password" bytes in Base64. NO_WRAP keeps the encoded
                     // value on one line, because a line break would split the header.
-                    final String basicAuth = "Basic " + Base64.encodeToString("YOUR_USERNAME:YOUR_PASSWORD".getBytes(), Base64.NO_WRAP);
+                    final String basicAuth = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
 
                     httpPost.setHeader("Authorization", basicAuth);
                     HttpResponse response = httpClient.execute(httpPost);

@@ -66,10 +66,7 @@ public class ContactFragment extends Fragment {
                     return;
                 }
                 ConnectivityManager connec = (ConnectivityManager) getActivity().getSystemService(getActivity().getBaseContext().CONNECTIVITY_SERVICE);
-                if (connec.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTED &&
-                        connec.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTING &&
-                        connec.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTING &&
-                        connec.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED) {
+                if (connec.getActiveNetworkInfo() == null || !connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
                     Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_LONG).show();
                     return;
                 }

@@ -203,10 +203,10 @@ public class FestivalsFragment extends Fragment {
         Log.d("Current Year :", yy);
 
 
-        // Types 0 and 1 are mobile and Wi-Fi. CONNECTING counts as online, so a request may start
+        // An active network that is still connecting counts as online, so a request may start
         // before the link is up.
         ConnectivityManager connec = (ConnectivityManager) getActivity().getSystemService(getActivity().getBaseContext().CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
             // Only month and year go to the server. dd is kept for the per-day filter in showList.
             getData(con, mm, yy);
         } else {
@@ -223,7 +223,7 @@ public class FestivalsFragment extends Fragment {
                 yy = String.valueOf(year);
                 con = "get_fest_app";
                 ConnectivityManager connec = (ConnectivityManager) getActivity().getSystemService(getActivity().getBaseContext().CONNECTIVITY_SERVICE);
-                if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
                     getData(con, mm, yy);
                 } else {
                     Toast.makeText(view.getContext(), "No Internet", Toast.LENGTH_LONG).show();
@@ -291,7 +291,7 @@ public class FestivalsFragment extends Fragment {
                     // Form-encoded body with the fields con, month and year.
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-                    String credentials = "USERNAME:PASSWORD";
+                    String credentials = BackendAuth.CREDENTIALS;
                     // Header value is "Basic " plus the Base64 of "user:pass". NO_WRAP stops a
                     // line break from being inserted into the header.
                     String base64EncodedCredentials = "Basic "

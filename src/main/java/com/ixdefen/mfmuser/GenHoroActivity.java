@@ -141,12 +141,8 @@ public class GenHoroActivity extends AppCompatActivity
         tv10 = findViewById(R.id.textView28);
         // CHECK INTERNET
         ConnectivityManager connec = (ConnectivityManager)getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-        // Index 0 is the mobile network type and 1 is Wi-Fi. Either one connected or still
-        // connecting is enough to request the forecast.
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+        // An active network, connected or still connecting, is enough to request the forecast.
+        if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting() ) {
             con = "get_spe_hor";
             getData(con,uid,bd_id,"");
         } else {
@@ -219,7 +215,7 @@ public class GenHoroActivity extends AppCompatActivity
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
                     //Setting Basic Authentication Headers
-                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(("USERNAME:PASSWORD").getBytes(), Base64.NO_WRAP);
+                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", base64EncodedCredentials);
 
                     // sending the request and grab response

@@ -173,12 +173,9 @@ public class GeneralNotiDet extends AppCompatActivity
         con = "get_fbase_noti";
 
         ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-        // Network types 0 and 1 are mobile and Wi-Fi; a link that is still connecting also counts
+        // An active network that is still connecting also counts
         // as online, so the request may be sent before the link is fully up.
-        if ( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
+        if ( connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting() ) {
 
             getData(con, userid, "");
 
@@ -239,7 +236,7 @@ public class GeneralNotiDet extends AppCompatActivity
                     HttpPost httpPost = new HttpPost("https://www.app-backend.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     String base64EncodedCredentials = "Basic " + Base64.encodeToString(
-                            "YOUR_USERNAME:YOUR_PASSWORD".getBytes(), Base64.NO_WRAP);
+                            BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", base64EncodedCredentials);
                     HttpResponse response = httpClient.execute(httpPost);
                     HttpEntity entity = response.getEntity();

@@ -48,10 +48,7 @@ public class GeneralNotificationsActivity extends AppCompatActivity {
         }
 
         ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
+        if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
             final Dialog loadingDialog = ProgressDialog.show(GeneralNotificationsActivity.this, "Please wait", "Loading...");
             new ServerRequest(new ServerRequest.Listener() {
                 @Override

@@ -186,12 +186,8 @@ public class HoroFreeActivity extends AppCompatActivity implements NavigationVie
             llay81.setVisibility(View.GONE);
 
             ConnectivityManager connec =  (ConnectivityManager)getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-            // Network types 0 and 1 are mobile and Wi-Fi. A connection that is still being set up
-            // counts as online.
-            if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                    connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                    connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                    connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            // An active network that is still being set up counts as online.
+            if ( connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
 
                 getData(con,uid,bd_id,"");
 
@@ -242,10 +238,7 @@ public class HoroFreeActivity extends AppCompatActivity implements NavigationVie
         navigationView.setNavigationItemSelectedListener(this);
 
         ConnectivityManager connec =  (ConnectivityManager)getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-        if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if ( connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
 
             // The list read by showList1 is fetched for every user, signed in or not.
             con = "horofreelink";
@@ -323,7 +316,7 @@ public class HoroFreeActivity extends AppCompatActivity implements NavigationVie
 
                     // NO_WRAP keeps the encoded value on one line. The default flags append a
                     // newline, which would break the header value.
-                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(("YOUR_USERNAME:YOUR_PASSWORD").getBytes(), Base64.NO_WRAP);
+                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", base64EncodedCredentials);
 
                     HttpResponse response =  httpClient.execute(httpPost);

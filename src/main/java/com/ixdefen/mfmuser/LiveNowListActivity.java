@@ -140,12 +140,8 @@ public class LiveNowListActivity extends AppCompatActivity
 
         getBaseContext();
         ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Network types 0 and 1 are mobile and Wi-Fi. Either one being connected or still
-        // connecting is enough to request the list.
-        if ((connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING) ||
-                (connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING) ||
-                (connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+        // An active network, connected or still connecting, is enough to request the list.
+        if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
             con = "getLVSall";
             getData(con,"",uid);
         } else {
@@ -200,7 +196,7 @@ public class LiveNowListActivity extends AppCompatActivity
                     HttpPost httpPost = new HttpPost("https://www.app-backend.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     String base64EncodedCredentials = "Basic " + Base64.encodeToString(
-                            "USERNAME_PLACEHOLDER:PASSWORD_PLACEHOLDER".getBytes(), Base64.NO_WRAP);
+                            BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", base64EncodedCredentials);
                     HttpResponse httpResponse = httpClient.execute(httpPost);
                     HttpEntity httpEntity = httpResponse.getEntity();

@@ -36,10 +36,7 @@ public class LocatorActivity extends AppCompatActivity {
         citysession = new CitySessionManager(getApplicationContext());
 
         ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
+        if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
             final Dialog loadingDialog = ProgressDialog.show(LocatorActivity.this, "Please wait", "Loading...");
             new ServerRequest(new ServerRequest.Listener() {
                 @Override

@@ -117,13 +117,9 @@ public class LoginActivity extends AppCompatActivity {
 
         }else {
 
-            // Indexes 0 and 1 are the mobile and Wi-Fi network types. A network that is still
-            // connecting counts as online.
+            // An active network that is still connecting counts as online.
             ConnectivityManager connec =(ConnectivityManager)getBaseContext().getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-            if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                    connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                    connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                    connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+            if ( connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting() ) {
 
                 // Action name sent as the "con" form field.
                 con="check_log";
@@ -226,7 +222,7 @@ public class LoginActivity extends AppCompatActivity {
 
                     //authorization info
                     String base64EncodedCredentials = "Basic " + Base64.encodeToString(
-                            ("USERNAME:PASSWORD").getBytes(), Base64.NO_WRAP);
+                            BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httppost.setHeader("Authorization", base64EncodedCredentials);
 
                     HttpResponse response = httpClient.execute(httppost);

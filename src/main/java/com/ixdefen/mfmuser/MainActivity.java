@@ -158,10 +158,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             setLoginView();
             String city=user.get("userLat") + "," + user.get("userLong");
             ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-            // Network index 0 is mobile and 1 is Wi-Fi. A connection still being set up counts as
-            // online. The same test is repeated before every request in this class.
-            if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-                    || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            // An active network that is still being set up counts as online. The same test is repeated before every request in this class.
+            if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
                 getData(con, "", "", city, "", "", "today","","","");
                 getData("get_wallet","","","",uid,"","","","","");
             } else {
@@ -171,8 +169,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Log.d("Data 4", "4");
             con= "get_panchang";
             ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-            if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-                    || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
                 // Fixed location string used when nobody is logged in. The logged-in path instead
                 // sends "lat,long" built from the session.
                 String city="28.76 N, 77.21 E";
@@ -182,8 +179,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }
         ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
             Log.d("Data 5", "5");
             // Sent on every start, whether or not a user is logged in.
             getData("firebasetokensave","","","","","","","",refreshedToken,"android");
@@ -285,8 +281,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         } else if (id == R.id.action_city) {
             ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-            if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-                    || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
                 con= "getcities";
                 getData(con, "", "", "", "", "","","","","");
             } else {
@@ -489,8 +484,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 } else {
                     con = "check_log";
                     ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-                    if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-                            || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                    if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
                         getData(con, uname.getText().toString(), pass.getText().toString(), "", "", "","","","","");
                     } else {
                         Toast.makeText(getApplicationContext(), "No Internet", Toast.LENGTH_LONG).show();
@@ -570,7 +564,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     final String url = "https://www.app-backend.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php";
                     HttpPost httpPost = new HttpPost(url);
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                    String authString = "YOUR_API_USER:YOUR_API_PASSWORD";
+                    String authString = BackendAuth.CREDENTIALS;
                     String base64EncodedCredentials = "Basic " + Base64.encodeToString(authString.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", base64EncodedCredentials);
                     HttpResponse response = httpClient.execute(httpPost);
@@ -665,8 +659,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     con= "get_panchang";
                     String city=cityHM.get("lat") + "," + cityHM.get("long");
                     ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-                    if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-                            || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                    if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
                         getData(con, "", "",city, "", "","today","","","");
                     } else {
                         Toast.makeText(getApplicationContext(), "No Internet", Toast.LENGTH_LONG).show();
@@ -776,8 +769,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 String uid= user.get("userId");
                                 String city=user.get("userLat") + "," + user.get("userLong");
                                 ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-                                if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-                                        || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                                if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
                                     // This panchang request also carries the typed username and
                                     // password as user_em and user_pass.
                                     getData(con, uname.getText().toString(), pass.getText().toString(), city, "", "", "today","","","");

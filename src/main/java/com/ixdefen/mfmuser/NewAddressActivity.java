@@ -223,12 +223,8 @@ public class NewAddressActivity extends AppCompatActivity {
         // check if you are connected or not
         ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // Types 0 and 1 are the platform's mobile and Wi-Fi networks; any other connection type
-        // counts as offline here.
-        if(conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                ||conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-                ||conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-                ||conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        // The active network, of any type, counts when connected or connecting.
+        if(conMgr.getActiveNetworkInfo() != null && conMgr.getActiveNetworkInfo().isConnectedOrConnecting()) {
             getData(con,"","","",
                     "","","");
         }
@@ -301,7 +297,7 @@ public class NewAddressActivity extends AppCompatActivity {
 
                     // NO_WRAP keeps the encoded value on one line, since a line break inside a
                     // header value would corrupt the request.
-                    String base64EncodedCredentials = "Basic " + Base64.encodeToString("YOUR_USERNAME:YOUR_PASSWORD".getBytes(), Base64.NO_WRAP);
+                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", base64EncodedCredentials);
 
                     InputStream is = httpClient.execute(httpPost).getEntity().getContent();
@@ -428,10 +424,7 @@ public class NewAddressActivity extends AppCompatActivity {
             // check if you are connected or not
             ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            if(conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                    ||conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-                    ||conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-                    ||conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            if(conMgr.getActiveNetworkInfo() != null && conMgr.getActiveNetworkInfo().isConnectedOrConnecting()) {
                 // Without a connection nothing is sent and no message is shown.
                 getData(con,uid,mstreet,addrcity,mpin,mstate,"");
             }

@@ -227,10 +227,7 @@ public class NewBDCreationActivity extends AppCompatActivity {
             ConnectivityManager connec = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
             // mobile or wifi connected / connecting
-            if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                    || connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING
-                    || connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING
-                    || connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+            if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
                 Geocoder geocoder = new Geocoder(NewBDCreationActivity.this, Locale.getDefault());
 
                 try {
@@ -439,7 +436,7 @@ public class NewBDCreationActivity extends AppCompatActivity {
 
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-                    String userpass = "YOUR_USERNAME" + ":" + "YOUR_PASSWORD";
+                    String userpass = BackendAuth.CREDENTIALS;
                     String basicAuth = "Basic " + Base64.encodeToString(userpass.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", basicAuth);
 

@@ -202,10 +202,7 @@ public class NewBirthdetailsActivity extends AppCompatActivity  {
 
             ConnectivityManager conMgr = (ConnectivityManager) getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            if (conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                    || conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-                    || conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-                    || conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            if (conMgr.getActiveNetworkInfo() != null && conMgr.getActiveNetworkInfo().isConnectedOrConnecting()) {
 
                 Geocoder coder = new Geocoder(this, Locale.getDefault());
                 List<Address> addressList;
@@ -391,7 +388,7 @@ public class NewBirthdetailsActivity extends AppCompatActivity  {
 
                     HttpPost httpPost = new HttpPost("https://www.service.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(("API_USER:API_PASSWORD").getBytes(), Base64.NO_WRAP);
+                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", base64EncodedCredentials);
                     HttpResponse response = httpClient.execute(httpPost);
                     HttpEntity entity = response.getEntity();

@@ -214,9 +214,8 @@ public class PanchangFragment extends Fragment {
                 cityMapdata.put("state", cityArr[4]);
                 citysession.createCitySession(cityMapdata);
                 ConnectivityManager connec = (ConnectivityManager) getActivity().getSystemService(getActivity().getBaseContext().CONNECTIVITY_SERVICE);
-                // Network type 0 is mobile and type 1 is Wi-Fi. A connection that is still being
-                // set up also counts as online.
-                if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                // An active network that is still being set up also counts as online.
+                if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
                     Log.d("Date", seardate);
                     city = cityid;
                     String day = seardate;
@@ -243,14 +242,14 @@ public class PanchangFragment extends Fragment {
         // panchang. Each task shows its own progress dialog.
         con = "getcities";
         ConnectivityManager connec = (ConnectivityManager) getActivity().getSystemService(getActivity().getBaseContext().CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
             getData(con, "", "", "");
         } else {
             Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_LONG).show();
         }
         con = "get_panchang";
         ConnectivityManager connec1 = (ConnectivityManager) getActivity().getSystemService(getActivity().getBaseContext().CONNECTIVITY_SERVICE);
-        if (connec1.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec1.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || connec1.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec1.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (connec1.getActiveNetworkInfo() != null && connec1.getActiveNetworkInfo().isConnectedOrConnecting()) {
             city = cityid;
             String day = seardate;
             // On first load only day carries seardate, which is "today" unless the field was
@@ -398,7 +397,7 @@ public class PanchangFragment extends Fragment {
                     HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
                     HttpPost httpPost = new HttpPost("https://www.backend.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                    final String base64EncodedCredentials = "Basic " + Base64.encodeToString(("YOUR_USERNAME" + ":" + "YOUR_PASSWORD").getBytes(), Base64.NO_WRAP);
+                    final String base64EncodedCredentials = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", base64EncodedCredentials);
                     HttpResponse response1 = httpClient.execute(httpPost);
                     HttpEntity entity = response1.getEntity();
@@ -913,7 +912,7 @@ public class PanchangFragment extends Fragment {
             String day = seardate;
             String date = seardate;
             ConnectivityManager connec = (ConnectivityManager) getActivity().getSystemService(getActivity().getBaseContext().CONNECTIVITY_SERVICE);
-            if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
                 String newpuja_date;
                 if (seardate.equalsIgnoreCase("today")) {
                     newpuja_date = seardate;

@@ -45,10 +45,7 @@ public class PendingServicesActivity extends AppCompatActivity {
         String uid = session.getUserDetails().get("userId");
 
         ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
+        if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
             final Dialog loadingDialog = ProgressDialog.show(PendingServicesActivity.this, "Please wait", "Loading...");
             new ServerRequest(new ServerRequest.Listener() {
                 @Override

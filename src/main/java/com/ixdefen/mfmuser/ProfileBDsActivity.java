@@ -133,10 +133,9 @@ public class ProfileBDsActivity extends AppCompatActivity implements NavigationV
             getBaseContext();
 
             final ConnectivityManager connec = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-            // Network types 0 and 1 are mobile and Wi-Fi. A connection that is still connecting
+            // An active network that is still connecting
             // counts as online, so the request may fail and return null.
-            if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                    connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
                 getData(con, uid,"");
             } else {
                 Toast.makeText(getApplicationContext(), "No Internet", Toast.LENGTH_LONG).show();
@@ -440,7 +439,7 @@ public class ProfileBDsActivity extends AppCompatActivity implements NavigationV
                     HttpPost httpPost = new HttpPost("https://www.app-backend.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(("API_USER:API_PASSWORD").getBytes(), Base64.NO_WRAP);
+                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", base64EncodedCredentials);
 
                     HttpResponse response = httpClient.execute(httpPost);

@@ -393,12 +393,8 @@ public class PujaConfirmActivity extends AppCompatActivity
         ConnectivityManager connec = null;
         connec = (ConnectivityManager) getBaseContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Index 0 is ConnectivityManager.TYPE_MOBILE and 1 is TYPE_WIFI. If neither is connected
-        // or connecting, no request is sent and nothing is shown.
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        // If no active network is connected or connecting, no request is sent and nothing is shown.
+        if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
             getData(con, fnuid, prdlist, prdtype, subfea, "");
 
         }
@@ -465,7 +461,7 @@ public class PujaConfirmActivity extends AppCompatActivity
                     // Add your data
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-                    String base64EncodedCredentials = "Basic " + Base64.encodeToString("<USERNAME>:<PASSWORD>".getBytes(), Base64.NO_WRAP);
+                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httppost.setHeader("Authorization", base64EncodedCredentials);
 
                     HttpResponse response = httpClient1.execute(httppost);

@@ -237,17 +237,13 @@ public class PujaDetailsActivity extends AppCompatActivity implements Navigation
         prditem = "";
         prdtype = "";
 
-        // Networks 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI, and CONNECTING
-        // counts as online. When offline, no request is made and the price and addon views stay
+        // An active network that is still connecting counts as online. When offline, no request is made and the price and addon views stay
         // empty.
         ConnectivityManager connec = (ConnectivityManager) getBaseContext().getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 
         // Check for network connections
 
-        if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
+        if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
 
             // Both requests go through AsyncTask.execute, which on API 11 and later runs tasks one
             // after another on a single background thread. So the site-wide percentage lands in
@@ -341,7 +337,7 @@ public class PujaDetailsActivity extends AppCompatActivity implements Navigation
                     HttpPost httpPost = new HttpPost("https://www.service-host.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-                    String credentials = "API_USER:API_PASSWORD";
+                    String credentials = BackendAuth.CREDENTIALS;
                     String base64EncodedCredentials =
                             "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 

@@ -96,12 +96,8 @@ public class PujaItemFragment extends Fragment {
 
         ConnectivityManager connec = (ConnectivityManager) getActivity().getSystemService(getActivity().getBaseContext().CONNECTIVITY_SERVICE);
 
-        // Network types 0 and 1 are mobile and Wi-Fi. A connection that is still CONNECTING
-        // already counts as online.
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        // An active network that is still connecting already counts as online.
+        if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
             // The GST percentage request is started before the list request so that showList has a
             // gst_per value. A package's tax_per overrides it for that puja only.
             getData("site_user_var","","","gst_per");
@@ -177,11 +173,9 @@ public class PujaItemFragment extends Fragment {
 
                     HttpPost httpPost = new HttpPost("https://www.astro-portal.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                    String login = "YOUR_USERNAME";
-                    String password = "YOUR_PASSWORD";
 
                     // NO_WRAP keeps a line break out of the header value.
-                    String base64EncodedCredentials = "Basic " + Base64.encodeToString((login + ":" + password).getBytes(), Base64.NO_WRAP);
+                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", base64EncodedCredentials);
                     HttpResponse response = httpClient.execute(httpPost);
                     HttpEntity entity = response.getEntity();

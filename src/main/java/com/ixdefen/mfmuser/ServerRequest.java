@@ -63,7 +63,7 @@ public class ServerRequest extends AsyncTask<String, Void, String> {
 
             HttpPost httpPost = new HttpPost(URL);
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
-            String authString = "YOUR_API_USER:YOUR_API_PASSWORD";
+            String authString = BackendAuth.CREDENTIALS;
             httpPost.setHeader("Authorization", "Basic " + Base64.encodeToString(authString.getBytes(), Base64.NO_WRAP));
             HttpResponse response = httpClient.execute(httpPost);
             return EntityUtils.toString(response.getEntity(), "UTF-8");

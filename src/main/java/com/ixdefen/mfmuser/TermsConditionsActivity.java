@@ -486,7 +486,7 @@ public class TermsConditionsActivity extends AppCompatActivity {
 
                     HttpPost httpPost = new HttpPost("https://www.appportal.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                    String base64EncodedCredentials = "Basic " + Base64.encodeToString("YOUR_USERNAME:YOUR_PASSWORD".getBytes(), Base64.NO_WRAP);
+                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", base64EncodedCredentials);
 
                     // Blocking network call. It is only allowed here because doInBackground runs

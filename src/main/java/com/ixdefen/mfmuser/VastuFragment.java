@@ -141,12 +141,8 @@ public class VastuFragment extends Fragment {
         con="get_vastu_data";
 
         ConnectivityManager connec = (ConnectivityManager)getActivity().getSystemService(getActivity().getBaseContext().CONNECTIVITY_SERVICE);
-        // Network types 0 and 1 are mobile and Wi-Fi. The request is skipped only when neither is
-        // connected or connecting.
-        if (connec.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTED &&
-                connec.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTING &&
-                connec.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTING &&
-                connec.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED ) {
+        // The request is skipped only when no active network is connected or connecting.
+        if (connec.getActiveNetworkInfo() == null || !connec.getActiveNetworkInfo().isConnectedOrConnecting() ) {
             Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_LONG).show();
         }else{
             // The initial load sends only con, with every form field empty.
@@ -242,10 +238,7 @@ public class VastuFragment extends Fragment {
                             // "05/03/1990" and "7:5" give "05/03/1990 7:5".
                             String oredtx =edtx7+" "+edtx8;
                             ConnectivityManager connec = (ConnectivityManager)getActivity().getSystemService(getActivity().getBaseContext().CONNECTIVITY_SERVICE);
-                            if (connec.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTED &&
-                                    connec.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTING &&
-                                    connec.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTING &&
-                                    connec.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED ) {
+                            if (connec.getActiveNetworkInfo() == null || !connec.getActiveNetworkInfo().isConnectedOrConnecting() ) {
                                 Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_LONG).show();
                             }else{
                                 getData(con,edtx1,edtx2,edtx3,edtx4,edtx6,oredtx,edtx9,edt5);
@@ -411,7 +404,7 @@ public class VastuFragment extends Fragment {
                     HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
                     HttpPost httpPost = new HttpPost("https://www.service-host.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(("USERNAME:PASSWORD").getBytes(), Base64.NO_WRAP);
+                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", base64EncodedCredentials);
                     HttpResponse httpResponse = httpClient.execute(httpPost);
                     HttpEntity httpEntity = httpResponse.getEntity();

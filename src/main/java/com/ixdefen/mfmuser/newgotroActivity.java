@@ -182,8 +182,7 @@ public class newgotroActivity extends AppCompatActivity {
 
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-                    String base64EncodedCredentials = "Basic " + Base64.encodeToString((
-                            "USERNAME:PASSWORD").getBytes(), Base64.NO_WRAP);
+                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
 
                     httpPost.setHeader("Authorization", base64EncodedCredentials);
                     HttpResponse response = httpClient.execute(httpPost);
@@ -238,14 +237,7 @@ public class newgotroActivity extends AppCompatActivity {
                             getSystemService(Context.CONNECTIVITY_SERVICE);
 
             // Check for network connections
-            if (connec.getNetworkInfo(0).getState() ==
-                    android.net.NetworkInfo.State.CONNECTED ||
-                    connec.getNetworkInfo(0).getState() ==
-                            android.net.NetworkInfo.State.CONNECTING ||
-                    connec.getNetworkInfo(1).getState() ==
-                            android.net.NetworkInfo.State.CONNECTING ||
-                    connec.getNetworkInfo(1).getState() ==
-                            android.net.NetworkInfo.State.CONNECTED) {
+            if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
 
                 getData(con, uid, mname, mgotro, mdob, mplace, "");
 

@@ -192,15 +192,9 @@ public class userinfoActivity extends AppCompatActivity
         if (session.isLoggedIn()) {
             con = "get_u_gotras";
             ConnectivityManager connec = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-            // The request goes out only when mobile or Wi-Fi is connected or connecting. Otherwise
+            // The request goes out only when the active network is connected or connecting. Otherwise
             // the user only sees a toast.
-            if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                    || connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                    .getState() == NetworkInfo.State.CONNECTING
-                    || connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                    .getState() == NetworkInfo.State.CONNECTING
-                    || connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                    .getState() == NetworkInfo.State.CONNECTED) {
+            if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
                 getData(con, uid, "");
             }
             else
@@ -274,7 +268,7 @@ public class userinfoActivity extends AppCompatActivity
                     HttpPost httpPost = new HttpPost("https://api.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-                    String userpass = "YOUR_USERNAME:YOUR_PASSWORD";
+                    String userpass = BackendAuth.CREDENTIALS;
                     // NO_WRAP keeps the encoded value on a single line. Base64.DEFAULT appends a
                     // newline, which would corrupt the header.
                     String base64EncodedCredentials = "Basic " + Base64.encodeToString(userpass.getBytes(), Base64.NO_WRAP);

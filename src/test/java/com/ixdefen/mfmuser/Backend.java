@@ -7,7 +7,11 @@ import android.app.Dialog;
 import android.widget.EditText;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -28,9 +32,11 @@ import java.util.Base64;
 import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONObject;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -155,6 +161,35 @@ final class Backend {
                     "longitude", "77.20", "time_zone", "5.5");
             return new String[] {email, "secret1", uid};
         } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A device without a mobile radio: Wi-Fi is its one network, connected and active. */
+    static void wifiOnly() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    /**
+     * Runs the steps, and lets their requests finish, while the backend's hosts lead to an address
+     * where nothing listens, so that each request fails as on a dropped connection.
+     */
+    static void unreachable(Runnable steps) {
+        Path hosts = new File(System.getProperty("jdk.net.hosts.file")).toPath();
+        try {
+            String saved = Files.readString(hosts);
+            Files.writeString(hosts, saved.replace("\n" + System.getProperty("backend.ip") + " ", "\n127.0.0.254 "));
+            try {
+                steps.run();
+                settle();
+            } finally {
+                Files.writeString(hosts, saved);
+            }
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
