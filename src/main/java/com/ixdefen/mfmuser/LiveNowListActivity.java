@@ -230,6 +230,9 @@ public class LiveNowListActivity extends AppCompatActivity
                 // The dialog is dismissed before parsing, so a parse failure does not leave it on
                 // screen.
                 loadingDialog.dismiss();
+                if (result == null) {
+                    return;
+                }
                 // con here is the outer getData argument captured by this class, not the params[0]
                 // copy inside doInBackground. It alone decides which parser handles the response.
                 // Both requests may be in flight at once and share myJSON, but onPostExecute runs

@@ -375,6 +375,9 @@ public class PujaDetailsActivity extends AppCompatActivity implements Navigation
                 // Each call shows its own progress dialog, dismissed here before the reply is
                 // dispatched.
                 loadingDialog.dismiss();
+                if (result == null) {
+                    return;
+                }
                 Log.e("json_output", result);
                 // Replies for any other con value are fetched but not handled.
                 if (con1.equalsIgnoreCase("puja_det")){

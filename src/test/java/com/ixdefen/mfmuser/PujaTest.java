@@ -3,6 +3,7 @@ package com.ixdefen.mfmuser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -272,6 +273,28 @@ public class PujaTest {
         assertEquals("Live Ganga Aarti", Backend.text(stream, R.id.txtLiveTitle));
         WebView web = stream.findViewById(R.id.webVid);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("https://www.app-host.example/live/ganga-aarti"));
+    }
+
+    @Test
+    public void unreachableBackendLeavesPujaAndLiveScreensUp() {
+        MainActivity home = jajman("Unreached Devotee");
+        PujaDetailsActivity live = Backend.pujaDetails(home, 2, 0);
+        Backend.unreachable(() -> live.findViewById(R.id.bookbutton).performClick());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertFalse(live.isFinishing());
+
+        // The details (with the cart count) and the live list opened while the backend is down.
+        Backend.clickRow(Backend.shownList(home), 0);
+        Activity[] shown = new Activity[2];
+        Backend.unreachable(() -> {
+            shown[0] = Backend.next();
+            shadowOf(home).clickMenuItem(R.id.action_live);
+            shown[1] = Backend.next();
+        });
+        assertEquals("", Backend.text(shown[0], R.id.price));
+        assertFalse(shown[0].isFinishing());
+        assertNull(((ListView) shown[1].findViewById(R.id.listView)).getAdapter());
+        assertFalse(shown[1].isFinishing());
     }
 
     @Test
