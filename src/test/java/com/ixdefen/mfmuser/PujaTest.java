@@ -298,6 +298,19 @@ public class PujaTest {
     }
 
     @Test
+    public void wifiOnlyDeviceRunsPujaListsDetailsBookingAndLiveList() {
+        Backend.wifiOnly();
+        PujaDetailsActivity d = Backend.pujaDetails(jajman("Tablet Devotee"), 0, 0);
+        assertEquals("Rs. 1298.0/-", Backend.text(d, R.id.price));
+        d.findViewById(R.id.bookbutton).performClick();
+        Backend.clickText(personAndAddress(), "Book Now");
+        assertTrue(Backend.nextScreen() instanceof AddressBilltoActivity);
+        shadowOf(d).clickMenuItem(R.id.action_live);
+        Activity live = Backend.next();
+        assertEquals("Live Ganga Aarti", Backend.text(Backend.row(live.findViewById(R.id.listView), 0), R.id.txtLiveTitle));
+    }
+
+    @Test
     public void liveServiceWithoutStreamLeadsAGuestToLoginAndAUserToItsDetails() {
         Activity home = Backend.launch();
         shadowOf(home).clickMenuItem(R.id.action_live);
