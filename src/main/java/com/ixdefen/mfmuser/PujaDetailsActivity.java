@@ -782,8 +782,7 @@ public class PujaDetailsActivity extends AppCompatActivity implements Navigation
 
                                 // passList holds the chosen items that booknow forwards as
                                 // ADDON_LIST, and passList1 mirrors it. Picking a real item
-                                // appends it. An earlier item of the same addon is removed only by
-                                // the placeholder branch below.
+                                // appends it in place of any earlier item of the same addon.
                                 if (passList.size() == 0) {
 
                                     for (int i1 = 0; i1 < addonItemList.size(); i1++) {
@@ -813,10 +812,10 @@ public class PujaDetailsActivity extends AppCompatActivity implements Navigation
 
                                 } else {
 
-                                    // Rebuild passList from the mirror as fresh maps, append the
-                                    // newly chosen item once, then copy the result back into
-                                    // passList1. Both lists end with equal content but no shared
-                                    // map objects.
+                                    // Rebuild passList from the mirror as fresh maps, without
+                                    // this addon's earlier item, append the newly chosen item
+                                    // once, then copy the result back into passList1. Both lists
+                                    // end with equal content but no shared map objects.
                                     passList.clear();
 
                                     Log.d("PList 1 Size ", String.valueOf(passList1.size()));
@@ -827,17 +826,21 @@ public class PujaDetailsActivity extends AppCompatActivity implements Navigation
 
                                        HashMap<String, String> listInner1 = passList1.get(j);
 
-                                       map2 = new HashMap<>();
+                                       if (!adon_id.equalsIgnoreCase(listInner1.get(TAG_ADDON_ID))) {
 
-                                       map2.put(TAG_ADDON_ID, listInner1.get(TAG_ADDON_ID));
-                                       map2.put(TAG_ADDONITEM_ID, listInner1.get(TAG_ADDONITEM_ID));
-                                       map2.put(TAG_ADDON_NAME, listInner1.get(TAG_ADDON_NAME));
-                                       map2.put(TAG_ADDONITEM_NAME, listInner1.get(TAG_ADDONITEM_NAME));
-                                       map2.put(TAG_ADDONITEM_TIME, listInner1.get(TAG_ADDONITEM_TIME));
-                                       map2.put(TAG_ADDONITEM_PRICE, listInner1.get(TAG_ADDONITEM_PRICE));
-                                       map2.put(TAG_ADDONITEM_QTY, listInner1.get(TAG_ADDONITEM_QTY));
+                                           map2 = new HashMap<>();
 
-                                       passList.add(map2);
+                                           map2.put(TAG_ADDON_ID, listInner1.get(TAG_ADDON_ID));
+                                           map2.put(TAG_ADDONITEM_ID, listInner1.get(TAG_ADDONITEM_ID));
+                                           map2.put(TAG_ADDON_NAME, listInner1.get(TAG_ADDON_NAME));
+                                           map2.put(TAG_ADDONITEM_NAME, listInner1.get(TAG_ADDONITEM_NAME));
+                                           map2.put(TAG_ADDONITEM_TIME, listInner1.get(TAG_ADDONITEM_TIME));
+                                           map2.put(TAG_ADDONITEM_PRICE, listInner1.get(TAG_ADDONITEM_PRICE));
+                                           map2.put(TAG_ADDONITEM_QTY, listInner1.get(TAG_ADDONITEM_QTY));
+
+                                           passList.add(map2);
+
+                                       }
 
                                     }
 

@@ -43,17 +43,19 @@ public class PujaTest {
         return l;
     }
 
-    /** Opens the add-on row's dialog, picks the spinner entry (0 is "Select ...") and presses Save, or Close when pick < 0. */
-    static void addon(PujaDetailsActivity d, View row, int pick) {
+    /** Opens the add-on row's dialog, picks the spinner entries in turn (0 is "Select ...") and presses Save, or Close when the last pick < 0. */
+    static void addon(PujaDetailsActivity d, View row, int... picks) {
         ListView l = d.findViewById(R.id.listView);
         l.performItemClick(row, 0, 0);
         Backend.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (pick >= 0) {
-            ((Spinner) dialog.findViewById(R.id.lstaddonitem)).setSelection(pick, false);
-            Backend.idle();
+        for (int pick : picks) {
+            if (pick >= 0) {
+                ((Spinner) dialog.findViewById(R.id.lstaddonitem)).setSelection(pick, false);
+                Backend.idle();
+            }
         }
-        dialog.findViewById(pick >= 0 ? R.id.prdtButton1 : R.id.prdtButton2).performClick();
+        dialog.findViewById(picks[picks.length - 1] >= 0 ? R.id.prdtButton1 : R.id.prdtButton2).performClick();
         Backend.idle();
     }
 
@@ -153,7 +155,8 @@ public class PujaTest {
         PujaDetailsActivity d = Backend.pujaDetails(jajman("Addon Lover"), 0, 0);
         ListView addons = d.findViewById(R.id.listView);
         View diya = Backend.row(addons, 0);
-        addon(d, diya, 2);
+        // Another item of the same add-on replaces the one picked first.
+        addon(d, diya, 1, 2);
         assertEquals("2 101", Backend.text(diya, R.id.addon_item_name));
         assertEquals("Rs. 1399.0/-", Backend.text(d, R.id.price));
         assertEquals("Duration : 100 mins", Backend.text(d, R.id.duration));
