@@ -652,6 +652,11 @@ public class PujaDetailsActivity extends AppCompatActivity implements Navigation
                 // it is added. With base "499.00" and gst_per "18": 499 * 0.01 * 18 = 89.82, ceil
                 // gives 90, so fea_gen_price becomes "589.0". String.valueOf on a float gives at
                 // least one decimal place, so the stored and shown value is "589.0", not "589.00".
+                // No percentage at all (a null site variable or its failed request, and no
+                // tax_per) means no tax.
+                if (gst_per == null || gst_per.isEmpty()) {
+                    gst_per = "0";
+                }
                 gst_val = (float) Math.ceil((Float.parseFloat(fea_gen_price) * 0.01 * Float.parseFloat(gst_per)));
 
                 fea_gen_price = String.valueOf((Float.parseFloat(fea_gen_price)) + gst_val);

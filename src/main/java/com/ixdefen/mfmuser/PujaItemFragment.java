@@ -267,9 +267,12 @@ public class PujaItemFragment extends Fragment {
                     String fea_img = jsob.getString("puja_img").trim();
                     JSONArray jsarr = jsob.getJSONArray("puja_pack");
                     // Only the last package of each puja survives this loop, as feapp_id,
-                    // fea_price and possibly its own tax. feapp_id and fea_price are fields, so
-                    // with an empty puja_pack the previous puja's values, or null, are used.
-                    String tax_per = gst_per;
+                    // fea_price and possibly its own tax. A puja with an empty puja_pack keeps no
+                    // package id and the price "0", which the row hides. No site percentage (a
+                    // null uvar1, or its request failed) and no tax_per means no tax.
+                    feapp_id = "";
+                    fea_price = "0";
+                    String tax_per = gst_per == null || gst_per.isEmpty() ? "0" : gst_per;
                     for (int k = 0; k < jsarr.length(); k++) {
                         JSONObject jsobj = jsarr.getJSONObject(k);
                         feapp_id = jsobj.getString("pp_id").trim();

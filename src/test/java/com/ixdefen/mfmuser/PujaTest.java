@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,13 +22,16 @@ import android.widget.Spinner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Pujas and live services: categories, details with add-ons, the four ways to book, live streams. */
@@ -57,6 +61,32 @@ public class PujaTest {
         }
         dialog.findViewById(picks[picks.length - 1] >= 0 ? R.id.prdtButton1 : R.id.prdtButton2).performClick();
         Backend.idle();
+    }
+
+    /** Runs the steps with the requests they start held back, and returns those requests. */
+    private static List<Runnable> held(Runnable steps) {
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        try {
+            steps.run();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        return requests;
+    }
+
+    /** Lets held requests run, one after another as the app's own, and waits for their replies. */
+    private static void release(List<Runnable> requests) {
+        requests.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        Backend.settle();
+    }
+
+    /** Runs the steps; of the requests they start, all but the last fail (backend unreachable). */
+    private static void onlyLastRequestReaches(Runnable steps) {
+        Backend.settle();
+        List<Runnable> requests = held(steps);
+        Backend.unreachable(() -> release(requests.subList(0, requests.size() - 1)));
+        release(requests.subList(requests.size() - 1, requests.size()));
     }
 
     /** A user with one gotra person and one address, logged in; returns the home screen. */
@@ -107,6 +137,22 @@ public class PujaTest {
         assertEquals(View.VISIBLE, d.findViewById(R.id.bookbutton).getVisibility());
         assertEquals(2, ((ListView) d.findViewById(R.id.listView)).getAdapter().getCount());
         Backend.waitFor(() -> ((ImageView) d.findViewById(R.id.feaimg)).getDrawable() != null);
+    }
+
+    @Test
+    public void withoutTheSitePercentagePricesTakeOnlyAPujasOwnTax() {
+        // The site's GST request fails, the list's and the details' own requests go through.
+        Activity home = Backend.launch();
+        Backend.clickText(home, "Book a Puja");
+        ListView cats = loaded(Backend.shownList(home));
+        onlyLastRequestReaches(() -> Backend.clickRow(cats, 0));
+        ListView pujas = loaded(Backend.shownList(home));
+        assertEquals("Rs. 1100.0/-", Backend.text(Backend.row(pujas, 0), R.id.feaprice));
+        assertEquals("Rs. 2205.0/-", Backend.text(Backend.row(pujas, 1), R.id.feaprice));
+        Backend.clickRow(pujas, 0);
+        Activity[] details = new Activity[1];
+        onlyLastRequestReaches(() -> details[0] = Robolectric.buildActivity(PujaDetailsActivity.class, Backend.started()).setup().get());
+        assertEquals("Rs. 1100.0/-", Backend.text(details[0], R.id.price));
     }
 
     @Test
