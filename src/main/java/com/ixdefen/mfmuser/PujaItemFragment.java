@@ -246,8 +246,9 @@ public class PujaItemFragment extends Fragment {
     //listview
     protected void showList() {
         try {
-            // Null means the request failed. The list and its click handler are left as they were.
-            if (myJSON == null) {
+            // Null means the request failed, and no activity that the fragment was left before the
+            // reply came. The list and its click handler are left as they were.
+            if (myJSON == null || getActivity() == null) {
                 return;
             }
             Log.d("Result : ",myJSON);

@@ -389,6 +389,14 @@ public class PujaTest {
         assertEquals("Maha Mrityunjaya Jaap", Backend.text(Backend.loadedPujaDetails(), R.id.product_name));
         home.onBackPressed();
         Backend.idle();
+        ListView cats = loaded(Backend.shownList(home));
+        assertEquals(3, cats.getAdapter().getCount());
+
+        // Back before a puja list's replies: the list left behind takes them without its screen.
+        List<Runnable> requests = held(() -> Backend.clickRow(cats, 0));
+        home.onBackPressed();
+        Backend.idle();
+        release(requests);
         assertEquals(3, loaded(Backend.shownList(home)).getAdapter().getCount());
     }
 }
