@@ -78,7 +78,9 @@ public class pujaproductListAdapter extends BaseAdapter {
         feadesc.setText(song.get("feadesc"));
 
         if(song.get("feaimage") == null || song.get("feaimage").equalsIgnoreCase("") || song.get("feaimage").isEmpty()){
-            //if no image
+            //if no image: a recycled row drops the image (and any load) of its previous item
+            Picasso.with(activity).cancelRequest(thumb_image);
+            thumb_image.setImageDrawable(null);
         }else{
             // Clears Picasso's cached copy of this URL so the next load fetches it again.
             Picasso.with(activity).invalidate(song.get("feaimage"));
