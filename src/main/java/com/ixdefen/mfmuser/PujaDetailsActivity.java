@@ -1152,7 +1152,7 @@ public class PujaDetailsActivity extends AppCompatActivity implements Navigation
 
         if (session.isLoggedIn()) {
 
-            Log.d("Cart Session :", cstcartses);
+            Log.d("Cart Session :", String.valueOf(cstcartses));
             Log.d("Puja Offline :", is_offline);
             Log.d("Puja Date :", online_type);
             Log.d("Puja Date :", puja_date);
@@ -1193,14 +1193,14 @@ public class PujaDetailsActivity extends AppCompatActivity implements Navigation
             } else if (pserv.equalsIgnoreCase("1")){
 
                 // Special-service packages are added straight to the cart on the server. showList9
-                // handles the reply and moves on to LiveNowListActivity. This path expects
-                // puja_date to hold the three-part form built in showList.
+                // handles the reply and moves on to LiveNowListActivity. puja_date holds the
+                // three-part form built in showList, or "" for an undated package, sent as is.
                 con = "add2c_item_spcl";
 
                 prditem = "";
 
                 String[] nwpujdt_arr = puja_date.split("/");
-                String newpuja_date = nwpujdt_arr[0] + "/" + nwpujdt_arr[1] + "/" + nwpujdt_arr[2];
+                String newpuja_date = puja_date.isEmpty() ? "" : nwpujdt_arr[0] + "/" + nwpujdt_arr[1] + "/" + nwpujdt_arr[2];
                 String cityname = "";
                 String pudtype = "";
                 String addr_id = "0";
