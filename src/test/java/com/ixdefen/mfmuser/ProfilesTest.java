@@ -28,6 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Profiles and addresses: birth profiles, gotra persons, delivery and billing addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
+    private static final int[] BIRTH_FIELDS = {R.id.editText1, R.id.editText2, R.id.editText3, R.id.editText4, R.id.editText5, R.id.editText6};
+    private static final String[] BIRTH_VALUES = {"Rahul Das", "rahul@example.com", "9800000000", "01/02/2001", "6:5", "Mumbai"};
+    private static final int[] GOTRA_FIELDS = {R.id.txtpuname, R.id.txtpugotro, R.id.txtpudob, R.id.txtpuplace};
+    private static final int[] ADDRESS_FIELDS = {R.id.street, R.id.pin, R.id.contact};
+
     @BeforeClass
     public static void startBackend() {
         Backend.start();
@@ -40,11 +45,7 @@ public class ProfilesTest {
         assertEquals(0xffcccccc, color(list, 0));
         Backend.clickText(profiles, "Add New");
         Activity form = Backend.next();
-        int[] ids = {R.id.editText1, R.id.editText2, R.id.editText3, R.id.editText4, R.id.editText5, R.id.editText6};
-        String[] values = {"Rahul Das", "rahul@example.com", "9800000000", "01/02/2001", "6:5", "Mumbai"};
-        for (int i = 0; i < 6; i++) {
-            Backend.type(form, ids[i], values[i]);
-        }
+        fill(form, BIRTH_FIELDS, BIRTH_VALUES);
         Backend.clickText(form, "Save");
         list = list(Backend.nextScreen(), 2);
         assertEquals("Rahul Das", text(list, 1, R.id.name));
@@ -65,7 +66,7 @@ public class ProfilesTest {
         assertEquals(R.id.radioMale, ((RadioGroup) update.findViewById(R.id.radioSex)).getCheckedRadioButtonId());
         String[] shown = {"15/08/1990", "10:30", "28.61, 77.20"};
         for (int i = 0; i < 3; i++) {
-            assertEquals(shown[i], ((EditText) update.findViewById(ids[i + 3])).getText().toString());
+            assertEquals(shown[i], ((EditText) update.findViewById(BIRTH_FIELDS[i + 3])).getText().toString());
         }
         Backend.type(update, R.id.editText1, "Priya Sen");
         ((RadioGroup) update.findViewById(R.id.radioSex)).check(R.id.radioFemale);
@@ -106,13 +107,12 @@ public class ProfilesTest {
         list(persons, 0);
         Backend.clickText(persons, "Add New");
         Activity form = Backend.next();
-        int[] ids = {R.id.txtpuname, R.id.txtpugotro, R.id.txtpudob, R.id.txtpuplace};
         String[] fields = {"Name", "Gotra", "Date of Birth", "Place"};
         String[] values = {"Sita Rao", "Kashyap", "02/03/1985", "Pune"};
         for (int i = 0; i < 4; i++) {
             Backend.clickText(form, "Save");
-            assertEquals(fields[i] + " cannot be empty", ((EditText) form.findViewById(ids[i])).getError().toString());
-            Backend.type(form, ids[i], values[i]);
+            assertEquals(fields[i] + " cannot be empty", ((EditText) form.findViewById(GOTRA_FIELDS[i])).getError().toString());
+            Backend.type(form, GOTRA_FIELDS[i], values[i]);
         }
         Backend.clickText(form, "Save");
         Backend.toast("New gotra added successfully");
@@ -136,13 +136,12 @@ public class ProfilesTest {
         Backend.clickText(find, "Add New Address");
         Activity form = Backend.next();
         states(form);
-        int[] ids = {R.id.street, R.id.pin, R.id.contact};
         String[] errors = {"Address", "Pin", "Contact No."};
         String[] values = {"4 Park Street", "700016", "9811111111"};
         for (int i = 0; i < 3; i++) {
             Backend.clickText(form, "Save");
-            assertEquals(errors[i] + " cannot be empty", ((EditText) form.findViewById(ids[i])).getError().toString());
-            Backend.type(form, ids[i], values[i]);
+            assertEquals(errors[i] + " cannot be empty", ((EditText) form.findViewById(ADDRESS_FIELDS[i])).getError().toString());
+            Backend.type(form, ADDRESS_FIELDS[i], values[i]);
         }
         Backend.clickText(form, "Save");
         Backend.toast("New address added successfully");
@@ -174,7 +173,7 @@ public class ProfilesTest {
 
     @Test
     public void billingAddressesAreAddedPickedForTheCartAndDeleted() {
-        Activity account = account(Backend.newUser("Kavita Joshi"));
+        Activity account = account(Backend.logIn(Backend.newUser("Kavita Joshi")));
         Backend.clickText(account, "Billing Addresses");
         Activity bill = Backend.next();
         list(bill, 0);
@@ -212,14 +211,54 @@ public class ProfilesTest {
         Backend.waitFor(() -> again.getAdapter().getCount() == 0);
     }
 
-    private static Activity account(String[] user) {
-        MainActivity home = Backend.logIn(user);
+    @Test
+    public void wifiOnlyDeviceRunsTheProfileAndAddressScreens() {
+        Backend.wifiOnly();
+        MainActivity home = Backend.logIn(Backend.newUser("Leela Nair"));
+        Activity account = account(home);
+        Backend.clickText(account, "Billing Addresses");
+        list(Backend.next(), 0);
+        Backend.clickText(account, "Birth Profiles");
+        Activity profiles = Backend.next();
+        list(profiles, 1);
+        Backend.clickText(profiles, "Add New");
+        Activity form = Backend.next();
+        fill(form, BIRTH_FIELDS, BIRTH_VALUES);
+        Backend.clickText(form, "Save");
+        profiles = Backend.nextScreen();
+        list(profiles, 2);
+        Backend.clickText(profiles, "View All");
+        list(Backend.next(), 2);
+
+        Activity persons = persons(home);
+        Backend.clickText(persons, "Add New");
+        Activity gotra = Backend.next();
+        fill(gotra, GOTRA_FIELDS, "Sita Nair", "Kashyap", "02/03/1985", "Pune");
+        Backend.clickText(gotra, "Save");
+        Backend.clickRow(list(Backend.nextScreen(), 1), 0);
+        Activity find = Backend.next();
+        list(find, 0);
+        Backend.clickText(find, "Add New Address");
+        Activity address = Backend.next();
+        states(address);
+        fill(address, ADDRESS_FIELDS, "4 Park Street", "700016", "9811111111");
+        Backend.clickText(address, "Save");
+        Backend.toast("New address added successfully");
+    }
+
+    private static void fill(Activity form, int[] ids, String... values) {
+        for (int i = 0; i < ids.length; i++) {
+            Backend.type(form, ids[i], values[i]);
+        }
+    }
+
+    private static Activity account(MainActivity home) {
         shadowOf(home).clickMenuItem(R.id.action_account);
         return Backend.next();
     }
 
     private static Activity profiles(String[] user) {
-        Backend.clickText(account(user), "Birth Profiles");
+        Backend.clickText(account(Backend.logIn(user)), "Birth Profiles");
         return Backend.next();
     }
 
