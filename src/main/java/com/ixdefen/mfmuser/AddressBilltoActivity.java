@@ -169,8 +169,8 @@ public class AddressBilltoActivity extends AppCompatActivity
         getAmt = myintent.getStringExtra("RECHARGE_AMT");
         
 
-        // The address list is fetched only for a logged-in user, and only when either of the two
-        // the active network is connected or connecting.
+        // The address list is fetched only for a logged-in user, and only when the active network
+        // is connected or connecting.
         if( session.isLoggedIn()){
             con="get_u_address";
             ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
@@ -282,8 +282,8 @@ public class AddressBilltoActivity extends AppCompatActivity
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // Stays null when any of the caught exceptions occurs, and onPostExecute still
-                // hands it to the parser.
+                // Stays null when any of the caught exceptions occurs; onPostExecute then parses
+                // nothing.
                 return result;
             }
 
@@ -294,6 +294,9 @@ public class AddressBilltoActivity extends AppCompatActivity
                 // run.
                 myJSON=result;
                 loadingDialog.dismiss();
+                if (result == null) {
+                    return;
+                }
 
                 // Dispatches on the con argument of this getData call, which shadows the activity
                 // field, so the cart-count and address requests started together in onCreate each

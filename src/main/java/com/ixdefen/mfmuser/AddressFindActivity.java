@@ -285,6 +285,9 @@ public class AddressFindActivity extends AppCompatActivity
             protected void onPostExecute(String result) {
                 myJSON = result;
                 loadingDialog.dismiss();
+                if (result == null) {
+                    return;
+                }
                 // This is the con passed to this getData call, not the field, so the cart-count
                 // and address requests started together in onCreate each go to their own parser
                 // even though both write myJSON first.

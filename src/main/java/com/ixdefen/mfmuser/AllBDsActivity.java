@@ -558,6 +558,9 @@ public class AllBDsActivity extends AppCompatActivity
                 // The dialog is dismissed before parsing, so it closes even if the response is
                 // unusable.
                 loadingDialog.dismiss();
+                if (result == null) {
+                    return;
+                }
                 if(con.equalsIgnoreCase("get_all_bd")){
                     showList();
                 }else if(con.equalsIgnoreCase("updateCart_count")){

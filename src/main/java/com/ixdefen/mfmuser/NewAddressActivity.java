@@ -331,6 +331,9 @@ public class NewAddressActivity extends AppCompatActivity {
             protected void onPostExecute(String result){
                 myJSON=result;
                 loadingDialog.dismiss();
+                if (result == null) {
+                    return;
+                }
                 // The request kind picks the parser, because each kind expects a differently
                 // shaped response.
                 if (con.equalsIgnoreCase("getcities")){

@@ -473,6 +473,9 @@ public class NewBDCreationActivity extends AppCompatActivity {
                 myJSON = result;
 
                 loadingDialog.dismiss();
+                if (result == null) {
+                    return;
+                }
                 // The branch uses the con argument of registrationfunction, so each request's
                 // result goes to its own handler. Any other value is ignored.
                 if(con.equalsIgnoreCase("req_enlist")){

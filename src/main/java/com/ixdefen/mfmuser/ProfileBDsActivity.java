@@ -474,6 +474,9 @@ public class ProfileBDsActivity extends AppCompatActivity implements NavigationV
                 // running together therefore cannot read each other's response.
                 myJSON = result;
                 loadingDialog.dismiss();
+                if (result == null) {
+                    return;
+                }
                 if(con.equalsIgnoreCase("get_all_bd")) {
                     showList();
                 }else if (con.equalsIgnoreCase("updateCart_count")) {

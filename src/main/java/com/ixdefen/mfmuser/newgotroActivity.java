@@ -212,6 +212,9 @@ public class newgotroActivity extends AppCompatActivity {
             protected void onPostExecute(String result) {
                 myJSON = result;
                 loadingDialog.dismiss();
+                if (result == null) {
+                    return;
+                }
                 if (con.equalsIgnoreCase("set_u_gotra")) {
                     showList2();
                 }else if (con.equalsIgnoreCase("updateCart_count")) {

@@ -1,6 +1,7 @@
 package com.ixdefen.mfmuser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -244,6 +245,53 @@ public class ProfilesTest {
         fill(address, ADDRESS_FIELDS, "4 Park Street", "700016", "9811111111");
         Backend.clickText(address, "Save");
         Backend.toast("New address added successfully");
+    }
+
+    @Test
+    public void unreachableBackendLeavesTheProfileAndAddressScreensUp() {
+        String[] user = Backend.newUser("Ravi Menon");
+        Backend.post("con", "set_u_gotra", "uid", user[2], "name", "Hari Menon", "gotra", "Atri", "dob", "1970", "place", "Agra");
+        Backend.post("con", "set_u_address", "uid", user[2], "addr", "9 Marine Drive", "city", "Maharashtra", "pin", "400020", "state", "9822222222");
+        MainActivity home = Backend.logIn(user);
+        Activity account = account(home);
+        Backend.clickText(account, "Birth Profiles");
+        Activity profiles = unreachableNext();
+        Backend.clickText(profiles, "View All");
+        unreachableNext();
+        Backend.clickText(profiles, "Add New");
+        Activity form = unreachableNext();
+        fill(form, BIRTH_FIELDS, BIRTH_VALUES);
+        Backend.unreachable(() -> Backend.clickText(form, "Save"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        Backend.clickText(account, "Billing Addresses");
+        ListView bills = list(Backend.next(), 1);
+        Backend.row(bills, 0).findViewById(R.id.addrbtn2).performClick();
+        Backend.unreachable(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+        assertEquals(1, bills.getAdapter().getCount());
+
+        Activity persons = persons(home);
+        ListView gotras = list(persons, 1);
+        Backend.clickText(persons, "Add New");
+        Activity gotra = unreachableNext();
+        fill(gotra, GOTRA_FIELDS, "Sita Menon", "Atri", "02/03/1985", "Pune");
+        Backend.unreachable(() -> Backend.clickText(gotra, "Save"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        Backend.clickRow(gotras, 0);
+        Activity find = unreachableNext();
+        Backend.clickText(find, "Add New Address");
+        Activity address = unreachableNext();
+        fill(address, ADDRESS_FIELDS, "4 Park Street", "700016", "9811111111");
+        Backend.unreachable(() -> Backend.clickText(address, "Save"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    /** The next screen the app started, opened while the backend is unreachable; it stays up. */
+    private static Activity unreachableNext() {
+        Activity[] screen = new Activity[1];
+        Backend.unreachable(() -> screen[0] = Backend.next());
+        assertFalse(screen[0].isFinishing());
+        return screen[0];
     }
 
     private static void fill(Activity form, int[] ids, String... values) {
