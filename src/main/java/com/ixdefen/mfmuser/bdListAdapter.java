@@ -70,8 +70,9 @@ public class bdListAdapter extends BaseAdapter {
 		gender.setText(bd.get("gender"));
 		pob.setText(bd.get("pob"));
 		marStat.setText(bd.get("marStat"));
-        // The photo loads only when the value is non-null and non-empty. Otherwise imgPro is not
-        // touched, so a recycled row keeps the image it showed before.
+        // The photo loads only when the value is non-null and non-empty. Otherwise imgPro is
+        // cleared, and a load still pending for it is cancelled, so a recycled row does not keep
+        // the photo of the row it showed before.
         if ((bd.get("photo") != null)&&!(bd.get("photo").equalsIgnoreCase(""))) {
 
             if (!bd.get("photo").isEmpty()) {
@@ -80,6 +81,9 @@ public class bdListAdapter extends BaseAdapter {
                 Picasso.with(activity).invalidate(bd.get("photo"));
                 Picasso.with(activity).load(bd.get("photo")).into(imgPro);
             }
+        } else {
+            Picasso.with(activity).cancelRequest(imgPro);
+            imgPro.setImageDrawable(null);
         }
 
 		// Color.parseColor throws IllegalArgumentException on null or unparseable text. The "none"
