@@ -247,8 +247,7 @@ public class LoginActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // On a protocol or IO failure this is still null, and the null is passed to
-                // onPostExecute.
+                // On a protocol or IO failure this is still null, and onPostExecute drops it.
                 return strResponse;
             }
 
@@ -258,7 +257,10 @@ public class LoginActivity extends AppCompatActivity {
                 myJSON=result;
                 loadingDialog.dismiss();
                 // The dialog is dismissed before parsing, so it closes whatever the response
-                // contains.
+                // contains. A failed request (null) leaves the screen as it is.
+                if (result == null) {
+                    return;
+                }
                 showList();
             }
         }

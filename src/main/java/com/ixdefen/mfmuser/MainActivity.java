@@ -544,8 +544,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 nameValuePairs.add(new BasicNameValuePair("dtoken",dtoken));
                 nameValuePairs.add(new BasicNameValuePair("dtype",dtype));
 
-                // Stays null when any of the caught exceptions occurs. Most showList methods check
-                // myJSON for null before parsing.
+                // Stays null when any of the caught exceptions occurs; onPostExecute then closes
+                // the dialog and parses nothing.
                 String result=null;
                 try{
                     // browser-compatible hostname verifier checks the server name against the certificate
@@ -597,6 +597,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 myJSON=result;
                 if (!con.equalsIgnoreCase("get_panchang")) {
                     loadingDialog.dismiss();
+                }
+                if (result == null) {
+                    return;
                 }
                 // Dispatch is by con alone. A key with no branch here, such as firebasetokensave,
                 // still sends its request but its reply is ignored.

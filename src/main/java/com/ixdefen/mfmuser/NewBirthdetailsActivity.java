@@ -418,6 +418,9 @@ public class NewBirthdetailsActivity extends AppCompatActivity  {
             protected void onPostExecute(String result){
                 myJSON=result;
                 loadingDialog.dismiss();
+                if (result == null) {
+                    return;
+                }
                 if(con.equalsIgnoreCase("req_enlist")){
                     showList();
                 }

@@ -308,6 +308,9 @@ public class userinfoActivity extends AppCompatActivity
                 // shared myJSON safely.
                 myJSON=result;
                 loadingDialog.dismiss();
+                if (result == null) {
+                    return;
+                }
 
                 // Responses whose con matches neither value are dropped once the dialog is
                 // dismissed.

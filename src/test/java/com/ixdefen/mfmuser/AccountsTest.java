@@ -3,6 +3,7 @@ package com.ixdefen.mfmuser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,6 +209,38 @@ public class AccountsTest {
         Activity fresh = Backend.next();
         assertTrue(fresh instanceof MainActivity);
         assertEquals(View.VISIBLE, fresh.findViewById(R.id.layLogin).getVisibility());
+    }
+
+    @Test
+    public void unreachableBackendLeavesTheScreensAsTheyWere() {
+        String[] user = withoutBirthDetails("Lost Signal", true);
+        MainActivity[] home = new MainActivity[1];
+        Backend.unreachable(() -> {
+            home[0] = (MainActivity) Backend.launch();
+            Backend.dialogLogin(home[0], user[0], user[1]);
+            shadowOf(home[0]).clickMenuItem(R.id.action_city);
+        });
+        assertFalse(home[0].isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        shadowOf(home[0]).clickMenuItem(R.id.action_cart);
+        Activity login = Backend.next();
+        Backend.unreachable(() -> Backend.screenLogin(login, user[0], user[1]));
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        Backend.screenLogin(login, user[0], user[1]);
+        Activity birth = Backend.nextScreen();
+        Backend.unreachable(() -> fillBirthDetails(birth, "Mumbai"));
+        assertFalse(birth.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        AstroDetailsActivity details = AstroServicesTest.details(Backend.logIn(Backend.newUser("Lost Caller")), "Career and Finance", "Tele Consultation");
+        Activity[] people = new Activity[1];
+        Backend.unreachable(() -> {
+            details.booknow(null);
+            people[0] = Backend.next();
+        });
+        assertFalse(people[0].isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     /** A signed-up account with no birth profile, confirmed or still waiting for its OTP. */
