@@ -309,6 +309,7 @@ public class LoginActivity extends AppCompatActivity {
                                 horomiMain.putExtra("FEA_NAME", feaname);
                                 horomiMain.putExtra("FEA_PRICE", feaprice);
                                 horomiMain.putExtra("FEA_DESC", feadesc);
+                                horomiMain.putExtra("VIDEO_ID", vidid);
                             }else if(workfor.equalsIgnoreCase("cartflow")){
                                 horomiMain.putExtra("PAYMENT_ID", paymentId);
 

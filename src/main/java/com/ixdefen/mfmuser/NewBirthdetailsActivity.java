@@ -70,7 +70,7 @@ public class NewBirthdetailsActivity extends AppCompatActivity  {
     private static final String TAG = "GeocodingLocation";
     Calendar myCalendar = Calendar.getInstance();
     public String userLatlong = null;
-    public String uid, pageactivity, workfor, feaid, feaname, feaprice, feadesc, feappid, con, gen, paymentId;
+    public String uid, pageactivity, workfor, feaid, feaname, feaprice, feadesc, feappid, con, gen, paymentId, vidid;
     String user_name, user_em, user_con, photo, status;
     String item_count = "0";
     TextView tv;
@@ -116,6 +116,7 @@ public class NewBirthdetailsActivity extends AppCompatActivity  {
             feaname = intent.getStringExtra("FEA_NAME");
             feaprice = intent.getStringExtra("FEA_PRICE");
             feadesc = intent.getStringExtra("FEA_DESC");
+            vidid = intent.getStringExtra("VIDEO_ID");
         }
         else if(workfor.equalsIgnoreCase("cartflow")){
             paymentId = intent.getStringExtra("PAYMENT_ID");
@@ -458,6 +459,7 @@ public class NewBirthdetailsActivity extends AppCompatActivity  {
                         i2.putExtra("FEA_NAME" , feaname);
                         i2.putExtra("FEA_PRICE" , feaprice);
                         i2.putExtra("FEA_DESC" , feadesc);
+                        i2.putExtra("VIDEO_ID" , vidid);
                     }
                     else if(workfor.equalsIgnoreCase("cartflow")){
                         i2.putExtra("PAYMENT_ID" , paymentId);

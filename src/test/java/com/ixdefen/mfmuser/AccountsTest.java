@@ -126,15 +126,11 @@ public class AccountsTest {
         Backend.screenLogin(login, unconfirmed[0], unconfirmed[1]);
         assertEquals(ConfirmActivity.class.getName(), Backend.started().getComponent().getClassName());
 
-        String[] user = withoutBirthDetails("Anil Shah", true);
-        Backend.screenLogin(login, user[0], user[1]);
-        Activity birth = Backend.nextScreen();
-        assertTrue(birth instanceof NewBirthdetailsActivity);
-        fillBirthDetails(birth, "Mumbai");
+        String[] user = loginWithoutBirthDetails(login, "Anil Shah");
         Intent cart = Backend.started();
         assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals("0", cart.getStringExtra("PAYMENT_ID"));
-        assertEquals(user[2], new SessionManager(birth).getUserDetails().get("userId"));
+        assertEquals(user[2], new SessionManager(login).getUserDetails().get("userId"));
     }
 
     @Test
@@ -212,6 +208,17 @@ public class AccountsTest {
     }
 
     @Test
+    public void bookNowLoginWithoutBirthDetailsGoesOnToTheServiceWithItsVideo() {
+        MainActivity home = (MainActivity) Backend.launch();
+        AstroServicesTest.details(home, "Career and Finance", "Career Question").booknow(null);
+        loginWithoutBirthDetails(Backend.next(), "Uma Bose");
+        Intent service = Backend.started();
+        assertEquals(AstroDetailsActivity.class.getName(), service.getComponent().getClassName());
+        assertEquals("301", service.getStringExtra("FEA_ID"));
+        assertEquals("vid301", service.getStringExtra("VIDEO_ID"));
+    }
+
+    @Test
     public void unreachableBackendLeavesTheScreensAsTheyWere() {
         String[] user = withoutBirthDetails("Lost Signal", true);
         MainActivity[] home = new MainActivity[1];
@@ -256,6 +263,16 @@ public class AccountsTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Logs a new confirmed account with no birth profile in on the login screen and fills the birth form it gets. */
+    private static String[] loginWithoutBirthDetails(Activity login, String name) {
+        String[] user = withoutBirthDetails(name, true);
+        Backend.screenLogin(login, user[0], user[1]);
+        Activity birth = Backend.nextScreen();
+        assertTrue(birth instanceof NewBirthdetailsActivity);
+        fillBirthDetails(birth, "Mumbai");
+        return user;
     }
 
     private static void fillBirthDetails(Activity form, String place) {
