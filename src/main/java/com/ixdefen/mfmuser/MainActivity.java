@@ -105,6 +105,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     TextView tv;
     ViewPager viewPager;
     sliderAdapter sldAdapter;
+    Timer timer;
     /**
      * One row per slider entry, keyed by the TAG_ constants below, and handed to sliderAdapter in
      * showList6.
@@ -212,6 +213,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         String currentVersion = packageInfo.versionName;
         new ForceUpdateAsync(currentVersion,this).execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The slider's timer thread would otherwise run on and keep this screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -949,7 +959,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 sldAdapter = new sliderAdapter(this,arrayList);
                 viewPager.setAdapter(sldAdapter);
-                Timer timer = new Timer();
+                timer = new Timer();
                 // The first page change comes after 2000 ms, then one every 4000 ms. The Timer
                 // runs on its own thread, so MyTimerTask posts to the UI thread.
                 timer.scheduleAtFixedRate(new MyTimerTask(), 2000, 4000);

@@ -138,6 +138,7 @@ public class sliderAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
         container.invalidate();
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,8 +22,10 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Accounts: sign-up with OTP, first birth details, log in, forgotten password, account screen, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,6 +219,21 @@ public class AccountsTest {
         assertEquals(AstroDetailsActivity.class.getName(), service.getComponent().getClassName());
         assertEquals("301", service.getStringExtra("FEA_ID"));
         assertEquals("vid301", service.getStringExtra("VIDEO_ID"));
+    }
+
+    @Test
+    public void homeSliderKeepsOnlyThePagesNearTheShownOneAndStopsWithTheScreen() throws InterruptedException {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = c.get().findViewById(R.id.view_pager);
+        Backend.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        pager.setCurrentItem(3, false);
+        assertEquals(2, pager.getChildCount());
+        c.pause().stop().destroy();
+        Backend.idle();
+        int page = pager.getCurrentItem();
+        Thread.sleep(4500);
+        Backend.idle();
+        assertEquals(page, pager.getCurrentItem());
     }
 
     @Test
