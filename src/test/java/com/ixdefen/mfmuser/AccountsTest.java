@@ -237,6 +237,30 @@ public class AccountsTest {
     }
 
     @Test
+    public void wifiOnlyDeviceRunsTheStartLoginsBirthDetailsAndGotraList() {
+        Backend.wifiOnly();
+        MainActivity home = (MainActivity) Backend.launch();
+        Backend.waitFor(() -> Backend.text(home, R.id.textSunrise).startsWith("Sunrise:"));
+        shadowOf(home).clickMenuItem(R.id.action_cart);
+        loginWithoutBirthDetails(Backend.next(), "Wifi Tablet");
+        assertEquals(CartActivity.class.getName(), Backend.started().getComponent().getClassName());
+
+        shadowOf(home).clickMenuItem(R.id.action_logout);
+        Backend.next();
+        String[] other = withoutBirthDetails("Wifi Phone", true);
+        Backend.post("con", "set_u_gotra", "uid", other[2], "name", "Ramesh", "gotra", "Kashyap", "dob", "1960-01-01 06:00", "place", "Patna");
+        Backend.dialogLogin(home, other[0], other[1]);
+        Activity birth = Backend.nextScreen();
+        assertTrue(birth instanceof BirthDetailsActivity);
+        fillBirthDetails(birth, "Mumbai");
+        MainActivity main = (MainActivity) Backend.nextScreen();
+        AstroServicesTest.details(main, "Career and Finance", "Tele Consultation").booknow(null);
+        Activity people = Backend.next();
+        assertTrue(people instanceof userinfoActivity);
+        Backend.clickRow(people.findViewById(R.id.listView), "Ramesh");
+    }
+
+    @Test
     public void unreachableBackendLeavesTheScreensAsTheyWere() {
         String[] user = withoutBirthDetails("Lost Signal", true);
         MainActivity[] home = new MainActivity[1];
