@@ -3,12 +3,14 @@ package com.ixdefen.mfmuser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,8 +22,10 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Accounts: sign-up with OTP, first birth details, log in, forgotten password, account screen, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,15 +129,11 @@ public class AccountsTest {
         Backend.screenLogin(login, unconfirmed[0], unconfirmed[1]);
         assertEquals(ConfirmActivity.class.getName(), Backend.started().getComponent().getClassName());
 
-        String[] user = withoutBirthDetails("Anil Shah", true);
-        Backend.screenLogin(login, user[0], user[1]);
-        Activity birth = Backend.nextScreen();
-        assertTrue(birth instanceof NewBirthdetailsActivity);
-        fillBirthDetails(birth, "Mumbai");
+        String[] user = loginWithoutBirthDetails(login, "Anil Shah");
         Intent cart = Backend.started();
         assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals("0", cart.getStringExtra("PAYMENT_ID"));
-        assertEquals(user[2], new SessionManager(birth).getUserDetails().get("userId"));
+        assertEquals(user[2], new SessionManager(login).getUserDetails().get("userId"));
     }
 
     @Test
@@ -210,6 +210,88 @@ public class AccountsTest {
         assertEquals(View.VISIBLE, fresh.findViewById(R.id.layLogin).getVisibility());
     }
 
+    @Test
+    public void bookNowLoginWithoutBirthDetailsGoesOnToTheServiceWithItsVideo() {
+        MainActivity home = (MainActivity) Backend.launch();
+        AstroServicesTest.details(home, "Career and Finance", "Career Question").booknow(null);
+        loginWithoutBirthDetails(Backend.next(), "Uma Bose");
+        Intent service = Backend.started();
+        assertEquals(AstroDetailsActivity.class.getName(), service.getComponent().getClassName());
+        assertEquals("301", service.getStringExtra("FEA_ID"));
+        assertEquals("vid301", service.getStringExtra("VIDEO_ID"));
+    }
+
+    @Test
+    public void homeSliderKeepsOnlyThePagesNearTheShownOneAndStopsWithTheScreen() throws InterruptedException {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = c.get().findViewById(R.id.view_pager);
+        Backend.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        pager.setCurrentItem(3, false);
+        assertEquals(2, pager.getChildCount());
+        c.pause().stop().destroy();
+        Backend.idle();
+        int page = pager.getCurrentItem();
+        Thread.sleep(4500);
+        Backend.idle();
+        assertEquals(page, pager.getCurrentItem());
+    }
+
+    @Test
+    public void wifiOnlyDeviceRunsTheStartLoginsBirthDetailsAndGotraList() {
+        Backend.wifiOnly();
+        MainActivity home = (MainActivity) Backend.launch();
+        Backend.waitFor(() -> Backend.text(home, R.id.textSunrise).startsWith("Sunrise:"));
+        shadowOf(home).clickMenuItem(R.id.action_cart);
+        loginWithoutBirthDetails(Backend.next(), "Wifi Tablet");
+        assertEquals(CartActivity.class.getName(), Backend.started().getComponent().getClassName());
+
+        shadowOf(home).clickMenuItem(R.id.action_logout);
+        Backend.next();
+        String[] other = withoutBirthDetails("Wifi Phone", true);
+        Backend.post("con", "set_u_gotra", "uid", other[2], "name", "Ramesh", "gotra", "Kashyap", "dob", "1960-01-01 06:00", "place", "Patna");
+        Backend.dialogLogin(home, other[0], other[1]);
+        Activity birth = Backend.nextScreen();
+        assertTrue(birth instanceof BirthDetailsActivity);
+        fillBirthDetails(birth, "Mumbai");
+        MainActivity main = (MainActivity) Backend.nextScreen();
+        AstroServicesTest.details(main, "Career and Finance", "Tele Consultation").booknow(null);
+        Activity people = Backend.next();
+        assertTrue(people instanceof userinfoActivity);
+        Backend.clickRow(people.findViewById(R.id.listView), "Ramesh");
+    }
+
+    @Test
+    public void unreachableBackendLeavesTheScreensAsTheyWere() {
+        String[] user = withoutBirthDetails("Lost Signal", true);
+        MainActivity[] home = new MainActivity[1];
+        Backend.unreachable(() -> {
+            home[0] = (MainActivity) Backend.launch();
+            Backend.dialogLogin(home[0], user[0], user[1]);
+            shadowOf(home[0]).clickMenuItem(R.id.action_city);
+        });
+        assertFalse(home[0].isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        shadowOf(home[0]).clickMenuItem(R.id.action_cart);
+        Activity login = Backend.next();
+        Backend.unreachable(() -> Backend.screenLogin(login, user[0], user[1]));
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        Backend.screenLogin(login, user[0], user[1]);
+        Activity birth = Backend.nextScreen();
+        Backend.unreachable(() -> fillBirthDetails(birth, "Mumbai"));
+        assertFalse(birth.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        AstroDetailsActivity details = AstroServicesTest.details(Backend.logIn(Backend.newUser("Lost Caller")), "Career and Finance", "Tele Consultation");
+        Activity[] people = new Activity[1];
+        Backend.unreachable(() -> {
+            details.booknow(null);
+            people[0] = Backend.next();
+        });
+        assertFalse(people[0].isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
     /** A signed-up account with no birth profile, confirmed or still waiting for its OTP. */
     private static String[] withoutBirthDetails(String name, boolean confirmed) {
         try {
@@ -223,6 +305,16 @@ public class AccountsTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Logs a new confirmed account with no birth profile in on the login screen and fills the birth form it gets. */
+    private static String[] loginWithoutBirthDetails(Activity login, String name) {
+        String[] user = withoutBirthDetails(name, true);
+        Backend.screenLogin(login, user[0], user[1]);
+        Activity birth = Backend.nextScreen();
+        assertTrue(birth instanceof NewBirthdetailsActivity);
+        fillBirthDetails(birth, "Mumbai");
+        return user;
     }
 
     private static void fillBirthDetails(Activity form, String place) {
