@@ -517,8 +517,9 @@ public class ConsNewBdCreationActivity extends AppCompatActivity {
 
                 Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
                 // Finishing first and then starting a new instance resets the form to empty
-                // fields.
+                // fields; the FEA_ extras go with it, for the next try's success.
                 Intent in = new Intent(this, ConsNewBdCreationActivity.class);
+                in.putExtras(getIntent());
                 finish();
                 startActivity(in);
 

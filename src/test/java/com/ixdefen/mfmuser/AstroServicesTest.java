@@ -136,14 +136,9 @@ public class AstroServicesTest {
         assertEquals(1, profiles.getAdapter().getCount());
 
         consume.addNew(null);
-        Activity form = Backend.next();
-        String[] fields = {"Meera", "meera@example.com", "9876500000", "07/03/1992", "9:5", "Mumbai"};
-        int[] ids = {R.id.editText1, R.id.editText2, R.id.editText3, R.id.editText4, R.id.editText5, R.id.editText6};
-        for (int i = 0; i < ids.length; i++) {
-            Backend.type(form, ids[i], fields[i]);
-        }
-        form.findViewById(R.id.radioFemale).performClick();
-        Backend.clickText(form, "Save");
+        // A birth the backend refuses: the form comes again, for the same service.
+        Backend.clickText(filled(Backend.next(), "31/02/1992"), "Save");
+        Backend.clickText(filled(Backend.nextScreen(), "07/03/1992"), "Save");
         ConsumeServiceActivity again = (ConsumeServiceActivity) Backend.nextScreen();
         ListView both = again.findViewById(R.id.listView);
         Backend.clickRow(both, "Meera");
@@ -270,6 +265,17 @@ public class AstroServicesTest {
         AstroDetailsActivity details = loaded(Backend.next());
         assertEquals("305", details.feaid);
         assertTrue(Backend.findText(details.getWindow().getDecorView(), "Rs. 5309.0/-") != null);
+    }
+
+    /** The new birth profile form, filled in for Meera with this birth date. */
+    private static Activity filled(Activity form, String date) {
+        String[] fields = {"Meera", "meera@example.com", "9876500000", date, "9:5", "Mumbai"};
+        int[] ids = {R.id.editText1, R.id.editText2, R.id.editText3, R.id.editText4, R.id.editText5, R.id.editText6};
+        for (int i = 0; i < ids.length; i++) {
+            Backend.type(form, ids[i], fields[i]);
+        }
+        form.findViewById(R.id.radioFemale).performClick();
+        return form;
     }
 
     /** From the home screen: the drawer's astrology, a category, a service, and its details loaded. */
