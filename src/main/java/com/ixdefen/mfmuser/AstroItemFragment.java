@@ -256,8 +256,7 @@ protected void showList5()
         {
 
             JSONObject jsonObj = new JSONObject(myJSON);
-            // A missing or null uvar1 leaves gst_per empty, and Float.parseFloat in showList
-            // rejects an empty string.
+            // A missing or null uvar1 leaves gst_per empty, and showList then lists nothing.
             if(jsonObj.isNull("uvar1")){uvar1="";}else{uvar1 = jsonObj.getString("uvar1").trim();}
             gstper = uvar1;
             gst_per=gstper;
@@ -276,6 +275,11 @@ protected void showList5()
 
     protected void showList() {
         if (myJSON == null) {
+            return;
+        }
+        // Without the site's GST percentage (its request failed, or uvar1 was empty) no service
+        // can be priced, so nothing is listed.
+        if (gst_per == null || gst_per.isEmpty()) {
             return;
         }
         try{
@@ -307,7 +311,8 @@ protected void showList5()
 
                 String price = "Rs. "+fea_price+"/-";
                 // The discount is subtracted before GST is applied. Float.parseFloat on item_gst
-                // needs a numeric string, and only JSONException is caught below.
+                // needs a numeric string (gst_per was checked above), and only JSONException is
+                // caught below.
                 float curPrice = Float.parseFloat(fea_price) - Float.parseFloat(discount_now);
                 // GST is rounded up to a whole unit. Example: price 1000, discount 100, 18% gives
                 // curPrice 900 and gst_val 162, shown as "Rs. 1062.0/-".

@@ -480,6 +480,10 @@ public class ConsNewBdCreationActivity extends AppCompatActivity {
                 // The progress dialog is dismissed before the reply is handled, so a new screen or
                 // a restart does not leave it open.
                 loadingDialog.dismiss();
+                // Request failed, nothing to parse
+                if (result == null) {
+                    return;
+                }
 
                 if(con.equalsIgnoreCase("req_enlist")){
                     showList();

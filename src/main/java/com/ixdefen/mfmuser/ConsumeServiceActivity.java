@@ -354,6 +354,10 @@ public class ConsumeServiceActivity extends AppCompatActivity
                 // is used. Result is null when one of the caught exceptions ended the request.
                 myJSON = result;
                 loadingDialog.dismiss();
+                // Request failed, nothing to parse
+                if (result == null) {
+                    return;
+                }
                 // This con is the getData parameter captured by the local class, not the
                 // doInBackground local of the same name. So each task's result goes to the
                 // renderer for the request that started it.

@@ -11,12 +11,14 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Paint;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -265,6 +268,34 @@ public class AstroServicesTest {
         AstroDetailsActivity details = loaded(Backend.next());
         assertEquals("305", details.feaid);
         assertTrue(Backend.findText(details.getWindow().getDecorView(), "Rs. 5309.0/-") != null);
+    }
+
+    @Test
+    public void unreachableBackendLeavesTheScreensUpAndListsNoUnpricedService() {
+        MainActivity home = Backend.logIn(Backend.newUser("Astro Offline"));
+        AstroDetailsActivity details = details(home, "Reports", "Year Ahead Report");
+        Activity[] shown = new Activity[2];
+        Backend.unreachable(() -> {
+            details.booknow(null);
+            shown[0] = Backend.next();
+            ((ConsumeServiceActivity) shown[0]).addNew(null);
+            shown[1] = filled(Backend.next(), "07/03/1992");
+            Backend.clickText(shown[1], "Save");
+        });
+        assertFalse(shown[0].isFinishing() || shown[1].isFinishing());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        // Only the site's GST request fails; the services come.
+        Backend.drawer(home, R.id.nav_astrology);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Backend.clickRow(Backend.shownList(home), "Reports");
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        Backend.unreachable(() -> AsyncTask.SERIAL_EXECUTOR.execute(held.get(0)));
+        AsyncTask.SERIAL_EXECUTOR.execute(held.get(1));
+        Backend.settle();
+        assertTrue(Backend.shownFragment(home) instanceof AstroItemFragment);
+        assertEquals(null, Backend.shownList(home).getAdapter());
     }
 
     /** The new birth profile form, filled in for Meera with this birth date. */
