@@ -271,6 +271,19 @@ public class AstroServicesTest {
     }
 
     @Test
+    public void wifiOnlyDeviceRunsTheServicesAndTheBooking() {
+        Backend.wifiOnly();
+        MainActivity home = Backend.logIn(Backend.newUser("Astro Tablet"));
+        details(home, "Reports", "Year Ahead Report").booknow(null);
+        ConsumeServiceActivity consume = (ConsumeServiceActivity) Backend.next();
+        Backend.clickRow(consume.findViewById(R.id.listView), "Astro Tablet");
+        assertTrue(Backend.next() instanceof ConfirmRequestActivity);
+        consume.addNew(null);
+        Backend.clickText(filled(Backend.next(), "07/03/1992"), "Save");
+        assertTrue(Backend.nextScreen() instanceof ConsumeServiceActivity);
+    }
+
+    @Test
     public void unreachableBackendLeavesTheScreensUpAndListsNoUnpricedService() {
         MainActivity home = Backend.logIn(Backend.newUser("Astro Offline"));
         AstroDetailsActivity details = details(home, "Reports", "Year Ahead Report");
