@@ -91,10 +91,10 @@ public class productListAdapter extends BaseAdapter {
         feaprice.setText(song.get("gstnprice"));
         feadesc.setText(song.get("feadesc"));
 
-        // With no image URL the ImageView is left as it was. On a recycled row it keeps the image
-        // it last held.
+        // With no image URL a null load cancels any load still running into this (recycled) row
+        // and clears the image it last held.
         if(song.get("feaimage") == null || song.get("feaimage").equalsIgnoreCase("")){
-            //if no image
+            Picasso.with(activity).load((String) null).into(thumb_image);
         }else{
             // Dropping Picasso's cached copy for this URL forces a fresh fetch, so an image
             // replaced under the same URL shows up.

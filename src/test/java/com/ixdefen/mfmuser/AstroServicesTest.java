@@ -13,8 +13,10 @@ import android.content.DialogInterface;
 import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -102,6 +104,13 @@ public class AstroServicesTest {
         Backend.waitFor(() -> Backend.positionOf(services, "Year Ahead Report") >= 0);
         // Life Report has its own 12% before it; Year Ahead Report takes the site's 18%.
         assertTrue(Backend.texts(services).containsAll(List.of("Rs. 2239.0/-", "Rs. 825.0/-")));
+        // A service without an image, bound to a row that shows another's image, shows none.
+        View recycled = Backend.row(services, 0);
+        ImageView image = recycled.findViewById(R.id.feaimage);
+        Backend.waitFor(() -> image.getDrawable() != null);
+        ((AstroItemFragment) Backend.shownFragment(home)).personList.get(1).put(AstroItemFragment.TAG_IMAGE, "");
+        services.getAdapter().getView(1, recycled, services);
+        assertEquals(null, image.getDrawable());
 
         Backend.drawer(home, R.id.nav_exclusive);
         home.onBackPressed();
