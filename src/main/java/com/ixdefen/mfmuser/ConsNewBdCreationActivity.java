@@ -480,6 +480,10 @@ public class ConsNewBdCreationActivity extends AppCompatActivity {
                 // The progress dialog is dismissed before the reply is handled, so a new screen or
                 // a restart does not leave it open.
                 loadingDialog.dismiss();
+                // Request failed, nothing to parse
+                if (result == null) {
+                    return;
+                }
 
                 if(con.equalsIgnoreCase("req_enlist")){
                     showList();
@@ -517,8 +521,9 @@ public class ConsNewBdCreationActivity extends AppCompatActivity {
 
                 Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
                 // Finishing first and then starting a new instance resets the form to empty
-                // fields.
+                // fields; the FEA_ extras go with it, for the next try's success.
                 Intent in = new Intent(this, ConsNewBdCreationActivity.class);
+                in.putExtras(getIntent());
                 finish();
                 startActivity(in);
 

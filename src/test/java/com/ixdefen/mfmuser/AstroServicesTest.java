@@ -11,12 +11,16 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Paint;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -99,6 +104,13 @@ public class AstroServicesTest {
         Backend.waitFor(() -> Backend.positionOf(services, "Year Ahead Report") >= 0);
         // Life Report has its own 12% before it; Year Ahead Report takes the site's 18%.
         assertTrue(Backend.texts(services).containsAll(List.of("Rs. 2239.0/-", "Rs. 825.0/-")));
+        // A service without an image, bound to a row that shows another's image, shows none.
+        View recycled = Backend.row(services, 0);
+        ImageView image = recycled.findViewById(R.id.feaimage);
+        Backend.waitFor(() -> image.getDrawable() != null);
+        ((AstroItemFragment) Backend.shownFragment(home)).personList.get(1).put(AstroItemFragment.TAG_IMAGE, "");
+        services.getAdapter().getView(1, recycled, services);
+        assertEquals(null, image.getDrawable());
 
         Backend.drawer(home, R.id.nav_exclusive);
         home.onBackPressed();
@@ -136,14 +148,9 @@ public class AstroServicesTest {
         assertEquals(1, profiles.getAdapter().getCount());
 
         consume.addNew(null);
-        Activity form = Backend.next();
-        String[] fields = {"Meera", "meera@example.com", "9876500000", "07/03/1992", "9:5", "Mumbai"};
-        int[] ids = {R.id.editText1, R.id.editText2, R.id.editText3, R.id.editText4, R.id.editText5, R.id.editText6};
-        for (int i = 0; i < ids.length; i++) {
-            Backend.type(form, ids[i], fields[i]);
-        }
-        form.findViewById(R.id.radioFemale).performClick();
-        Backend.clickText(form, "Save");
+        // A birth the backend refuses: the form comes again, for the same service.
+        Backend.clickText(filled(Backend.next(), "31/02/1992"), "Save");
+        Backend.clickText(filled(Backend.nextScreen(), "07/03/1992"), "Save");
         ConsumeServiceActivity again = (ConsumeServiceActivity) Backend.nextScreen();
         ListView both = again.findViewById(R.id.listView);
         Backend.clickRow(both, "Meera");
@@ -270,6 +277,58 @@ public class AstroServicesTest {
         AstroDetailsActivity details = loaded(Backend.next());
         assertEquals("305", details.feaid);
         assertTrue(Backend.findText(details.getWindow().getDecorView(), "Rs. 5309.0/-") != null);
+    }
+
+    @Test
+    public void wifiOnlyDeviceRunsTheServicesAndTheBooking() {
+        Backend.wifiOnly();
+        MainActivity home = Backend.logIn(Backend.newUser("Astro Tablet"));
+        details(home, "Reports", "Year Ahead Report").booknow(null);
+        ConsumeServiceActivity consume = (ConsumeServiceActivity) Backend.next();
+        Backend.clickRow(consume.findViewById(R.id.listView), "Astro Tablet");
+        assertTrue(Backend.next() instanceof ConfirmRequestActivity);
+        consume.addNew(null);
+        Backend.clickText(filled(Backend.next(), "07/03/1992"), "Save");
+        assertTrue(Backend.nextScreen() instanceof ConsumeServiceActivity);
+    }
+
+    @Test
+    public void unreachableBackendLeavesTheScreensUpAndListsNoUnpricedService() {
+        MainActivity home = Backend.logIn(Backend.newUser("Astro Offline"));
+        AstroDetailsActivity details = details(home, "Reports", "Year Ahead Report");
+        Activity[] shown = new Activity[2];
+        Backend.unreachable(() -> {
+            details.booknow(null);
+            shown[0] = Backend.next();
+            ((ConsumeServiceActivity) shown[0]).addNew(null);
+            shown[1] = filled(Backend.next(), "07/03/1992");
+            Backend.clickText(shown[1], "Save");
+        });
+        assertFalse(shown[0].isFinishing() || shown[1].isFinishing());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        // Only the site's GST request fails; the services come.
+        Backend.drawer(home, R.id.nav_astrology);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Backend.clickRow(Backend.shownList(home), "Reports");
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        Backend.unreachable(() -> AsyncTask.SERIAL_EXECUTOR.execute(held.get(0)));
+        AsyncTask.SERIAL_EXECUTOR.execute(held.get(1));
+        Backend.settle();
+        assertTrue(Backend.shownFragment(home) instanceof AstroItemFragment);
+        assertEquals(null, Backend.shownList(home).getAdapter());
+    }
+
+    /** The new birth profile form, filled in for Meera with this birth date. */
+    private static Activity filled(Activity form, String date) {
+        String[] fields = {"Meera", "meera@example.com", "9876500000", date, "9:5", "Mumbai"};
+        int[] ids = {R.id.editText1, R.id.editText2, R.id.editText3, R.id.editText4, R.id.editText5, R.id.editText6};
+        for (int i = 0; i < ids.length; i++) {
+            Backend.type(form, ids[i], fields[i]);
+        }
+        form.findViewById(R.id.radioFemale).performClick();
+        return form;
     }
 
     /** From the home screen: the drawer's astrology, a category, a service, and its details loaded. */
