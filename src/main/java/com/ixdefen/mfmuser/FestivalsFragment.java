@@ -252,8 +252,8 @@ public class FestivalsFragment extends Fragment {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                // Shown before the background work starts. onPostExecute always dismisses it, even
-                // when the result is null.
+                // Shown before the background work starts. onPostExecute dismisses it, even when
+                // the result is null, unless the screen has gone and taken it along.
                 loadingDialog = ProgressDialog.show(getActivity(), "Please wait", "Loading...");
             }
 
@@ -329,6 +329,11 @@ public class FestivalsFragment extends Fragment {
             protected void onPostExecute(String result) {
                 // Runs on the UI thread, so touching views and the dialog is allowed here.
                 myJSON = result;
+                // A screen rotated or closed meanwhile took the dialog's window with it, and the
+                // detached fragment has no activity to build the list with.
+                if (getActivity() == null) {
+                    return;
+                }
                 loadingDialog.dismiss();
                 showList();
             }

@@ -248,8 +248,16 @@ public class GenHoroActivity extends AppCompatActivity
                 // main-thread callback. So when the cart-count request and the horoscope request
                 // both finish, in either order, the two bodies never mix.
                 myJSON=result;
+                // A screen destroyed meanwhile (rotated or closed) took the dialog's window with
+                // it, and dismissing the dialog then would throw.
+                if (getSupportFragmentManager().isDestroyed()) {
+                    return;
+                }
                 // The dialog is dismissed before parsing, so it closes even when parsing fails.
                 loadingDialog.dismiss();
+                if (result == null) {
+                    return;
+                }
                 // Routing uses the con captured from getData, not params[0]. The two always hold
                 // the same value because execute passes con first.
                 if (con.equalsIgnoreCase("get_spe_hor")) {

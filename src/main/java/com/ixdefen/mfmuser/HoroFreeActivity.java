@@ -360,7 +360,15 @@ public class HoroFreeActivity extends AppCompatActivity implements NavigationVie
                 // two steps.
                 myJSON = result;
 
+                // A screen destroyed meanwhile (rotated or closed) took the dialog's window with
+                // it, and dismissing the dialog then would throw.
+                if (getSupportFragmentManager().isDestroyed()) {
+                    return;
+                }
                 loadingDialog.dismiss();
+                if (result == null) {
+                    return;
+                }
 
                 // con is the argument this getData call received, so each task routes its own
                 // response even when several requests run at once. An unknown value stores the

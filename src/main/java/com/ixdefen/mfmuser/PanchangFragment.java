@@ -429,7 +429,15 @@ public class PanchangFragment extends Fragment {
                 // main-thread call. A task that finishes later cannot swap the text out from under
                 // the parser.
                 myJSON = result;
+                // A screen rotated or closed meanwhile took the dialog's window with it, and the
+                // detached fragment has no activity to build views with.
+                if (getActivity() == null) {
+                    return;
+                }
                 loadingDialog.dismiss();
+                if (result == null) {
+                    return;
+                }
                 if (con.equalsIgnoreCase("get_chau")) {
                     showList2();
                 } else if (con.equalsIgnoreCase("get_hora")) {

@@ -358,7 +358,7 @@ public class VastuFragment extends Fragment {
             protected void onPreExecute() {
                 super.onPreExecute();
                 // Shown on the UI thread before the request starts and dismissed in onPostExecute
-                // whatever the result.
+                // whatever the result, unless the screen has gone and taken it along.
                 loadingDialog = ProgressDialog.show(getActivity(), "Please wait", "Loading...");
             }
 
@@ -433,7 +433,15 @@ public class VastuFragment extends Fragment {
             @Override
             protected void onPostExecute(String result) {
                 myJSON = result;
+                // A screen rotated or closed meanwhile took the dialog's window with it, and the
+                // detached fragment has no activity to build views with.
+                if (getActivity() == null) {
+                    return;
+                }
                 loadingDialog.dismiss();
+                if (result == null) {
+                    return;
+                }
                 // This branches on the con passed to this getData call, not on the field, so a
                 // later change to the field does not alter how this response is handled.
                 if (con.equalsIgnoreCase("get_vastu_data")) {
@@ -504,7 +512,7 @@ public class VastuFragment extends Fragment {
 
     protected void showList2() {
         try {
-            // The success toast appears only when the response parses as a JSON object. A null or
+            // The success toast appears only when the response parses as a JSON object. A
             // non-JSON body falls into the catch, and no message is shown.
             JSONObject jsonObj = new JSONObject(myJSON);
             Toast.makeText(getActivity(),"Successfully placed your query, we will contact soon.",Toast.LENGTH_LONG).show();
