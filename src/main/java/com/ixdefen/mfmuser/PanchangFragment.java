@@ -202,17 +202,20 @@ public class PanchangFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 con = "get_panchang";
-                // cityid holds "id,latitude,longitude,name,state" of the selected city
-                String[] cityArr = cityid.split(",");
-                // The city is saved before the connectivity check, so the choice persists even
-                // when no request is sent.
-                HashMap<String, String> cityMapdata = new HashMap<String, String>();
-                cityMapdata.put("cid", cityArr[0]);
-                cityMapdata.put("latitude", cityArr[1]);
-                cityMapdata.put("longitude", cityArr[2]);
-                cityMapdata.put("city_name", cityArr[3]);
-                cityMapdata.put("state", cityArr[4]);
-                citysession.createCitySession(cityMapdata);
+                // cityid holds "id,latitude,longitude,name,state" of the selected city. It is
+                // empty until the city list has loaded; the search then takes the saved city.
+                if (!cityid.isEmpty()) {
+                    String[] cityArr = cityid.split(",");
+                    // The city is saved before the connectivity check, so the choice persists
+                    // even when no request is sent.
+                    HashMap<String, String> cityMapdata = new HashMap<String, String>();
+                    cityMapdata.put("cid", cityArr[0]);
+                    cityMapdata.put("latitude", cityArr[1]);
+                    cityMapdata.put("longitude", cityArr[2]);
+                    cityMapdata.put("city_name", cityArr[3]);
+                    cityMapdata.put("state", cityArr[4]);
+                    citysession.createCitySession(cityMapdata);
+                }
                 ConnectivityManager connec = (ConnectivityManager) getActivity().getSystemService(getActivity().getBaseContext().CONNECTIVITY_SERVICE);
                 // An active network that is still being set up also counts as online.
                 if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
