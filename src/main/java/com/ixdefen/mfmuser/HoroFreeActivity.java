@@ -104,10 +104,6 @@ public class HoroFreeActivity extends AppCompatActivity implements NavigationVie
 
     Handler handler;
     Runnable runnable;
-    /**
-     * Delay in milliseconds before the downloaded kundali is opened.
-     */
-    public int scheduleTimer = 6000;
     ProgressDialog progressDialog;
     /**
      * Request code sent with the storage permission request and returned to
@@ -1112,7 +1108,7 @@ public class HoroFreeActivity extends AppCompatActivity implements NavigationVie
 
         if(session.isLoggedIn()){
 
-            // This dialog is dismissed by the delayed runnable, not by the download task.
+            // This dialog is dismissed by the runnable, which the download task posts when done.
             progressDialog = new ProgressDialog(HoroFreeActivity.this);
             progressDialog.setMessage("loading...");
             progressDialog.show();
@@ -1125,7 +1121,7 @@ public class HoroFreeActivity extends AppCompatActivity implements NavigationVie
             new DownloadFile().execute("https://www.horoscope.example/general_kundali/"+uid+"/"+bd_id +"/and", "personal_kundali"+bd_id+".pdf");
             handler = new Handler();
 
-            // Opens the downloaded PDF after a fixed delay
+            // Opens the downloaded PDF once DownloadFile has written it
             runnable = new Runnable() {
                 public void run() {
 
@@ -1134,10 +1130,6 @@ public class HoroFreeActivity extends AppCompatActivity implements NavigationVie
                 }
 
             };
-
-            // scheduleTimer is in milliseconds, so the viewer is launched 6000 ms (6 s) after the
-            // download task is started. The download task reports nothing back to this activity.
-            handler.postDelayed(runnable , scheduleTimer);
 
         }else{
             Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
@@ -1214,6 +1206,14 @@ public class HoroFreeActivity extends AppCompatActivity implements NavigationVie
 
             return null;
 
+        }
+
+        @Override
+        protected void onPostExecute(Void unused) {
+            // The download has ended; a screen destroyed meanwhile opens nothing.
+            if (!getSupportFragmentManager().isDestroyed()) {
+                handler.post(runnable);
+            }
         }
 
     }
