@@ -392,11 +392,10 @@ public class FestivalsFragment extends Fragment {
                             disp_desc = disp_desc.substring(0, minLength);
                         }
 
-                        // Day, month and year are compared separately, and all three must hold for
-                        // the entry to be dropped. With the 15th of month 3 selected, a start on
-                        // the 10th of month 2 is dropped (10<15, 2≤3). A start on the 20th of
-                        // month 2 is kept.
-                        if (((Integer.parseInt(xdate)) < (Integer.parseInt(dd))) && ((Integer.parseInt(xmonth)) <= (Integer.parseInt(mm))) && ((Integer.parseInt(xyear)) <= (Integer.parseInt(yy)))) {
+                        // Entries that start before the selected date are dropped. The dates are
+                        // compared whole, as yyyymmdd numbers: with the 15th of month 3 selected,
+                        // starts on the 10th and on the 20th of month 2 are both dropped.
+                        if (Integer.parseInt(xyear) * 10000 + Integer.parseInt(xmonth) * 100 + Integer.parseInt(xdate) < Integer.parseInt(yy) * 10000 + Integer.parseInt(mm) * 100 + Integer.parseInt(dd)) {
                             Log.d("Click date ", dd);
                             Log.d("Click Month ", mm);
                             Log.d("Click Year ", yy);
