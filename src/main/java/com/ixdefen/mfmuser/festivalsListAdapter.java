@@ -68,6 +68,10 @@ public class festivalsListAdapter extends BaseAdapter {
         if ((song.get("fesimage") != null) && !((song.get("fesimage").equalsIgnoreCase(""))) && !song.get("fesimage").isEmpty()) {
             Picasso.with(activity).invalidate(song.get("fesimage"));
             Picasso.with(activity).load(song.get("fesimage")).into(thumb_image);
+        } else {
+            // A recycled row must not keep, or still receive, the last festival's picture.
+            Picasso.with(activity).cancelRequest(thumb_image);
+            thumb_image.setImageDrawable(null);
         }
 
         return vi;
