@@ -2,7 +2,9 @@ package com.ixdefen.mfmuser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +16,10 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -33,7 +37,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -41,9 +47,12 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -301,18 +310,23 @@ public class HoroscopeTest {
         View v = Backend.drawer(home, R.id.nav_festivals).getView();
         Backend.settle();
         ListView list = v.findViewById(R.id.listView);
-        CalendarView cal = v.findViewById(R.id.calendarView);
-        CalendarView.OnDateChangeListener pick = ReflectionHelpers.getField(ReflectionHelpers.getField(cal, "mDelegate"), "mOnDateChangeListener");
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        pick.onSelectedDayChange(cal, year, 3, 1);
+        pickDay(v, year, 3, 1);
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        pick.onSelectedDayChange(cal, year, 3, 10);
+        pickDay(v, year, 3, 10);
         Backend.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Akshaya Tritiya", Backend.text(Backend.clickRow(list, 0), R.id.fesname));
         Dialog d = dialogWith(R.id.fextext1);
         assertEquals("Akshaya Tritiya", Backend.text(d.getWindow().getDecorView(), R.id.fesTitle));
         assertEquals("Start : " + year + "-04-30 06:00", Backend.text(d.getWindow().getDecorView(), R.id.fextext1));
         assertEquals("End : " + year + "-04-30 20:00", Backend.text(d.getWindow().getDecorView(), R.id.fextext2));
+    }
+
+    /** A tap on a day of the festivals screen's calendar (month zero-based), as the calendar reports it. */
+    static void pickDay(View festivals, int year, int month, int day) {
+        CalendarView cal = festivals.findViewById(R.id.calendarView);
+        CalendarView.OnDateChangeListener pick = ReflectionHelpers.getField(ReflectionHelpers.getField(cal, "mDelegate"), "mOnDateChangeListener");
+        pick.onSelectedDayChange(cal, year, month, day);
     }
 
     /** The topics grid of a vastu or numerology screen: the first topic's name and the details its dialog shows. */
@@ -385,5 +399,117 @@ public class HoroscopeTest {
         form.findViewById(R.id.logbutton).performClick();
         assertFalse(form.isShowing());
         sent("con=updateQuery", "edt1=" + name, "edt4=Lucky number", "edt5=numerology", "edt7=05/03/1990 7:5", "edt8=Delhi");
+    }
+
+    /** Fills every field of a quote form and sends it. */
+    static void sendQuote(Dialog form, String name) {
+        String[] values = {name, "asker@example.com", "9876543210", "Ravi", "05/03/1990", "7:5", "Delhi", "North facing flat"};
+        for (int i = 0; i < QUOTE_FIELDS.length; i++) {
+            ((EditText) form.findViewById(QUOTE_FIELDS[i])).setText(values[i]);
+        }
+        form.findViewById(R.id.logbutton).performClick();
+    }
+
+    @Test
+    public void wifiOnlyDeviceRunsTheHoroscopeScreens() throws Exception {
+        Backend.wifiOnly();
+        MainActivity home = Backend.logIn(Backend.newUser("Tablet Reader"));
+        HoroFreeActivity horo = horoFree(home);
+        Backend.waitFor(() -> !Backend.text(horo, R.id.textView10).equals("-") && horo.feaid1 != null);
+        Backend.clickText(horo.findViewById(R.id.llay2), "Personalized Horoscope");
+        GenHoroActivity gen = (GenHoroActivity) Backend.next();
+        Backend.waitFor(() -> Backend.text(gen, R.id.textView25).startsWith("Forecast For : "));
+
+        View festivals = Backend.drawer(home, R.id.nav_festivals).getView();
+        ListView list = festivals.findViewById(R.id.listView);
+        Backend.waitFor(() -> list.getAdapter() != null);
+        pickDay(festivals, Calendar.getInstance().get(Calendar.YEAR), 3, 10);
+        Backend.waitFor(() -> list.getAdapter().getCount() == 1);
+
+        View panchang = Backend.drawer(home, R.id.nav_panchang).getView();
+        Backend.waitFor(() -> Backend.text(panchang, R.id.pnchdate).startsWith("Panchang For: "));
+        int mark = Backend.log().size();
+        Backend.clickText(panchang, "Search");
+        Backend.settle();
+        assertNotNull(Backend.lastLogged(mark, "con=get_panchang"));
+
+        View vastu = Backend.drawer(home, R.id.nav_vastu).getView();
+        firstTopic(vastu, "Main Door", "The main door is best in the north or east.");
+        Backend.clickText(vastu, "Ask for a Quote");
+        sendQuote(dialogWith(R.id.logbutton), "Tablet Asker " + System.nanoTime());
+        sent("con=updateQuery", "edt5=vastu");
+    }
+
+    @Test
+    public void unreachableBackendLeavesTheScreensUpAndDoesNothing() throws Exception {
+        MainActivity home = Backend.logIn(Backend.newUser("Offline Reader"));
+        Backend.unreachable(() -> {
+            HoroFreeActivity horo = horoFree(home);
+            Backend.clickText(horo.findViewById(R.id.llay2), "Personalized Horoscope");
+            GenHoroActivity gen = (GenHoroActivity) Backend.next();
+            Backend.settle();
+            assertFalse(horo.isFinishing() || gen.isFinishing());
+            assertEquals("-", Backend.text(horo, R.id.textView10));
+
+            View panchang = Backend.drawer(home, R.id.nav_panchang).getView();
+            Backend.clickText(panchang, "Search");
+            panchang.findViewById(R.id.txtChau).performClick();
+            Backend.settle();
+            assertEquals("Panchang", Backend.text(panchang, R.id.pnchdate));
+            assertTrue(ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.layTabChau) == null);
+
+            View vastu = Backend.drawer(home, R.id.nav_vastu).getView();
+            Backend.clickText(vastu, "Ask for a Quote");
+            sendQuote(dialogWith(R.id.logbutton), "Offline Asker");
+            Backend.settle();
+            assertTrue(Backend.shownFragment(home) instanceof VastuFragment);
+            assertNotEquals("Successfully placed your query, we will contact soon.", ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    /** Runs the steps while the app's requests wait, as a screen's requests wait for its first frame; returns them. */
+    static List<Runnable> holdRequests(Runnable steps) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            steps.run();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        return held;
+    }
+
+    @Test
+    public void repliesReachingAClosedScreenAreDropped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] user = Backend.newUser("Leaving Reader");
+        Backend.logIn(user);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<HoroFreeActivity> horo = Robolectric.buildActivity(HoroFreeActivity.class);
+        holdRequests(horo::setup).forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        Backend.settle();
+        shadowOf(app).clearNextStartedActivities();
+        Backend.clickText(horo.get(), "Download Kundali");
+        File pdf = new File(Environment.getExternalStorageDirectory(), "mfm/personal_kundali" + bdId(horo.get()) + ".pdf");
+        horo.pause().stop().destroy();
+        Backend.waitFor(() -> new String(read(pdf), StandardCharsets.ISO_8859_1).contains("%%EOF"));
+        Backend.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
+        holdRequests(main::setup).forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        Backend.settle();
+        int mark = Backend.log().size();
+        List<Runnable> held = holdRequests(() -> {
+            for (int nav : new int[] {R.id.nav_festivals, R.id.nav_panchang, R.id.nav_vastu}) {
+                ((NavigationView) main.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(nav, 0);
+                Backend.shownFragment(main.get());
+            }
+        });
+        main.pause().stop().destroy();
+        held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        Backend.waitFor(() -> Backend.lastLogged(mark, "con=get_vastu_data") != null);
+        Backend.settle();
     }
 }
