@@ -57,6 +57,10 @@ public class HoroFragment extends Fragment {
         new ServerRequest(new ServerRequest.Listener() {
             @Override
             public void onReply(String reply) {
+                // A screen rotated or closed meanwhile took the dialog's window with it.
+                if (getActivity() == null) {
+                    return;
+                }
                 loadingDialog.dismiss();
                 showList(reply);
             }

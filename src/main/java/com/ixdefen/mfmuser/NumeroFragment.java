@@ -151,6 +151,10 @@ public class NumeroFragment extends Fragment {
         new ServerRequest(new ServerRequest.Listener() {
             @Override
             public void onReply(String reply) {
+                // A screen rotated or closed meanwhile took the dialog's window with it.
+                if (getActivity() == null) {
+                    return;
+                }
                 loadingDialog.dismiss();
                 if (reply == null) {
                     Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_LONG).show();

@@ -40,6 +40,10 @@ public class PlanetReportActivity extends AppCompatActivity {
         new ServerRequest(new ServerRequest.Listener() {
             @Override
             public void onReply(String reply) {
+                // A screen destroyed meanwhile (rotated or closed) took the dialog's window with it.
+                if (getSupportFragmentManager().isDestroyed()) {
+                    return;
+                }
                 loadingDialog.dismiss();
                 showList(reply);
             }

@@ -502,14 +502,16 @@ public class HoroscopeTest {
         Backend.settle();
         int mark = Backend.log().size();
         List<Runnable> held = holdRequests(() -> {
-            for (int nav : new int[] {R.id.nav_festivals, R.id.nav_panchang, R.id.nav_vastu}) {
+            for (int nav : new int[] {R.id.nav_festivals, R.id.nav_panchang, R.id.nav_vastu, R.id.nav_numerology}) {
                 ((NavigationView) main.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(nav, 0);
                 Backend.shownFragment(main.get());
             }
+            Backend.clickText(main.get(), "Ask for a Quote");
+            sendQuote(dialogWith(R.id.logbutton), "Leaving Asker");
         });
         main.pause().stop().destroy();
         held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
-        Backend.waitFor(() -> Backend.lastLogged(mark, "con=get_vastu_data") != null);
+        Backend.waitFor(() -> Backend.lastLogged(mark, "con=updateQuery", "edt1=Leaving Asker") != null);
         Backend.settle();
     }
 }
