@@ -252,8 +252,8 @@ public class FestivalsFragment extends Fragment {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                // Shown before the background work starts. onPostExecute always dismisses it, even
-                // when the result is null.
+                // Shown before the background work starts. onPostExecute dismisses it, even when
+                // the result is null, unless the screen has gone and taken it along.
                 loadingDialog = ProgressDialog.show(getActivity(), "Please wait", "Loading...");
             }
 
@@ -329,6 +329,11 @@ public class FestivalsFragment extends Fragment {
             protected void onPostExecute(String result) {
                 // Runs on the UI thread, so touching views and the dialog is allowed here.
                 myJSON = result;
+                // A screen rotated or closed meanwhile took the dialog's window with it, and the
+                // detached fragment has no activity to build the list with.
+                if (getActivity() == null) {
+                    return;
+                }
                 loadingDialog.dismiss();
                 showList();
             }
@@ -387,11 +392,10 @@ public class FestivalsFragment extends Fragment {
                             disp_desc = disp_desc.substring(0, minLength);
                         }
 
-                        // Day, month and year are compared separately, and all three must hold for
-                        // the entry to be dropped. With the 15th of month 3 selected, a start on
-                        // the 10th of month 2 is dropped (10<15, 2≤3). A start on the 20th of
-                        // month 2 is kept.
-                        if (((Integer.parseInt(xdate)) < (Integer.parseInt(dd))) && ((Integer.parseInt(xmonth)) <= (Integer.parseInt(mm))) && ((Integer.parseInt(xyear)) <= (Integer.parseInt(yy)))) {
+                        // Entries that start before the selected date are dropped. The dates are
+                        // compared whole, as yyyymmdd numbers: with the 15th of month 3 selected,
+                        // starts on the 10th and on the 20th of month 2 are both dropped.
+                        if (Integer.parseInt(xyear) * 10000 + Integer.parseInt(xmonth) * 100 + Integer.parseInt(xdate) < Integer.parseInt(yy) * 10000 + Integer.parseInt(mm) * 100 + Integer.parseInt(dd)) {
                             Log.d("Click date ", dd);
                             Log.d("Click Month ", mm);
                             Log.d("Click Year ", yy);
