@@ -305,9 +305,12 @@ public class BillActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             protected void onPostExecute(String result) {
-                Log.d("Data", result);
+                Log.d("Data", String.valueOf(result));
                 myJSON = result;
                 loadingDialog.dismiss();
+                if (result == null) {
+                    return;
+                }
                 if (cson.equalsIgnoreCase("place_main_order")) {
                     showList();
                 } else if (cson.equalsIgnoreCase("updateCart_count")) {

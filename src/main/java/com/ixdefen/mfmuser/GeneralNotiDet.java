@@ -274,6 +274,9 @@ public class GeneralNotiDet extends AppCompatActivity
                 myJSON = result;
 
                 loadingDialog.dismiss();
+                if (result == null) {
+                    return;
+                }
 
                 // This con is the argument of the enclosing getData call, captured by the local
                 // class, not params[0] from doInBackground; it alone picks which parser reads the
@@ -423,6 +426,10 @@ public class GeneralNotiDet extends AppCompatActivity
      */
     public void gotoActivity(View v){
 
+        // Nothing to open until a notification's reply has matched
+        if (update_noti_type == null) {
+            return;
+        }
         Log.d("Noti Type", update_noti_type);
 
         if(update_noti_type.equalsIgnoreCase("item")){

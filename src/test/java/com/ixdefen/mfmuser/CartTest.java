@@ -9,21 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
+import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The cart from the app's start: rows and totals, quantities, coupon, karma points, checkout, bill and purchases. */
@@ -216,5 +224,40 @@ public class CartTest {
         Backend.waitFor(() -> services.list.getAdapter() != null);
         assertEquals(1, services.list.getAdapter().getCount());
         assertTrue(Backend.texts(services.list).containsAll(List.of("Year Ahead Report", "Type : Service")));
+    }
+
+    /** Pays for a user's cart (the puja) and returns the bill's intent, not yet built. */
+    private static Intent paidBill(String name) {
+        CartActivity cart = openCart(user(name, false));
+        cart.chkbutton.performClick();
+        Backend.clickText(Backend.next(), "Pay");
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Runs a lifecycle step with the requests it starts held until it is done, as Backend.next does. */
+    private static <T> T held(Supplier<T> step) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            return step.get();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        }
+    }
+
+    @Test
+    @Config(shadows = PaidGateway.class, instrumentedPackages = "payment.standin")
+    public void unreachableBackendLeavesTheBillAndTheCartUp() {
+        Intent paid = paidBill("Cart Offline");
+        Activity[] screens = new Activity[2];
+        Backend.unreachable(() -> {
+            screens[0] = held(() -> Robolectric.buildActivity(BillActivity.class, paid).setup()).get();
+            shadowOf(screens[0]).clickMenuItem(R.id.action_cart);
+            screens[1] = Backend.next();
+        });
+        assertEquals("", Backend.text(screens[0], R.id.itmmessage));
+        assertFalse(screens[0].isFinishing() || screens[1].isFinishing() || ShadowDialog.getLatestDialog().isShowing());
+        assertNull(((CartActivity) screens[1]).list.getAdapter());
     }
 }

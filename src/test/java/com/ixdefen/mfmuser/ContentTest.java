@@ -232,6 +232,22 @@ public class ContentTest {
         assertEquals(PendingServicesActivity.class.getName(), menu(user, R.id.action_purchser).getComponent().getClassName());
     }
 
+    @Test
+    public void unreachableBackendLeavesTheNotificationsUpAndOpenDoesNothing() {
+        MainActivity home = (MainActivity) Backend.launch();
+        Intent intent = new Intent(home, GeneralNotiDet.class).putExtra("gennoti_title", "Career Question at a discount");
+        Activity[] screens = new Activity[2];
+        Backend.unreachable(() -> {
+            shadowOf(home).clickMenuItem(R.id.action_gen_noti);
+            screens[0] = Backend.next();
+            screens[1] = Robolectric.buildActivity(GeneralNotiDet.class, intent).setup().get();
+        });
+        Backend.clickText(screens[1], "Open");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(screens[0].isFinishing() || screens[1].isFinishing() || ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", Backend.text(screens[1], R.id.noti_title));
+    }
+
     /** Opens GeneralNotiDet for the notification with this title, presses its button, returns what it started. */
     private static Intent openNotification(String title) {
         GeneralNotiDet det = notification(title);
