@@ -185,7 +185,9 @@ public class BillActivity extends AppCompatActivity implements NavigationView.On
         /******************* Internet Check ************************************/
         ConnectivityManager connec;
         connec = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
+        if (savedInstanceState != null) {
+            // Recreated (e.g. rotated): the order was placed when the screen first opened
+        } else if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
             con = "place_main_order";getData(con,cstcartses, uid, userFname, userPhone, userEmail, "payu", paymentId,addr_street,addr_city,addr_pin,addr_state,addr_id);
         } else {
             Toast.makeText(getApplicationContext(),"No Internet",Toast.LENGTH_LONG).show();
@@ -194,6 +196,7 @@ public class BillActivity extends AppCompatActivity implements NavigationView.On
 
 
         itmmessage = (TextView) findViewById(R.id.itmmessage);
+        itmmessage.setFreezesText(true); // a recreated screen shows the order's message again
 
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);

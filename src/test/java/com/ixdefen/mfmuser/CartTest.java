@@ -248,6 +248,19 @@ public class CartTest {
 
     @Test
     @Config(shadows = PaidGateway.class, instrumentedPackages = "payment.standin")
+    public void aBillRecreatedOnRotationPlacesTheOrderOnceAndKeepsItsMessage() {
+        int mark = Backend.log().size();
+        Intent paid = paidBill("Cart Rotator");
+        ActivityController<BillActivity> bill = held(() -> Robolectric.buildActivity(BillActivity.class, paid).setup());
+        Backend.waitFor(() -> Backend.text(bill.get(), R.id.itmmessage).contains("is placed"));
+        held(() -> bill.recreate());
+        Backend.settle();
+        assertEquals(1, Backend.logSince(mark).stream().filter(l -> l.contains("con=place_main_order,")).count());
+        assertTrue(Backend.text(bill.get(), R.id.itmmessage).contains("Navagraha Shanti Puja x 1"));
+    }
+
+    @Test
+    @Config(shadows = PaidGateway.class, instrumentedPackages = "payment.standin")
     public void unreachableBackendLeavesTheBillAndTheCartUp() {
         Intent paid = paidBill("Cart Offline");
         Activity[] screens = new Activity[2];
