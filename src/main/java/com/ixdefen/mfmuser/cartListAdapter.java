@@ -101,6 +101,7 @@ public class cartListAdapter extends BaseAdapter {
             feaqty.setVisibility(View.GONE);
             removeBtn.setVisibility(View.GONE);
             addreditBtn.setVisibility(View.VISIBLE);
+            fea_addr.setVisibility(View.VISIBLE);
             
             fea_addr.setText("Billing Address : \n"+song.get("fea_addr"));
             
@@ -155,6 +156,7 @@ public class cartListAdapter extends BaseAdapter {
 				fea_addr.setVisibility(View.GONE);
 			}
 			else{
+				fea_addr.setVisibility(View.VISIBLE);
 				fea_addr.setText(song.get("fea_addr"));
 			}
 

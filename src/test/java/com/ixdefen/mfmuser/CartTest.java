@@ -226,6 +226,22 @@ public class CartTest {
         assertTrue(Backend.texts(services.list).containsAll(List.of("Year Ahead Report", "Type : Service")));
     }
 
+    @Test
+    public void recycledRowsShowTheBillingAndDeliveryAddresses() throws Exception {
+        String[] user = user("Cart Recycler", false);
+        String udl = new JSONArray(Backend.post("con", "get_u_address", "uid", user[2])).getJSONObject(0).getString("udl_id");
+        Backend.post("con", "add2c_item", "fn_u_id", user[2], "type", "puja", "subfea", "90,20/09/2030,Delhi,basic,off," + udl + ",", "item", "");
+        CartActivity cart = openCart(user);
+        ListAdapter rows = cart.list.getAdapter();
+        View undelivered = rows.getView(1, null, cart.list);
+        assertEquals(View.GONE, undelivered.findViewById(R.id.fea_addr).getVisibility());
+        View delivered = rows.getView(2, undelivered, cart.list);
+        assertEquals(View.VISIBLE, delivered.findViewById(R.id.fea_addr).getVisibility());
+        assertEquals("12 Park Street\nWest Bengal, 700016\n9876543210", Backend.text(delivered, R.id.fea_addr));
+        View billing = rows.getView(0, rows.getView(1, null, cart.list), cart.list);
+        assertEquals(View.VISIBLE, billing.findViewById(R.id.fea_addr).getVisibility());
+    }
+
     /** Pays for a user's cart (the puja) and returns the bill's intent, not yet built. */
     private static Intent paidBill(String name) {
         CartActivity cart = openCart(user(name, false));
