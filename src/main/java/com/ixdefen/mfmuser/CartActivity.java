@@ -790,6 +790,10 @@ public class CartActivity extends AppCompatActivity
     protected void showList4() {
         try {
             JSONObject jsonObj = new JSONObject(myJSON);
+            // A refused order (error "true") is not reported as placed
+            if (!jsonObj.getString("error").trim().equalsIgnoreCase("false")) {
+                return;
+            }
             Toast.makeText(CartActivity.this, "Checkout successfully", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             finish();

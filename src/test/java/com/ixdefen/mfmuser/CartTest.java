@@ -242,6 +242,16 @@ public class CartTest {
         assertEquals(View.VISIBLE, billing.findViewById(R.id.fea_addr).getVisibility());
     }
 
+    @Test
+    public void aRefusedOrderIsNotReportedAsPlaced() {
+        MainActivity home = Backend.logIn(Backend.newUser("Cart Refused"));
+        home.startActivity(new Intent(home, CartActivity.class).putExtra("PAYMENT_ID", "T9"));
+        CartActivity cart = (CartActivity) Backend.next();
+        Backend.settle();
+        assertFalse(cart.isFinishing());
+        assertFalse("Checkout successfully".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Pays for a user's cart (the puja) and returns the bill's intent, not yet built. */
     private static Intent paidBill(String name) {
         CartActivity cart = openCart(user(name, false));
