@@ -362,6 +362,8 @@ public class BillActivity extends AppCompatActivity implements NavigationView.On
 
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
     }
 

@@ -823,6 +823,8 @@ public class CartActivity extends AppCompatActivity
 
         } catch (JSONException e) {
             e.printStackTrace ();
+        } catch (NumberFormatException e) {
+            e.printStackTrace ();
         }
 
     }

@@ -554,6 +554,8 @@ public class GeneralNotiDet extends AppCompatActivity
 
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
     }
 
