@@ -91,9 +91,9 @@ public class blogListAdapter extends BaseAdapter {
         // For "video" rows, feimg holds HTML markup shown in the WebView. For "post" rows it holds
         // an image URL loaded by Picasso.
         if(song.get("type").equalsIgnoreCase("video")){
-        	// Layouts are only ever made VISIBLE here. A recycled row keeps whichever layout it
-        	// showed before.
+        	// Each type shows its own layout and hides the other's, which a recycled row may show.
         	rl.setVisibility(View.VISIBLE);
+        	r2.setVisibility(View.GONE);
             
         	// JavaScript is enabled before loadData, so script in the markup can run.
         	browser.getSettings().setJavaScriptEnabled(true);
@@ -103,6 +103,7 @@ public class blogListAdapter extends BaseAdapter {
         	svUrl.setText(song.get("vid_url"));
         } else if(song.get("type").equalsIgnoreCase("post")){
         	r2.setVisibility(View.VISIBLE);
+        	rl.setVisibility(View.GONE);
         	
         	if ((song.get("feimg") != null)&&!(song.get("feimg").equalsIgnoreCase(""))) {
 
