@@ -287,6 +287,18 @@ public class CartTest {
 
     @Test
     @Config(shadows = PaidGateway.class, instrumentedPackages = "payment.standin")
+    public void wifiOnlyDeviceRunsTheCartCheckoutAndBill() {
+        Backend.wifiOnly();
+        CartActivity cart = openCart(user("Cart Tablet", true));
+        assertEquals("Rs. 2325.0", total(cart));
+        cart.chkbutton.performClick();
+        Backend.clickText(Backend.next(), "Pay");
+        Activity bill = Backend.next();
+        Backend.waitFor(() -> Backend.text(bill, R.id.itmmessage).contains("is placed"));
+    }
+
+    @Test
+    @Config(shadows = PaidGateway.class, instrumentedPackages = "payment.standin")
     public void unreachableBackendLeavesTheBillAndTheCartUp() {
         Intent paid = paidBill("Cart Offline");
         Activity[] screens = new Activity[2];

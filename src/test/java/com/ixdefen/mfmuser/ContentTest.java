@@ -233,6 +233,19 @@ public class ContentTest {
     }
 
     @Test
+    public void wifiOnlyDeviceRunsTheNotificationsAndBlogs() {
+        Backend.wifiOnly();
+        MainActivity home = (MainActivity) Backend.launch();
+        shadowOf(home).clickMenuItem(R.id.action_gen_noti);
+        ListView list = Backend.next().findViewById(R.id.listView);
+        Backend.waitFor(() -> list.getAdapter() != null);
+        Backend.clickRow(list, 6);
+        TextView title = Backend.next().findViewById(R.id.noti_title);
+        Backend.waitFor(() -> title.getText().toString().equals("Career Question at a discount"));
+        assertEquals(2, blogList(home, R.id.nav_blogs).getAdapter().getCount());
+    }
+
+    @Test
     public void unreachableBackendLeavesTheNotificationsUpAndOpenDoesNothing() {
         MainActivity home = (MainActivity) Backend.launch();
         Intent intent = new Intent(home, GeneralNotiDet.class).putExtra("gennoti_title", "Career Question at a discount");
