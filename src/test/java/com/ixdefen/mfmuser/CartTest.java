@@ -9,21 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
+import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The cart from the app's start: rows and totals, quantities, coupon, karma points, checkout, bill and purchases. */
@@ -216,5 +224,91 @@ public class CartTest {
         Backend.waitFor(() -> services.list.getAdapter() != null);
         assertEquals(1, services.list.getAdapter().getCount());
         assertTrue(Backend.texts(services.list).containsAll(List.of("Year Ahead Report", "Type : Service")));
+    }
+
+    @Test
+    public void recycledRowsShowTheBillingAndDeliveryAddresses() throws Exception {
+        String[] user = user("Cart Recycler", false);
+        String udl = new JSONArray(Backend.post("con", "get_u_address", "uid", user[2])).getJSONObject(0).getString("udl_id");
+        Backend.post("con", "add2c_item", "fn_u_id", user[2], "type", "puja", "subfea", "90,20/09/2030,Delhi,basic,off," + udl + ",", "item", "");
+        CartActivity cart = openCart(user);
+        ListAdapter rows = cart.list.getAdapter();
+        View undelivered = rows.getView(1, null, cart.list);
+        assertEquals(View.GONE, undelivered.findViewById(R.id.fea_addr).getVisibility());
+        View delivered = rows.getView(2, undelivered, cart.list);
+        assertEquals(View.VISIBLE, delivered.findViewById(R.id.fea_addr).getVisibility());
+        assertEquals("12 Park Street\nWest Bengal, 700016\n9876543210", Backend.text(delivered, R.id.fea_addr));
+        View billing = rows.getView(0, rows.getView(1, null, cart.list), cart.list);
+        assertEquals(View.VISIBLE, billing.findViewById(R.id.fea_addr).getVisibility());
+    }
+
+    @Test
+    public void aRefusedOrderIsNotReportedAsPlaced() {
+        MainActivity home = Backend.logIn(Backend.newUser("Cart Refused"));
+        home.startActivity(new Intent(home, CartActivity.class).putExtra("PAYMENT_ID", "T9"));
+        CartActivity cart = (CartActivity) Backend.next();
+        Backend.settle();
+        assertFalse(cart.isFinishing());
+        assertFalse("Checkout successfully".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Pays for a user's cart (the puja) and returns the bill's intent, not yet built. */
+    private static Intent paidBill(String name) {
+        CartActivity cart = openCart(user(name, false));
+        cart.chkbutton.performClick();
+        Backend.clickText(Backend.next(), "Pay");
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Runs a lifecycle step with the requests it starts held until it is done, as Backend.next does. */
+    private static <T> T held(Supplier<T> step) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            return step.get();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        }
+    }
+
+    @Test
+    @Config(shadows = PaidGateway.class, instrumentedPackages = "payment.standin")
+    public void aBillRecreatedOnRotationPlacesTheOrderOnceAndKeepsItsMessage() {
+        int mark = Backend.log().size();
+        Intent paid = paidBill("Cart Rotator");
+        ActivityController<BillActivity> bill = held(() -> Robolectric.buildActivity(BillActivity.class, paid).setup());
+        Backend.waitFor(() -> Backend.text(bill.get(), R.id.itmmessage).contains("is placed"));
+        held(() -> bill.recreate());
+        Backend.settle();
+        assertEquals(1, Backend.logSince(mark).stream().filter(l -> l.contains("con=place_main_order,")).count());
+        assertTrue(Backend.text(bill.get(), R.id.itmmessage).contains("Navagraha Shanti Puja x 1"));
+    }
+
+    @Test
+    @Config(shadows = PaidGateway.class, instrumentedPackages = "payment.standin")
+    public void wifiOnlyDeviceRunsTheCartCheckoutAndBill() {
+        Backend.wifiOnly();
+        CartActivity cart = openCart(user("Cart Tablet", true));
+        assertEquals("Rs. 2325.0", total(cart));
+        cart.chkbutton.performClick();
+        Backend.clickText(Backend.next(), "Pay");
+        Activity bill = Backend.next();
+        Backend.waitFor(() -> Backend.text(bill, R.id.itmmessage).contains("is placed"));
+    }
+
+    @Test
+    @Config(shadows = PaidGateway.class, instrumentedPackages = "payment.standin")
+    public void unreachableBackendLeavesTheBillAndTheCartUp() {
+        Intent paid = paidBill("Cart Offline");
+        Activity[] screens = new Activity[2];
+        Backend.unreachable(() -> {
+            screens[0] = held(() -> Robolectric.buildActivity(BillActivity.class, paid).setup()).get();
+            shadowOf(screens[0]).clickMenuItem(R.id.action_cart);
+            screens[1] = Backend.next();
+        });
+        assertEquals("", Backend.text(screens[0], R.id.itmmessage));
+        assertFalse(screens[0].isFinishing() || screens[1].isFinishing() || ShadowDialog.getLatestDialog().isShowing());
+        assertNull(((CartActivity) screens[1]).list.getAdapter());
     }
 }

@@ -232,6 +232,35 @@ public class ContentTest {
         assertEquals(PendingServicesActivity.class.getName(), menu(user, R.id.action_purchser).getComponent().getClassName());
     }
 
+    @Test
+    public void wifiOnlyDeviceRunsTheNotificationsAndBlogs() {
+        Backend.wifiOnly();
+        MainActivity home = (MainActivity) Backend.launch();
+        shadowOf(home).clickMenuItem(R.id.action_gen_noti);
+        ListView list = Backend.next().findViewById(R.id.listView);
+        Backend.waitFor(() -> list.getAdapter() != null);
+        Backend.clickRow(list, 6);
+        TextView title = Backend.next().findViewById(R.id.noti_title);
+        Backend.waitFor(() -> title.getText().toString().equals("Career Question at a discount"));
+        assertEquals(2, blogList(home, R.id.nav_blogs).getAdapter().getCount());
+    }
+
+    @Test
+    public void unreachableBackendLeavesTheNotificationsUpAndOpenDoesNothing() {
+        MainActivity home = (MainActivity) Backend.launch();
+        Intent intent = new Intent(home, GeneralNotiDet.class).putExtra("gennoti_title", "Career Question at a discount");
+        Activity[] screens = new Activity[2];
+        Backend.unreachable(() -> {
+            shadowOf(home).clickMenuItem(R.id.action_gen_noti);
+            screens[0] = Backend.next();
+            screens[1] = Robolectric.buildActivity(GeneralNotiDet.class, intent).setup().get();
+        });
+        Backend.clickText(screens[1], "Open");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(screens[0].isFinishing() || screens[1].isFinishing() || ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", Backend.text(screens[1], R.id.noti_title));
+    }
+
     /** Opens GeneralNotiDet for the notification with this title, presses its button, returns what it started. */
     private static Intent openNotification(String title) {
         GeneralNotiDet det = notification(title);
