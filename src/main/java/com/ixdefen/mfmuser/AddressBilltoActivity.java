@@ -384,6 +384,8 @@ public class AddressBilltoActivity extends AppCompatActivity
 
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
     }
 

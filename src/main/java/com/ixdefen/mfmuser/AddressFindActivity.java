@@ -369,6 +369,8 @@ public class AddressFindActivity extends AppCompatActivity
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
     }
 

@@ -703,6 +703,8 @@ public class AllBDsActivity extends AppCompatActivity
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
+        } catch (NumberFormatException e1) {
+            e1.printStackTrace();
         }
     }
 

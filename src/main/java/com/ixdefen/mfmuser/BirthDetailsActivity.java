@@ -595,8 +595,8 @@ public class BirthDetailsActivity extends AppCompatActivity {
         try {
             JSONObject jsonObj = new JSONObject(myJSON);
             item_count = jsonObj.getString("item_count").trim();
-            // A non-numeric item_count throws NumberFormatException, which this catch does not
-            // handle.
+            // A non-numeric item_count throws NumberFormatException, caught below; the badge stays
+            // as it was.
             int itmcnt = Integer.parseInt(item_count);
             // Two or more digits are shown at 10sp with no padding. A single digit gets a leading
             // space at 12sp, so 7 shows as " 7".
@@ -611,6 +611,8 @@ public class BirthDetailsActivity extends AppCompatActivity {
             }
 
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
     }

@@ -552,6 +552,8 @@ public class ConsumeServiceActivity extends AppCompatActivity
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
     }
 

@@ -483,6 +483,8 @@ public class GenHoroActivity extends AppCompatActivity
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
     }
     @Override

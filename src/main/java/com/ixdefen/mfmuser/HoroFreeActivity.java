@@ -546,6 +546,8 @@ public class HoroFreeActivity extends AppCompatActivity implements NavigationVie
 
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
 
     }

@@ -359,6 +359,8 @@ public class LiveNowListActivity extends AppCompatActivity
 
         }catch(JSONException e){
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
     }
 

@@ -990,6 +990,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             }catch (JSONException e){
                 e.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
     }

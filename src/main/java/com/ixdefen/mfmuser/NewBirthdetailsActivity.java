@@ -566,6 +566,8 @@ public class NewBirthdetailsActivity extends AppCompatActivity  {
 
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
     }
 

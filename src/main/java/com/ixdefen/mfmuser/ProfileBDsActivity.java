@@ -730,6 +730,8 @@ public class ProfileBDsActivity extends AppCompatActivity implements NavigationV
 
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -739,6 +739,8 @@ public class PujaConfirmActivity extends AppCompatActivity
 
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
     }
 

@@ -1142,6 +1142,8 @@ public class PujaDetailsActivity extends AppCompatActivity implements Navigation
 
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
 
     }

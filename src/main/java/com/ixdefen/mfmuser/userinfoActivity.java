@@ -433,8 +433,8 @@ public class userinfoActivity extends AppCompatActivity
     }
 
     /**
-     * Expects an object with an "item_count" string holding an integer. A non-integer value throws
-     * NumberFormatException, which this catch does not handle.
+     * Expects an object with an "item_count" string holding an integer. A non-integer value leaves
+     * the badge as it was.
      */
     protected void showList8() {
         Log.d("Count Item", myJSON);
@@ -453,6 +453,8 @@ public class userinfoActivity extends AppCompatActivity
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
     }
