@@ -641,12 +641,13 @@ public class PujaDetailsActivity extends AppCompatActivity implements Navigation
             }
 
             // Only the exact text "0.00" counts as free. It skips tax, and netprice keeps "0.00",
-            // which the addon totals read as zero.
-            if(fea_gen_price.equalsIgnoreCase("0.00")){
+            // which the addon totals read as zero. A puja without packages has no price (null):
+            // none is shown, and Book Now stays hidden.
+            if("0.00".equalsIgnoreCase(fea_gen_price)){
 
                 price.setText("FREE");
 
-            } else {
+            } else if (fea_gen_price != null) {
 
                 // Tax is a percentage of the base package price, rounded up to a whole unit before
                 // it is added. With base "499.00" and gst_per "18": 499 * 0.01 * 18 = 89.82, ceil
