@@ -250,7 +250,7 @@ public class GenHoroActivity extends AppCompatActivity
                 myJSON=result;
                 // A screen destroyed meanwhile (rotated or closed) took the dialog's window with
                 // it, and dismissing the dialog then would throw.
-                if (getSupportFragmentManager().isDestroyed()) {
+                if (isDestroyed()) {
                     return;
                 }
                 // The dialog is dismissed before parsing, so it closes even when parsing fails.

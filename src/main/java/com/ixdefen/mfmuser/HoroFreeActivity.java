@@ -358,7 +358,7 @@ public class HoroFreeActivity extends AppCompatActivity implements NavigationVie
 
                 // A screen destroyed meanwhile (rotated or closed) took the dialog's window with
                 // it, and dismissing the dialog then would throw.
-                if (getSupportFragmentManager().isDestroyed()) {
+                if (isDestroyed()) {
                     return;
                 }
                 loadingDialog.dismiss();
@@ -1213,7 +1213,7 @@ public class HoroFreeActivity extends AppCompatActivity implements NavigationVie
         @Override
         protected void onPostExecute(Void unused) {
             // The download has ended; a screen destroyed meanwhile opens nothing.
-            if (!getSupportFragmentManager().isDestroyed()) {
+            if (!isDestroyed()) {
                 handler.post(runnable);
             }
         }

@@ -41,7 +41,7 @@ public class PlanetReportActivity extends AppCompatActivity {
             @Override
             public void onReply(String reply) {
                 // A screen destroyed meanwhile (rotated or closed) took the dialog's window with it.
-                if (getSupportFragmentManager().isDestroyed()) {
+                if (isDestroyed()) {
                     return;
                 }
                 loadingDialog.dismiss();
