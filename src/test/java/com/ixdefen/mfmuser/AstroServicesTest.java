@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -309,10 +307,7 @@ public class AstroServicesTest {
 
         // Only the site's GST request fails; the services come.
         Backend.drawer(home, R.id.nav_astrology);
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        Backend.clickRow(Backend.shownList(home), "Reports");
-        ShadowPausedAsyncTask.overrideExecutor(null);
+        List<Runnable> held = Backend.held(() -> Backend.clickRow(Backend.shownList(home), "Reports"));
         Backend.unreachable(() -> AsyncTask.SERIAL_EXECUTOR.execute(held.get(0)));
         AsyncTask.SERIAL_EXECUTOR.execute(held.get(1));
         Backend.settle();

@@ -246,19 +246,24 @@ final class Backend {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            List<Runnable> held = new ArrayList<>();
-            ShadowPausedAsyncTask.overrideExecutor(held::add);
-            ActivityController<? extends Activity> c;
-            try {
-                c = Robolectric.buildActivity(cls, intent).setup();
-            } finally {
-                ShadowPausedAsyncTask.overrideExecutor(null);
-            }
-            held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            held(c::setup).forEach(AsyncTask.SERIAL_EXECUTOR::execute);
             return c.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the steps while the app's requests wait, as a screen's requests wait for its first frame; returns them. */
+    static List<Runnable> held(Runnable steps) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            steps.run();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        return held;
     }
 
     /**

@@ -31,7 +31,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The cart from the app's start: rows and totals, quantities, coupon, karma points, checkout, bill and purchases. */
@@ -262,14 +261,9 @@ public class CartTest {
 
     /** Runs a lifecycle step with the requests it starts held until it is done, as Backend.next does. */
     private static <T> T held(Supplier<T> step) {
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        try {
-            return step.get();
-        } finally {
-            ShadowPausedAsyncTask.overrideExecutor(null);
-            held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
-        }
+        List<T> result = new ArrayList<>();
+        Backend.held(() -> result.add(step.get())).forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        return result.get(0);
     }
 
     @Test

@@ -37,7 +37,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -467,18 +465,6 @@ public class HoroscopeTest {
         });
     }
 
-    /** Runs the steps while the app's requests wait, as a screen's requests wait for its first frame; returns them. */
-    static List<Runnable> holdRequests(Runnable steps) {
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        try {
-            steps.run();
-        } finally {
-            ShadowPausedAsyncTask.overrideExecutor(null);
-        }
-        return held;
-    }
-
     @Test
     public void repliesReachingAClosedScreenAreDropped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -486,7 +472,7 @@ public class HoroscopeTest {
         Backend.logIn(user);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<HoroFreeActivity> horo = Robolectric.buildActivity(HoroFreeActivity.class);
-        holdRequests(horo::setup).forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        Backend.held(horo::setup).forEach(AsyncTask.SERIAL_EXECUTOR::execute);
         Backend.settle();
         shadowOf(app).clearNextStartedActivities();
         Backend.clickText(horo.get(), "Download Kundali");
@@ -498,10 +484,10 @@ public class HoroscopeTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
-        holdRequests(main::setup).forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        Backend.held(main::setup).forEach(AsyncTask.SERIAL_EXECUTOR::execute);
         Backend.settle();
         int mark = Backend.log().size();
-        List<Runnable> held = holdRequests(() -> {
+        List<Runnable> held = Backend.held(() -> {
             for (int nav : new int[] {R.id.nav_festivals, R.id.nav_panchang, R.id.nav_vastu, R.id.nav_numerology}) {
                 ((NavigationView) main.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(nav, 0);
                 Backend.shownFragment(main.get());

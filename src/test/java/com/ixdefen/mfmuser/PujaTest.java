@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Pujas and live services: categories, details with add-ons, the four ways to book, live streams. */
@@ -63,18 +62,6 @@ public class PujaTest {
         Backend.idle();
     }
 
-    /** Runs the steps with the requests they start held back, and returns those requests. */
-    private static List<Runnable> held(Runnable steps) {
-        List<Runnable> requests = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(requests::add);
-        try {
-            steps.run();
-        } finally {
-            ShadowPausedAsyncTask.overrideExecutor(null);
-        }
-        return requests;
-    }
-
     /** Lets held requests run, one after another as the app's own, and waits for their replies. */
     private static void release(List<Runnable> requests) {
         requests.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
@@ -84,7 +71,7 @@ public class PujaTest {
     /** Runs the steps; of the requests they start, all but the last fail (backend unreachable). */
     private static void onlyLastRequestReaches(Runnable steps) {
         Backend.settle();
-        List<Runnable> requests = held(steps);
+        List<Runnable> requests = Backend.held(steps);
         Backend.unreachable(() -> release(requests.subList(0, requests.size() - 1)));
         release(requests.subList(requests.size() - 1, requests.size()));
     }
@@ -393,7 +380,7 @@ public class PujaTest {
         assertEquals(3, cats.getAdapter().getCount());
 
         // Back before a puja list's replies: the list left behind takes them without its screen.
-        List<Runnable> requests = held(() -> Backend.clickRow(cats, 0));
+        List<Runnable> requests = Backend.held(() -> Backend.clickRow(cats, 0));
         home.onBackPressed();
         Backend.idle();
         release(requests);
