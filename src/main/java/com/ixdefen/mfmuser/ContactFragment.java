@@ -3,7 +3,6 @@ package com.ixdefen.mfmuser;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
