@@ -417,11 +417,9 @@ public class PujaDetailsActivity extends AppCompatActivity implements Navigation
      */
     protected void showList5() {
 
-        String text = myJSON;
-
         try {
 
-            if(text!=null){
+            if(myJSON!=null){
 
             JSONObject jsonObj = new JSONObject(myJSON);
 

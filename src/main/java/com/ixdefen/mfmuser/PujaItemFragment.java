@@ -218,7 +218,6 @@ public class PujaItemFragment extends Fragment {
     //Read the GST percentage from the site variables response
     protected void showList5() {
         // Reads the field shared with showList. Whichever task finished last wrote it.
-        String myJSON = this.myJSON;
         try {
             if (myJSON != null) {
                 JSONObject jsonObj = new JSONObject(myJSON);
