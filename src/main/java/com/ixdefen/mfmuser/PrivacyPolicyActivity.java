@@ -256,8 +256,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             @Override
             protected String doInBackground(String... params) {
 
-                String con = (String) params[0];
-                String cartses = (String) params[1];
+                String con = params[0];
+                String cartses = params[1];
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 // Sent as URL-encoded form fields "con" and "cust_cart_ses".
                 nameValuePairs.add(new BasicNameValuePair("con", con));
