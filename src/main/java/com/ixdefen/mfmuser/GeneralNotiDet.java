@@ -123,9 +123,9 @@ public class GeneralNotiDet extends AppCompatActivity
 
         // Set Wallet Amount value
         walamtsession = new WalletSessionManager(getApplicationContext());
-        NavigationView navigationView0 = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navView = (NavigationView) findViewById(R.id.nav_view);
         // Header view of the navigation drawer
-        View headerLayout = navigationView0.getHeaderView(0); // 0-index header
+        View headerLayout = navView.getHeaderView(0); // 0-index header
         TextView walletVal = (TextView) headerLayout.findViewById(R.id.walletVal);
         if(walamtsession.isWalletSet()){
             HashMap<String, String> walletAmt = walamtsession.getWalletDetails();
@@ -387,11 +387,11 @@ public class GeneralNotiDet extends AppCompatActivity
                     Spanned result;
 
                     // The flags overload of Html.fromHtml exists only from API 24, and the
-                    // one-argument form is deprecated there; flag 0 is the legacy mode, so both
-                    // branches render the same way.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    // one-argument form is deprecated there; the legacy mode renders as the old
+                    // form did, so both branches render the same way.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // for 24 api and more
-                        result = Html.fromHtml(noti_content_1, 0);
+                        result = Html.fromHtml(noti_content_1, Html.FROM_HTML_MODE_LEGACY);
                     } else {
                         // or for older api
                         result = Html.fromHtml(noti_content_1);

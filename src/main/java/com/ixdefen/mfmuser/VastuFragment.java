@@ -489,10 +489,10 @@ public class VastuFragment extends Fragment {
                     AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.myDialog));
                     View mView = getActivity().getLayoutInflater().inflate(R.layout.activity_numero_details, null);
                     TextView numero_details = (TextView)mView.findViewById(R.id.numero_details);
-                    // API 24 and later use the flags overload, where 0 is legacy mode. Older
+                    // API 24 and later use the flags overload in legacy mode. Older
                     // releases only have the overload without flags.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        numero_details.setText(Html.fromHtml(desc, 0, null, new UlTagHandler()));
+                        numero_details.setText(Html.fromHtml(desc, Html.FROM_HTML_MODE_LEGACY, null, new UlTagHandler()));
                     } else {
                         numero_details.setText(Html.fromHtml(desc, null, new UlTagHandler()));
                     }
