@@ -109,13 +109,11 @@ public class AstroItemFragment extends Fragment {
         if ( connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting() ) {
             // mParam3 (astrotype) is sent as "type" and mParam1 (astroid) as "parent"; mParam2 is
             // only used for the heading.
-            String type = mParam3;
-            String parent = mParam1;
             String ret_type = "";
             // The GST request is issued first so that showList5 can set gst_per before showList
             // prices the items.
             getData("site_user_var", "", "", "", "gst_per");
-            getData(con, type, parent, ret_type, "");
+            getData(con, mParam3, mParam1, ret_type, "");
         }
         else
         {
@@ -249,7 +247,7 @@ public class AstroItemFragment extends Fragment {
 
 protected void showList5()
 {
-    String uvar1="", gstper="";
+    String uvar1="";
 
     try {
         if (myJSON!=null)
@@ -258,8 +256,7 @@ protected void showList5()
             JSONObject jsonObj = new JSONObject(myJSON);
             // A missing or null uvar1 leaves gst_per empty, and showList then lists nothing.
             if(jsonObj.isNull("uvar1")){uvar1="";}else{uvar1 = jsonObj.getString("uvar1").trim();}
-            gstper = uvar1;
-            gst_per=gstper;
+            gst_per=uvar1;
 
         }
     }
