@@ -537,59 +537,40 @@ public class ProfileBDsActivity extends AppCompatActivity implements NavigationV
                     bgcolor="#ffffff";
                 }
 
-                String tag_bid = bdId;
-                String tag_uid = user_id;
-                String tag_name = name;
-                String tag_lon = longitude;
-                String tag_lat = latitude;
                 // Place of birth is shown as coordinates, latitude first. For example, latitude
                 // "12.9" and longitude "77.6" give "12.9, 77.6".
                 String tag_pob = latitude+", "+longitude;
-                String tag_timeZone = timeZone;
-                String tag_status= status;
-
-                String tag_date= date;
-                String tag_month= month;
-                String tag_year= year;
-
-                String tag_hour= hour;
-                String tag_minu= minu;
 
                 // Parts are joined as sent, with no padding. For example, date "5", month "3",
                 // year "1990", hour "14", minu "7" give "5-3-1990 14:7".
                 String tag_dob= date+"-"+month+"-"+year+" "+hour+":"+minu;
 
-                String tag_gender= gender;
-
-                String tag_marStat= marStat;
-
-                String tag_pro = proPic;
                 //core keys display of list item
 
                 HashMap<String, String> persons = new HashMap<String, String>();
 
-                persons.put(TAG_ID, tag_bid);
-                persons.put(TAG_NAME, tag_name);
+                persons.put(TAG_ID, bdId);
+                persons.put(TAG_NAME, name);
                 persons.put(TAG_DOB, tag_dob);
-                persons.put(TAG_PRO, tag_pro);
-                persons.put(TAG_GENDER, tag_gender);
+                persons.put(TAG_PRO, proPic);
+                persons.put(TAG_GENDER, gender);
                 persons.put(TAG_POB, tag_pob);
-                persons.put(TAG_MARITAL, tag_marStat);
+                persons.put(TAG_MARITAL, marStat);
 
                 //extra keys accessible on list item click
-                persons.put(KEY_BDUSERNAME, tag_name);
-                persons.put(KEY_USERID, tag_uid);
-                persons.put(KEY_USERLONG, tag_lon);
-                persons.put(KEY_USERLAT, tag_lat);
-                persons.put(KEY_BDTIMEZONE, tag_timeZone);
-                persons.put(KEY_STATUS, tag_status);
+                persons.put(KEY_BDUSERNAME, name);
+                persons.put(KEY_USERID, user_id);
+                persons.put(KEY_USERLONG, longitude);
+                persons.put(KEY_USERLAT, latitude);
+                persons.put(KEY_BDTIMEZONE, timeZone);
+                persons.put(KEY_STATUS, status);
 
-                persons.put(KEY_BDDAY, tag_date);
-                persons.put(KEY_BDMONTH, tag_month);
-                persons.put(KEY_BDYEAR, tag_year);
+                persons.put(KEY_BDDAY, date);
+                persons.put(KEY_BDMONTH, month);
+                persons.put(KEY_BDYEAR, year);
 
-                persons.put(KEY_BDHOUR, tag_hour);
-                persons.put(KEY_BDMIN, tag_minu);
+                persons.put(KEY_BDHOUR, hour);
+                persons.put(KEY_BDMIN, minu);
                 // The row colour is carried in the map under KEY_BGCOLOR, whose key string is
                 // "none".
                 persons.put(KEY_BGCOLOR, bgcolor);
@@ -616,7 +597,7 @@ public class ProfileBDsActivity extends AppCompatActivity implements NavigationV
                     // The account-level fields below are copied from the current session
                     // unchanged. Only the location and birth-detail fields come from the tapped
                     // row.
-                    final String uid = user.get("bdId");
+                    final String bdId = user.get("bdId");
 
                     HashMap<String, String> newUser = new HashMap<String, String>();
 
