@@ -273,9 +273,9 @@ public class ConsumeServiceActivity extends AppCompatActivity
             @Override
             protected String doInBackground(String... params) {
 
-                String con = (String) params[0];
-                String uid = (String) params[1];
-                String cartses = (String) params[2];
+                String con = params[0];
+                String uid = params[1];
+                String cartses = params[2];
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("con", con));
