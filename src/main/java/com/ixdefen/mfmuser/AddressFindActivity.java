@@ -250,10 +250,9 @@ public class AddressFindActivity extends AppCompatActivity
 
                     HttpPost httpPost = new HttpPost("https://www.app-backend.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                    String creds = BackendAuth.CREDENTIALS;
                     // NO_WRAP keeps the encoded value on one line, since a line break inside a
                     // header value would break the request.
-                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
+                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", base64EncodedCredentials);
                     HttpResponse response = httpClient.execute(httpPost);
                     HttpEntity entity = response.getEntity();
