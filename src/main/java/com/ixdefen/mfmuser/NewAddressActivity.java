@@ -365,12 +365,12 @@ public class NewAddressActivity extends AppCompatActivity {
             spinnerMap = new HashMap<>();
             for(int i=0;i<jsonArray.length();i++){
                 JSONObject c = jsonArray.getJSONObject(i);
-                String city_name = c.getString("state").trim();
+                String state_name = c.getString("state").trim();
 
                 // The id is the list position plus one, not a field from the response, so the
                 // third entry gets "3".
                 spinnerMap.put(i, String.valueOf(i+1));
-                spinnerArray[i] = city_name;
+                spinnerArray[i] = state_name;
             }
 
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(
