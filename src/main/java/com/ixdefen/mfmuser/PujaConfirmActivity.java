@@ -417,12 +417,12 @@ public class PujaConfirmActivity extends AppCompatActivity
             protected String doInBackground(String... params) {
 
                 // These indices must follow the argument order of g.execute at the end of getData.
-                String con = (String) params[0];
-                String fnuid = (String) params[1];
-                String prdlist = (String) params[2];
-                String prdtype = (String) params[3];
-                String subfea = (String) params[4];
-                String cartses = (String) params[5];
+                String con = params[0];
+                String fnuid = params[1];
+                String prdlist = params[2];
+                String prdtype = params[3];
+                String subfea = params[4];
+                String cartses = params[5];
 
                 Log.d("User Id: ", fnuid);
                 Log.d("Addon List: ", prdlist);
