@@ -600,8 +600,8 @@ public class PujaDetailsActivity extends AppCompatActivity implements Navigation
             Log.d("Puja Details ",fea_desc);
             // The flags overload of Html.fromHtml exists only from API 24. Older versions use the
             // overload without flags.
-            if (Build.VERSION.SDK_INT >= 24) {
-                details.setText(Html.fromHtml(fea_desc,0, null, new UlTagHandler()));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                details.setText(Html.fromHtml(fea_desc, Html.FROM_HTML_MODE_LEGACY, null, new UlTagHandler()));
             }
             else{
                 details.setText(Html.fromHtml(fea_desc, null, new UlTagHandler()));
@@ -618,8 +618,8 @@ public class PujaDetailsActivity extends AppCompatActivity implements Navigation
 
                 smldesc_layout.setVisibility(View.VISIBLE);
 
-                if (Build.VERSION.SDK_INT >= 24) {
-                    smldesc.setText(Html.fromHtml(fea_smld,0, null, new UlTagHandler()));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    smldesc.setText(Html.fromHtml(fea_smld, Html.FROM_HTML_MODE_LEGACY, null, new UlTagHandler()));
                 }
                 else{
                     smldesc.setText(Html.fromHtml(fea_smld, null, new UlTagHandler()));
@@ -629,8 +629,8 @@ public class PujaDetailsActivity extends AppCompatActivity implements Navigation
 
             if(!jsobj1.isNull("disclaimer")){
 
-                if (Build.VERSION.SDK_INT >= 24) {
-                    disclaimer.setText(Html.fromHtml(fea_disclm,0, null, new UlTagHandler()));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    disclaimer.setText(Html.fromHtml(fea_disclm, Html.FROM_HTML_MODE_LEGACY, null, new UlTagHandler()));
                 }
                 else{
                     disclaimer.setText(Html.fromHtml(fea_disclm, null, new UlTagHandler()));
