@@ -572,16 +572,16 @@ public class NewBirthdetailsActivity extends AppCompatActivity  {
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        MenuItem item3;
+        MenuItem item;
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
-        item3 = menu.findItem(R.id.menu_cart);
-        MenuItemCompat.setActionView(item3, R.layout.feed_update_count);
-        RelativeLayout notifCountLayer = (RelativeLayout) MenuItemCompat.getActionView(item3);
+        item = menu.findItem(R.id.menu_cart);
+        MenuItemCompat.setActionView(item, R.layout.feed_update_count);
+        RelativeLayout notifCountLayer = (RelativeLayout) MenuItemCompat.getActionView(item);
         notifCountLayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOptionsItemSelected(item3);
+                onOptionsItemSelected(item);
             }
         });
         tv = (TextView) notifCountLayer.findViewById(R.id.actionbar_notifcation_textview);
@@ -679,9 +679,9 @@ public class NewBirthdetailsActivity extends AppCompatActivity  {
             if (session.isLoggedIn()) {
 
                 String paymentId = "0";
-                Intent i8 = new Intent(getApplicationContext(), CartActivity.class);
-                i8.putExtra("PAYMENT_ID" , paymentId);
-                startActivity(i8);
+                Intent i2 = new Intent(getApplicationContext(), CartActivity.class);
+                i2.putExtra("PAYMENT_ID" , paymentId);
+                startActivity(i2);
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             }
             else {
