@@ -277,7 +277,7 @@ public class PujaDetailsActivity extends AppCompatActivity implements Navigation
      * reply. The ten values are positional and must keep the same order as the params indices in
      * doInBackground. Unused ones are sent as empty strings.
      */
-    private void getData(final String con1, String fn, String feaid1, String uid1, String subfEa, String fnuid1, String prditem1, String prdtype1, String cstcartses1, String gstper1) {
+    private void getData(final String con1, String fn, String feaid1, String uid1, String subfea1, String fnuid1, String prditem1, String prdtype1, String cstcartses1, String gstper1) {
 
 
         class GetDataJSON extends AsyncTask<String, Void, String> {
@@ -296,8 +296,8 @@ public class PujaDetailsActivity extends AppCompatActivity implements Navigation
                 String con1 = params[0];
                 String fn = params[1];
                 String feaid1 = params[2];
-                String uid_2 = params[3];
-                String subFea = params[4];
+                String uid1 = params[3];
+                String subfea1 = params[4];
                 String fnuid1 = params[5];
                 String prditem1 = params[6];
                 String prdtype1 = params[7];
@@ -308,8 +308,8 @@ public class PujaDetailsActivity extends AppCompatActivity implements Navigation
                 nameValuePairs.add(new BasicNameValuePair("con", con1));
                 nameValuePairs.add(new BasicNameValuePair("fea_name", fn));
                 nameValuePairs.add(new BasicNameValuePair("puja_id", feaid1));
-                nameValuePairs.add(new BasicNameValuePair("uid", uid_2));
-                nameValuePairs.add(new BasicNameValuePair("subfea", subFea));
+                nameValuePairs.add(new BasicNameValuePair("uid", uid1));
+                nameValuePairs.add(new BasicNameValuePair("subfea", subfea1));
                 nameValuePairs.add(new BasicNameValuePair("fn_u_id", fnuid1));
                 nameValuePairs.add(new BasicNameValuePair("item", prditem1));
                 nameValuePairs.add(new BasicNameValuePair("type", prdtype1));
@@ -408,7 +408,7 @@ public class PujaDetailsActivity extends AppCompatActivity implements Navigation
         }
 
         GetDataJSON g = new GetDataJSON();
-        g.execute(con1, fn, feaid1, uid1, subfEa, fnuid1, prditem1, prdtype1, cstcartses1, gstper1);
+        g.execute(con1, fn, feaid1, uid1, subfea1, fnuid1, prditem1, prdtype1, cstcartses1, gstper1);
     }
 
     /**
