@@ -223,19 +223,19 @@ public class BillActivity extends AppCompatActivity implements NavigationView.On
             @Override
             protected String doInBackground(String... params) {
 
-                String cson = (String) params[0];
-                String cstses = (String) params[1];
-                String udi = (String) params[2];
-                String uname = (String) params[3];
-                String contact = (String) params[4];
-                String email = (String) params[5];
-                String pay_mode = (String) params[6];
-                String txnid = (String) params[7];
-                String baddr_street = (String) params[8];
-                String baddr_city = (String) params[9];
-                String baddr_pin = (String) params[10];
-                String baddr_state = (String) params[11];
-                String budlid = (String) params[12];
+                String cson = params[0];
+                String cstses = params[1];
+                String udi = params[2];
+                String uname = params[3];
+                String contact = params[4];
+                String email = params[5];
+                String pay_mode = params[6];
+                String txnid = params[7];
+                String baddr_street = params[8];
+                String baddr_city = params[9];
+                String baddr_pin = params[10];
+                String baddr_state = params[11];
+                String budlid = params[12];
 
 
                 List<NameValuePair> data = new ArrayList<NameValuePair>();
