@@ -347,14 +347,14 @@ public class CartActivity extends AppCompatActivity
                 nameValuePairs.add(new BasicNameValuePair("bill_addr_udl", budlid));
                 String result = null;
                 try {
-                    DefaultHttpClient httpClient2 = new DefaultHttpClient();
+                    DefaultHttpClient client = new DefaultHttpClient();
 
                     SchemeRegistry registry = new SchemeRegistry();
                     SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
                     socketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
                     registry.register(new Scheme("https", socketFactory, 443));
-                    SingleClientConnManager mgr = new SingleClientConnManager(httpClient2.getParams(), registry);
-                    DefaultHttpClient httpClient = new DefaultHttpClient(mgr, httpClient2.getParams());
+                    SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
+                    DefaultHttpClient httpClient = new DefaultHttpClient(mgr, client.getParams());
 
                     HttpPost httpPost = new HttpPost("https://api.shop-backend.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -418,9 +418,8 @@ public class CartActivity extends AppCompatActivity
 
     protected void showList5(){
         String uvar1 = "";
-        String myJSON2 = myJSON;
         try {
-            if (myJSON2 != null) {
+            if (myJSON != null) {
                 JSONObject jsonObj = new JSONObject (myJSON);
 
                 //Get site user variables
@@ -907,18 +906,14 @@ public class CartActivity extends AppCompatActivity
     }
 
     public void checkout(View v){
-        String getFname = userFname;
-        String getPhone = userPhone;
-        String getEmail = userEmail;
-        String getProductInfo = userServices;
         String getAmt = String.valueOf (tot_val);
 
         Intent intent = new Intent(getApplicationContext(), checkoutActivity.class);
         intent.putExtra ("PRDTYPE", featype);
-        intent.putExtra ("FIRST_NAME", getFname);
-        intent.putExtra ("PHONE_NUMBER", getPhone);
-        intent.putExtra ("EMAIL_ADDRESS", getEmail);
-        intent.putExtra ("PRODUCT_INFO", getProductInfo);
+        intent.putExtra ("FIRST_NAME", userFname);
+        intent.putExtra ("PHONE_NUMBER", userPhone);
+        intent.putExtra ("EMAIL_ADDRESS", userEmail);
+        intent.putExtra ("PRODUCT_INFO", userServices);
         intent.putExtra ("RECHARGE_AMT", getAmt);
         finish();
         startActivity(intent);
