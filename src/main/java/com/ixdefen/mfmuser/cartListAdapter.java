@@ -226,33 +226,29 @@ public class cartListAdapter extends BaseAdapter {
         		}
         	});
 
-			final HashMap<String, String> finalSong2 = song;
         	// Add always sends itemid and featype, with no 308 substitution.
         	addBtn.setOnClickListener(new View.OnClickListener() {
         		public void onClick(View v) {
-					String aditemid = finalSong2.get("itemid");
-					String prdtype = finalSong2.get("featype");
+					String aditemid = finalSong1.get("itemid");
+					String prdtype = finalSong1.get("featype");
         			((CartActivity)mContext).addItem(aditemid,prdtype);
         		}
         	});
 
-			final HashMap<String, String> finalSong3 = song;
         	removeBtn.setOnClickListener(new View.OnClickListener() {
         		public void onClick(View v) {
 					String delitemid;
-					String prdtype = finalSong3.get("featype");
+					String prdtype = finalSong1.get("featype");
 					// Items send itemid, or feaid as "tele" for item 308. Every other type sends
 					// feaid.
 					if(prdtype.equalsIgnoreCase("item")) {
-						delitemid = finalSong3.get("itemid");
+						delitemid = finalSong1.get("itemid");
 						if (delitemid.equalsIgnoreCase("308")) {
-							// finalSong1 and finalSong3 refer to the same map, so this reads the
-							// current row.
 							delitemid = finalSong1.get("feaid");
 							prdtype = "tele";
 						}
 					}else{
-						delitemid = finalSong3.get("feaid");
+						delitemid = finalSong1.get("feaid");
 					}
 					Log.d("item_value_3 : ",delitemid);
 					Log.d("item_value_4 : ",prdtype);
