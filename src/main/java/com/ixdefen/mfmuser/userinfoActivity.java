@@ -236,11 +236,11 @@ public class userinfoActivity extends AppCompatActivity
             }
 
             @Override
-            protected String doInBackground(String... params1) {
+            protected String doInBackground(String... params) {
                 // The parameter order must match the execute call below: con, uid, cart session.
-                String con = params1[0];
-                String userid = params1[1];
-                String cartses = params1[2];
+                String con = params[0];
+                String userid = params[1];
+                String cartses = params[2];
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
