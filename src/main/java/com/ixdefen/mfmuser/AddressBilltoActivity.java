@@ -520,10 +520,10 @@ Adding cart counter in action bar
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             } else {
                 // The extras name the requested screen and the flow for the login screen.
-                Intent myintent1 = new Intent(getApplicationContext(), LoginActivity.class);
-                myintent1.putExtra("FROM_ACTIVITY", "AccountActivity");
-                myintent1.putExtra("WORKFOR", "simpleflow");
-                startActivity(myintent1);
+                Intent myintent = new Intent(getApplicationContext(), LoginActivity.class);
+                myintent.putExtra("FROM_ACTIVITY", "AccountActivity");
+                myintent.putExtra("WORKFOR", "simpleflow");
+                startActivity(myintent);
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
             }
@@ -553,10 +553,10 @@ Adding cart counter in action bar
                 startActivity(myintent);
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             } else {
-                Intent myintent1 = new Intent(getApplicationContext(), LoginActivity.class);
-                myintent1.putExtra("FROM_ACTIVITY", "PendingServicesActivity");
-                myintent1.putExtra("WORKFOR", "simpleflow");
-                startActivity(myintent1);
+                Intent myintent = new Intent(getApplicationContext(), LoginActivity.class);
+                myintent.putExtra("FROM_ACTIVITY", "PendingServicesActivity");
+                myintent.putExtra("WORKFOR", "simpleflow");
+                startActivity(myintent);
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
             }
