@@ -590,10 +590,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     result = sb.toString();
                 }catch(ClientProtocolException e) {
                     e.printStackTrace();
-                } catch (UnsupportedEncodingException e2){
-                    e2.printStackTrace();
-                } catch (IOException e3){
-                    e3.printStackTrace();
+                } catch (UnsupportedEncodingException e){
+                    e.printStackTrace();
+                } catch (IOException e){
+                    e.printStackTrace();
                 }
                 return result;
             }
@@ -870,10 +870,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * that background unchanged.
      */
     protected void showList7(){
-        String myJSON=this.myJSON;
         try {
             if (myJSON != null) {
-                JSONObject jsonObject = new JSONObject(this.myJSON);
+                JSONObject jsonObject = new JSONObject(myJSON);
                 // throws when the response carries no note
                 jsonObject.getString("note").trim();
                 final String uvar1,note1;
