@@ -484,16 +484,13 @@ public class NewBirthdetailsActivity extends AppCompatActivity  {
 
     private HashMap<String, String> getUserMap(JSONObject jsonObj) {
         HashMap<String, String> userMap = new HashMap<>();
-        String userPic, dispName, bdStatus, bdName, bdDay, bdMonth, bdYear, bdHour, bdMinute, userLat, userLong, bdTimezone, bdUid, bdUsername, bdId, custCartSes;
+        String bdStatus, bdName, bdDay, bdMonth, bdYear, bdHour, bdMinute, userLat, userLong, bdTimezone, bdUid, bdId, custCartSes;
         try {
-
-            userPic = photo;
-            dispName = user_name;
 
             userMap.put("uid", uid);
             userMap.put("user_name", user_name);
-            userMap.put("disp_name", dispName);
-            userMap.put("photo", userPic);
+            userMap.put("disp_name", user_name);
+            userMap.put("photo", photo);
             userMap.put("user_em", user_em);
             userMap.put("user_con", user_con);
             userMap.put("status", status);
@@ -531,8 +528,7 @@ public class NewBirthdetailsActivity extends AppCompatActivity  {
             bdUid = jsonObj.getString("bd_uid");
             bdUid = bdUid.trim();
             userMap.put("bd_uid", bdUid);
-            bdUsername = user_name;
-            userMap.put("bd_username", bdUsername);
+            userMap.put("bd_username", user_name);
             bdId = jsonObj.getString("bd_id");
             bdId = bdId.trim();
             userMap.put("bd_id", bdId);
