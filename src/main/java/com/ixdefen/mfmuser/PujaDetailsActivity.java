@@ -337,9 +337,8 @@ public class PujaDetailsActivity extends AppCompatActivity implements Navigation
                     HttpPost httpPost = new HttpPost("https://www.service-host.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-                    String credentials = BackendAuth.CREDENTIALS;
                     String base64EncodedCredentials =
-                            "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
+                            "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
 
                     httpPost.setHeader("Authorization", base64EncodedCredentials);
 
