@@ -316,7 +316,6 @@ public class PujaConfirmActivity extends AppCompatActivity
     public void bookpuja(View V) {
 
         con = "add2c_item";
-        final String fnuid = uid;
 
         Log.e("pass_list", String.valueOf(passList));
 
@@ -384,7 +383,7 @@ public class PujaConfirmActivity extends AppCompatActivity
         subfea = feappid+","+newpuja_date + "," + cityname + ",basic," + pudtype + "," + addr_id + "," + ug_id;
 
         Log.d("val_1", con);
-        Log.d("val_2", fnuid);
+        Log.d("val_2", uid);
         Log.d("val_3", prdlist);
         Log.d("val_4", prdtype);
         Log.d("val_5", subfea);
@@ -394,7 +393,7 @@ public class PujaConfirmActivity extends AppCompatActivity
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // If no active network is connected or connecting, no request is sent and nothing is shown.
         if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
-            getData(con, fnuid, prdlist, prdtype, subfea, "");
+            getData(con, uid, prdlist, prdtype, subfea, "");
 
         }
     }
