@@ -360,7 +360,7 @@ public class NewBDCreationActivity extends AppCompatActivity {
      * params[0]..params[14] reads in doInBackground. The last one is the cart session.
      * Registration passes "" for it, and the cart-count call passes "" for everything else.
      */
-    private void registrationfunction(String con, String fullname, String email, String phone, String gender, String bdate, String bmonth, String byear, String bhour, String bminute, String blatitude, String blongitude, String btimezone, String usrid, String session) {
+    private void registrationfunction(String con, String fullname, String email, String phone, String gender, String bdate, String bmonth, String byear, String bhour, String bminute, String blatitude, String blongitude, String btimezone, String usrid, String cstcartses) {
         class LoginAsync extends AsyncTask<String, Void, String> {
             private Dialog loadingDialog;
 
@@ -487,7 +487,7 @@ public class NewBDCreationActivity extends AppCompatActivity {
             }
         }
         LoginAsync la = new LoginAsync();
-        la.execute(con, fullname, email, phone, gender, bdate, bmonth, byear, bhour, bminute, blatitude, blongitude, btimezone, usrid, session);
+        la.execute(con, fullname, email, phone, gender, bdate, bmonth, byear, bhour, bminute, blatitude, blongitude, btimezone, usrid, cstcartses);
     }
 
   protected void showList(){
