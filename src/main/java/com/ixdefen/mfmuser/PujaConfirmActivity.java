@@ -442,14 +442,14 @@ public class PujaConfirmActivity extends AppCompatActivity
                 try {
                     HostnameVerifier hostnameVerifier = org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 
-                    DefaultHttpClient httpClient = new DefaultHttpClient();
+                    DefaultHttpClient client = new DefaultHttpClient();
 
                     SchemeRegistry registry = new SchemeRegistry();
                     org.apache.http.conn.ssl.SSLSocketFactory socketFactory = org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory();
                     socketFactory.setHostnameVerifier((org.apache.http.conn.ssl.X509HostnameVerifier) hostnameVerifier);
                     registry.register(new Scheme("https", socketFactory, 443));
-                    SingleClientConnManager mgr = new SingleClientConnManager(httpClient.getParams(), registry);
-                    DefaultHttpClient httpClient1 = new DefaultHttpClient(mgr, httpClient.getParams());
+                    SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
+                    DefaultHttpClient httpClient = new DefaultHttpClient(mgr, client.getParams());
 
                     // Set verifier
                     HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
@@ -462,7 +462,7 @@ public class PujaConfirmActivity extends AppCompatActivity
                     String base64EncodedCredentials = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httppost.setHeader("Authorization", base64EncodedCredentials);
 
-                    HttpResponse response = httpClient1.execute(httppost);
+                    HttpResponse response = httpClient.execute(httppost);
 
                     //Get the data in the entity
 
