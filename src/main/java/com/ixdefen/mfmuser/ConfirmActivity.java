@@ -138,10 +138,9 @@ public class ConfirmActivity extends AppCompatActivity {
 
                     HttpPost httppost = new HttpPost("https://www.app.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php");
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                    String userpassword = BackendAuth.CREDENTIALS;
                     // NO_WRAP keeps the encoded value on one line, because a line break would
                     // split the header.
-                    String encodedAuthorization = "Basic " + Base64.encodeToString(userpassword.getBytes(),
+                    String encodedAuthorization = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(),
                             Base64.NO_WRAP);
                     httppost.setHeader("Authorization", encodedAuthorization);
 

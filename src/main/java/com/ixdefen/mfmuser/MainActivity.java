@@ -573,8 +573,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     final String url = "https://www.app-backend.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php";
                     HttpPost httpPost = new HttpPost(url);
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                    String authString = BackendAuth.CREDENTIALS;
-                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(authString.getBytes(), Base64.NO_WRAP);
+                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", base64EncodedCredentials);
                     HttpResponse response = httpClient.execute(httpPost);
                     HttpEntity entity = response.getEntity();
