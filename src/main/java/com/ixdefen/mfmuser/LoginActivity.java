@@ -136,35 +136,35 @@ public class LoginActivity extends AppCompatActivity {
      * gets focus and an error; on success any old error is cleared.
      */
     private boolean validUser(String username) {
-        boolean f = true;
+        boolean isValid = true;
         if (username.length() == 0) {
 
             regedt4.requestFocus();
             regedt4.setError("Username cannot be empty");
-            f = false;
+            isValid = false;
 
         } else {
 
             regedt4.setError(null);
         }
-        return f;
+        return isValid;
     }
 
     /**
      * Same rule as the user name: only a zero-length password is rejected.
      */
     private boolean validPassword(String password) {
-        boolean f2 = true;
+        boolean isValid = true;
         if (password.length() == 0) {
 
             regedt5.requestFocus();
             regedt5.setError("Password cannot be empty");
-            f2 = false;
+            isValid = false;
         } else {
 
             regedt5.setError(null);
         }
-        return f2;
+        return isValid;
     }
 
     /**
@@ -440,8 +440,8 @@ public class LoginActivity extends AppCompatActivity {
 
     public void createNew(View view) {
 
-        Intent svcodes = new Intent(getApplicationContext(), SignUpActivity.class);
-        startActivity(svcodes);
+        Intent signup = new Intent(getApplicationContext(), SignUpActivity.class);
+        startActivity(signup);
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
     }
 
