@@ -57,11 +57,11 @@ public class backGroundSession {
      * Get stored session data
      * */
     public HashMap<String, String> getBgDetails(){
-        HashMap<String, String> walamt = new HashMap<>();
+        HashMap<String, String> bg = new HashMap<>();
         // A key that was never stored comes back as null.
-        walamt.put(KEY_BGIMG, pref.getString(KEY_BGIMG, null));
-        walamt.put(KEY_BGCOLOR, pref.getString(KEY_BGCOLOR, null));
-        return walamt;
+        bg.put(KEY_BGIMG, pref.getString(KEY_BGIMG, null));
+        bg.put(KEY_BGCOLOR, pref.getString(KEY_BGCOLOR, null));
+        return bg;
     }
     
     /**
