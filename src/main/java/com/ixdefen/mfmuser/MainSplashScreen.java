@@ -25,7 +25,7 @@ public class MainSplashScreen extends AppCompatActivity{
 
         super.onCreate(savedInstanceState);
 //        translucent navigation bar from KitKat on
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The translucent navigation bar is used only on API 19 and above.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         } else {
