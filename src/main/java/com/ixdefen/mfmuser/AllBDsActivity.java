@@ -522,8 +522,7 @@ public class AllBDsActivity extends AppCompatActivity
                     HttpPost httpPost = new HttpPost(uri);
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-                    String authString = BackendAuth.CREDENTIALS;
-                    String basicAuth = "Basic " + Base64.encodeToString(authString.getBytes(), Base64.NO_WRAP);
+                    String basicAuth = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", basicAuth);
 
                     HttpResponse response = httpClient.execute(httpPost);

@@ -435,8 +435,7 @@ public class NewBDCreationActivity extends AppCompatActivity {
 
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-                    String userpass = BackendAuth.CREDENTIALS;
-                    String basicAuth = "Basic " + Base64.encodeToString(userpass.getBytes(), Base64.NO_WRAP);
+                    String basicAuth = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", basicAuth);
 
                     InputStream is = httpClient.execute(httpPost).getEntity().getContent();
