@@ -236,9 +236,8 @@ public class ConsNewBdCreationActivity extends AppCompatActivity {
                 Geocoder coder = new Geocoder(this, Locale.getDefault());
                 List<Address> address;
                 try {
-                    String locationName = birthplace;
                     // May throw an IOException
-                    address = coder.getFromLocationName(locationName, 1);
+                    address = coder.getFromLocationName(birthplace, 1);
                     if (address != null && address.size() > 0) {
                         Address location = address.get(0);
                         // The coordinates are joined as "lat,long" (for example "19.07,72.87") and
