@@ -261,9 +261,9 @@ public class FestivalsFragment extends Fragment {
 
 
                 // The order must match execute(con, month, year) below.
-                String con = (String) params[0];
-                String mm = (String) params[1];
-                String yy = (String) params[2];
+                String con = params[0];
+                String mm = params[1];
+                String yy = params[2];
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
                 nameValuePairs.add(new BasicNameValuePair("con", con));
@@ -275,26 +275,25 @@ public class FestivalsFragment extends Fragment {
                     HostnameVerifier hostnameVerifier = org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 
                     DefaultHttpClient client = new DefaultHttpClient();
-                    SchemeRegistry retistry = new SchemeRegistry();
+                    SchemeRegistry registry = new SchemeRegistry();
                     SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
                     socketFactory
                             .setHostnameVerifier((org.apache.http.conn.ssl.X509HostnameVerifier) hostnameVerifier);
                     // Only https on port 443 is registered for this connection manager.
-                    retistry.register(new Scheme("https", socketFactory, 443));
+                    registry.register(new Scheme("https", socketFactory, 443));
                     // A single-connection manager serves one request at a time for this client.
                     SingleClientConnManager mgr = new SingleClientConnManager(client
-                            .getParams(), retistry);
+                            .getParams(), registry);
                     DefaultHttpClient httpClient = new DefaultHttpClient(mgr, client
                             .getParams());
                     HttpPost httpPost = new HttpPost("https://www.app-backend.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php");
                     // Form-encoded body with the fields con, month and year.
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-                    String credentials = BackendAuth.CREDENTIALS;
                     // Header value is "Basic " plus the Base64 of "user:pass". NO_WRAP stops a
                     // line break from being inserted into the header.
                     String base64EncodedCredentials = "Basic "
-                            + Base64.encodeToString(credentials.getBytes(),
+                            + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(),
                             Base64.NO_WRAP);
                     httpPost.setHeader("Authorization",
                             base64EncodedCredentials);
