@@ -401,8 +401,8 @@ public class PanchangFragment extends Fragment {
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     final String base64EncodedCredentials = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", base64EncodedCredentials);
-                    HttpResponse response1 = httpClient.execute(httpPost);
-                    HttpEntity entity = response1.getEntity();
+                    HttpResponse response = httpClient.execute(httpPost);
+                    HttpEntity entity = response.getEntity();
                     InputStream is = entity.getContent();
                     // The body is decoded as UTF-8 line by line. Each line gets a trailing
                     // newline, which JSON parsing ignores.
@@ -919,8 +919,6 @@ public class PanchangFragment extends Fragment {
             city = "28.76 N, 77.21 E";
         }
         if (!city.isEmpty()) {
-            String day = seardate;
-            String date = seardate;
             ConnectivityManager connec = (ConnectivityManager) getActivity().getSystemService(getActivity().getBaseContext().CONNECTIVITY_SERVICE);
             if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
                 String newpuja_date;
@@ -930,7 +928,7 @@ public class PanchangFragment extends Fragment {
                     // Turns yyyy-MM-dd into yyyy/MM/dd for this request. It needs exactly the
                     // three dash-separated parts that updateLabel writes; the panchang request
                     // keeps the dashes.
-                    String[] cur_dt_arr = day.split("-");
+                    String[] cur_dt_arr = seardate.split("-");
                     newpuja_date = cur_dt_arr[0] + "/" + cur_dt_arr[1] + "/" + cur_dt_arr[2];
                 }
                 getData(con, city, newpuja_date, "");
