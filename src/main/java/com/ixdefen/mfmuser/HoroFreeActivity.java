@@ -246,7 +246,7 @@ public class HoroFreeActivity extends AppCompatActivity implements NavigationVie
 
         // Runtime permission requests exist from API 23. Below that, storage access is granted at
         // install from the manifest.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             checkStoragePermission();
 
