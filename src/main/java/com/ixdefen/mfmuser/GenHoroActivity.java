@@ -508,12 +508,10 @@ public class GenHoroActivity extends AppCompatActivity
         // Cart item shows a custom count badge layout
         MenuItemCompat.setActionView(item, R.layout.feed_update_count);
         RelativeLayout notifCountLayer = (RelativeLayout) MenuItemCompat.getActionView(item);
-        // A separate local copy is kept so the anonymous listener can capture it.
-        MenuItem finalItem = item;
         notifCountLayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GenHoroActivity.this.onOptionsItemSelected(finalItem);
+                GenHoroActivity.this.onOptionsItemSelected(item);
             }
         });
         // This is the badge text view that showList8 writes the cart count into.
