@@ -555,9 +555,9 @@ public class GenHoroActivity extends AppCompatActivity
         else if (id == R.id.action_cart) {
             if(session.isLoggedIn()) {
                 String paymentId = "0";
-                Intent accountPage = new Intent(getApplicationContext(), CartActivity.class);
-                accountPage.putExtra("PAYMENT_ID",paymentId);
-                startActivity(accountPage);
+                Intent intent = new Intent(getApplicationContext(), CartActivity.class);
+                intent.putExtra("PAYMENT_ID",paymentId);
+                startActivity(intent);
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             }else {
                 Intent reposInt = new Intent(getApplicationContext(), LoginActivity.class);
@@ -570,8 +570,8 @@ public class GenHoroActivity extends AppCompatActivity
         }
         else if (id == R.id.action_purchser) {
             if(session.isLoggedIn()) {
-                Intent accountPage = new Intent(getApplicationContext(), PendingServicesActivity.class);
-                startActivity(accountPage);
+                Intent intent = new Intent(getApplicationContext(), PendingServicesActivity.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             }else {
                 Intent reposInt = new Intent(getApplicationContext(), LoginActivity.class);
@@ -582,8 +582,8 @@ public class GenHoroActivity extends AppCompatActivity
             }
         }
         else if (id == R.id.action_gen_noti) {
-            Intent accountPage = new Intent(getApplicationContext(), GeneralNotificationsActivity.class);
-            startActivity(accountPage);
+            Intent intent = new Intent(getApplicationContext(), GeneralNotificationsActivity.class);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         }
         else if (id == R.id.action_logout) {
@@ -595,9 +595,9 @@ public class GenHoroActivity extends AppCompatActivity
         else if (id == R.id.menu_cart) {
             if(session.isLoggedIn()) {
                 String paymentId = "0";
-                Intent accountPage = new Intent(getApplicationContext(), CartActivity.class);
-                accountPage.putExtra("PAYMENT_ID",paymentId);
-                startActivity(accountPage);
+                Intent intent = new Intent(getApplicationContext(), CartActivity.class);
+                intent.putExtra("PAYMENT_ID",paymentId);
+                startActivity(intent);
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             }else {
                 Intent reposInt = new Intent(getApplicationContext(), LoginActivity.class);
@@ -616,13 +616,13 @@ public class GenHoroActivity extends AppCompatActivity
         // Handle navigation view item clicks here.
         int id = item.getItemId();
         if (id == R.id.nav_live) {
-            Intent accountPage = new Intent(getApplicationContext(), LiveNowListActivity.class);
-            startActivity(accountPage);
+            Intent intent = new Intent(getApplicationContext(), LiveNowListActivity.class);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         }
         else if (id == R.id.nav_home) {
-            Intent accountPage = new Intent(getApplicationContext(), MainActivity.class);
-            startActivity(accountPage);
+            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+            startActivity(intent);
             overridePendingTransition(R.anim.back_slide_in, R.anim.back_slide_out);
         }
         else if (id == R.id.nav_about) {
