@@ -279,8 +279,7 @@ public class BillActivity extends AppCompatActivity implements NavigationView.On
                     httpPost.setEntity(new UrlEncodedFormEntity(data));
 
                     // Creating HTTP Basic-Auth header
-                    String login = BackendAuth.CREDENTIALS;
-                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(login.getBytes(), Base64.NO_WRAP);
+                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
 
 // Adding Header
                     httpPost.setHeader("Authorization", base64EncodedCredentials);

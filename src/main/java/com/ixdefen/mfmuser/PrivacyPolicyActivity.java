@@ -282,10 +282,9 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                     HttpPost httppost = new HttpPost("https://www.acme-apps.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php");
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-                    String web = BackendAuth.CREDENTIALS;
                     // NO_WRAP keeps the encoded value on one line; without it, encodeToString adds
                     // a line break that would end up inside the header value.
-                    String b64 = Base64.encodeToString(web.getBytes(), Base64.NO_WRAP);
+                    String b64 = Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httppost.setHeader("Authorization", "Basic " + b64);
 
                     HttpResponse response = httpclient.execute(httppost);

@@ -63,8 +63,7 @@ public class ServerRequest extends AsyncTask<String, Void, String> {
 
             HttpPost httpPost = new HttpPost(URL);
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
-            String authString = BackendAuth.CREDENTIALS;
-            httpPost.setHeader("Authorization", "Basic " + Base64.encodeToString(authString.getBytes(), Base64.NO_WRAP));
+            httpPost.setHeader("Authorization", "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP));
             HttpResponse response = httpClient.execute(httpPost);
             return EntityUtils.toString(response.getEntity(), "UTF-8");
         } catch (IOException e) {

@@ -267,10 +267,9 @@ public class userinfoActivity extends AppCompatActivity
                     HttpPost httpPost = new HttpPost("https://api.example/dev_area/astro_asso/main_site/scripts/qfinder_main_and.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-                    String userpass = BackendAuth.CREDENTIALS;
                     // NO_WRAP keeps the encoded value on a single line. Base64.DEFAULT appends a
                     // newline, which would corrupt the header.
-                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(userpass.getBytes(), Base64.NO_WRAP);
+                    String base64EncodedCredentials = "Basic " + Base64.encodeToString(BackendAuth.CREDENTIALS.getBytes(), Base64.NO_WRAP);
                     httpPost.setHeader("Authorization", base64EncodedCredentials);
 
                     HttpResponse response = httpClient.execute(httpPost);
