@@ -85,13 +85,13 @@ public class ConfirmActivity extends AppCompatActivity {
     }
     public void verifyotp(View view) {
         String user_otp= regedt1.getText().toString();
-        if (validUsername(user_otp)) {
+        if (validOtp(user_otp)) {
             con="check_otp_reg";
             confirmotp(con,user_id,user_otp);
         }
 
     }
-    private boolean validUsername(String uotp){
+    private boolean validOtp(String uotp){
         boolean isValid=true;
          // Only an empty field is rejected. Whitespace-only input is not trimmed and is sent.
          if (uotp.length() == 0) {
