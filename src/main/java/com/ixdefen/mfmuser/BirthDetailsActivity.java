@@ -712,7 +712,7 @@ public class BirthDetailsActivity extends AppCompatActivity {
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         }
         else if(id == R.id.action_logout){
-            // Logout clears all three sessions and stays on this screen. It returns true without
+            // Logout clears all three sessions and returns to the home screen. It returns true without
             // calling super.
             session.logoutUser();
             citysession.clearCitySession();

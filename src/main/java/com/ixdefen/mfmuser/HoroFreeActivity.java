@@ -665,7 +665,7 @@ public class HoroFreeActivity extends AppCompatActivity implements NavigationVie
 
         } else if (id == R.id.action_logout) {
 
-            // Logout clears the user, city and cart sessions but stays on this screen.
+            // Logout clears the user, city and cart sessions and returns to the home screen.
             session.logoutUser();
             citysession.clearCitySession();
             cartsession.clearCartSession();

@@ -330,8 +330,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         } else if (id == R.id.action_logout) {
-            // Clears the user, city and cart sessions. The wallet and background sessions are left
-            // as they are. Returns without calling super.
+            // Clears the user, city and cart sessions (the wallet and background sessions share the
+            // user's file, so they go too) and returns to the home screen, without calling super.
             session.logoutUser();
             citysession.clearCitySession();
             cartsession.clearCartSession();

@@ -225,7 +225,7 @@ public class NewBDCreationActivity extends AppCompatActivity {
 
             ConnectivityManager connec = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
-            // mobile or wifi connected / connecting
+            // an active network connected / connecting
             if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
                 Geocoder geocoder = new Geocoder(NewBDCreationActivity.this, Locale.getDefault());
 

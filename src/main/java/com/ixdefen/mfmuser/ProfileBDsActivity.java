@@ -252,7 +252,7 @@ public class ProfileBDsActivity extends AppCompatActivity implements NavigationV
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         }
 
-        // Logout clears the user, city and cart sessions together and stays on this screen.
+        // Logout clears the user, city and cart sessions together and returns to the home screen.
         if (id == R.id.action_logout) {
             session.logoutUser();
             citysession.clearCitySession();

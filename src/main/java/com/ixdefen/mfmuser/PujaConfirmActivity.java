@@ -680,7 +680,7 @@ public class PujaConfirmActivity extends AppCompatActivity
 
         } else if (id == R.id.action_logout) {
 
-            // Clears the user, city and cart sessions but stays on this screen. Returning true
+            // Clears the user, city and cart sessions and returns to the home screen. Returning true
             // marks the click as consumed.
             session.logoutUser();
             citysession.clearCitySession();

@@ -1493,7 +1493,7 @@ public class PujaDetailsActivity extends AppCompatActivity implements Navigation
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         }
 
-        // Clears the user, city and cart sessions and stays on this screen.
+        // Clears the user, city and cart sessions and returns to the home screen.
         if (id == R.id.action_logout) {
 
             session.logoutUser();

@@ -613,7 +613,7 @@ public class userinfoActivity extends AppCompatActivity
         }
 
         else if (id == R.id.action_logout) {
-            // Clears the user, city and cart sessions but stays on this screen. It returns before
+            // Clears the user, city and cart sessions and returns to the home screen. It returns before
             // the super call.
             session.logoutUser();
             citysession.clearCitySession();
