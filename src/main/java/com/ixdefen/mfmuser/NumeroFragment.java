@@ -189,7 +189,7 @@ public class NumeroFragment extends Fragment {
                     View mView = getActivity().getLayoutInflater().inflate(R.layout.activity_numero_details, null);
                     TextView numero_details = (TextView) mView.findViewById(R.id.numero_details);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        numero_details.setText(Html.fromHtml(gridViewDet.get(i), 0, null, new UlTagHandler()));
+                        numero_details.setText(Html.fromHtml(gridViewDet.get(i), Html.FROM_HTML_MODE_LEGACY, null, new UlTagHandler()));
                     } else {
                         numero_details.setText(Html.fromHtml(gridViewDet.get(i), null, new UlTagHandler()));
                     }
