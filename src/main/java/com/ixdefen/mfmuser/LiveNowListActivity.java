@@ -307,10 +307,10 @@ public class LiveNowListActivity extends AppCompatActivity
                     // screen instead.
                     if(feaurl.equalsIgnoreCase("")) {
                         if (session.isLoggedIn() == false) {
-                            Intent param = new Intent(getApplicationContext(), LoginActivity.class);
-                            param.putExtra("FROM_ACTIVITY", "LiveNowListActivity");
-                            param.putExtra("WORKFOR", "simpleflow");
-                            startActivity(param);
+                            Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+                            intent.putExtra("FROM_ACTIVITY", "LiveNowListActivity");
+                            intent.putExtra("WORKFOR", "simpleflow");
+                            startActivity(intent);
                             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                         } else {
                             Intent i = new Intent(getApplicationContext(), PujaDetailsActivity.class);
@@ -425,10 +425,10 @@ public class LiveNowListActivity extends AppCompatActivity
                 startActivity(intent1);
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             }else{
-                Intent paramu = new Intent(getApplicationContext(), LoginActivity.class);
-                paramu.putExtra("FROM_ACTIVITY", "AccountActivity");
-                paramu.putExtra("WORKFOR", "simpleflow");
-                startActivity(paramu);
+                Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+                intent.putExtra("FROM_ACTIVITY", "AccountActivity");
+                intent.putExtra("WORKFOR", "simpleflow");
+                startActivity(intent);
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             }
         } else if (id == R.id.action_cart) {
@@ -454,15 +454,15 @@ public class LiveNowListActivity extends AppCompatActivity
                 startActivity(ppintnt);
                 overridePendingTransition(R.anim.slide_in,R.anim.slide_out);
             }else {
-                Intent param = new Intent(getApplicationContext(), LoginActivity.class);
-                param.putExtra("FROM_ACTIVITY", "PendingServicesActivity");
-                param.putExtra("WORKFOR", "simpleflow");
-                startActivity(param);
+                Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+                intent.putExtra("FROM_ACTIVITY", "PendingServicesActivity");
+                intent.putExtra("WORKFOR", "simpleflow");
+                startActivity(intent);
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             }
         }else if(id==R.id.action_gen_noti){
-            Intent p = new Intent(getApplicationContext(), GeneralNotificationsActivity.class);
-            startActivity(p);
+            Intent intent = new Intent(getApplicationContext(), GeneralNotificationsActivity.class);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         }else if(id==R.id.action_logout){
             // Logout clears the user, city and cart sessions but keeps this screen open. The
@@ -509,8 +509,8 @@ public class LiveNowListActivity extends AppCompatActivity
             startActivity(intent);
             overridePendingTransition(R.anim.back_slide_in,R.anim.back_slide_out);
         } else if(id == R.id.nav_about){
-            Intent param = new Intent(getApplicationContext(), AboutActivity.class);
-            startActivity(param);
+            Intent intent = new Intent(getApplicationContext(), AboutActivity.class);
+            startActivity(intent);
             overridePendingTransition(R.anim.back_slide_in,R.anim.back_slide_out);
         } else if (id == R.id.nav_astrology) {
             AstroFragment astrofragment = AstroFragment.newInstance("val1", "val2");
